@@ -1,0 +1,54 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import app.ads.AdManager;
+import app.broadcast.BroadcastHub;
+import app.cast.ServiceHolder;
+import app.core.AppConfig;
+import app.media.FlexibleHolder;
+import com.connectsdk.device.ConnectableDevice;
+
+/**
+ * Mirrors ConnectResultRunnable but reads the listener from holder.extra and the device from
+ * holder.value, and records connectionState 3 on success.
+ */
+public final class ConnectionResultRunnable implements Runnable {
+    public final int mode;
+    public final FlexibleHolder holder;
+
+    public ConnectionResultRunnable(FlexibleHolder holder, int mode) {
+        this.mode = mode;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                FlexibleHolder flexibleHolder = this.holder;
+                // The flag and state are written before broadcasting and finishing, so they are
+                // already set when the broadcast goes out.
+                ServiceHolder.getInstance(((DeviceConnectListener) flexibleHolder.extra).activity).putBoolean("connectedToDevice", Boolean.TRUE);
+                AdManager.getInstance().nativeRequested = true;
+                AppConfig.connectionState = 3;
+                DeviceConnectListener listener = (DeviceConnectListener) flexibleHolder.extra;
+                BroadcastHub.getInstance(listener.activity).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
+                listener.activity.finish();
+                return;
+            default:
+                FlexibleHolder flexibleHolder2 = this.holder;
+                ConnectableDevice connectableDevice = (ConnectableDevice) flexibleHolder2.value;
+                // On failure the device, if present, is disconnected before the long error toast
+                // is shown.
+                if (connectableDevice != null) {
+                    connectableDevice.disconnect();
+                }
+                Context context = ((DeviceConnectListener) flexibleHolder2.extra).activity;
+                Toast.makeText(context, context.getString(2131886227), 1).show();
+                return;
+        }
+    }
+}

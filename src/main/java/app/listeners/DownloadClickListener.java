@@ -1,0 +1,47 @@
+package app.listeners;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.MimeTypeMap;
+
+import com.gartavio.universal.remote.control.ai.R;
+import com.gartavio.universal.remote.control.ai.activities.BrowserActivity;
+
+import lombok.RequiredArgsConstructor;
+import remote.pairing.ActivityRunnable;
+
+@RequiredArgsConstructor
+public final class DownloadClickListener implements DialogInterface.OnClickListener {
+
+    public final BrowserActivity activity;
+    public final boolean isYoutube;
+    public final String url;
+
+    /**
+     * First posts a task to the web view, then either fetches a link or casts the URL directly.
+     * youtubeDialog is cleared in both cases.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        BrowserActivity browserActivity = this.activity;
+        browserActivity.webView.post(new ActivityRunnable(browserActivity, 24));
+        // With isYoutube, url is used as the watch ID. The dialog kept in pendingDialog stays
+        // shown while LinkFetchTask runs.
+        if (this.isYoutube) {
+            browserActivity = this.activity;
+            AlertDialog.Builder builder = new AlertDialog.Builder(browserActivity);
+            builder.setView(browserActivity.getLayoutInflater().inflate(R.layout.dialog_youtube_link, null));
+            browserActivity.pendingDialog = builder.create();
+            browserActivity.pendingDialog.show();
+            new LinkFetchTask(browserActivity, browserActivity).execute("https://www.youtube.com/watch?v=" + this.url);
+        } else {
+            browserActivity = this.activity;
+            String string = this.url;
+            // The MIME type comes from the URL's extension. An unrecognised extension passes null
+            // to castVideo.
+            String string2 = MimeTypeMap.getFileExtensionFromUrl(string);
+            BrowserActivity.castVideo((BrowserActivity)browserActivity, (String)string, (boolean)false, (String)(string2 != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(string2) : null));
+        }
+        this.activity.youtubeDialog = null;
+    }
+}

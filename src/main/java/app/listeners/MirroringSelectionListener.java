@@ -1,0 +1,32 @@
+package app.listeners;
+
+import com.gartavio.universal.remote.control.ai.R;
+import com.gartavio.universal.remote.control.ai.activities.MirroringActivity;
+
+import lombok.RequiredArgsConstructor;
+import selection.OnSelectedListener;
+import tabs.MirroringTab;
+
+@RequiredArgsConstructor
+public final class MirroringSelectionListener implements OnSelectedListener {
+
+    public final MirroringActivity activity;
+
+    @Override
+    public final void onSelectionChanged(MirroringTab mirroringTab, boolean bl, boolean bl2) {
+        MirroringActivity activity = this.activity;
+        activity.selectedMode = activity.modeControl.getLastSelectedAbsolutePosition();
+
+        if (activity.modeControl.getLastSelectedAbsolutePosition() == 0) {
+            activity.statusText.setText(activity.getString(R.string.mirror_status_1));
+            return;
+        }
+        if (activity.modeControl.getLastSelectedAbsolutePosition() == 1) {
+            activity.statusText.setText(activity.getString(R.string.mirror_status_2).replace("(link)", "http://" + activity.deviceIp + ":8084/viewStream"));
+            return;
+        }
+        else if (activity.modeControl.getLastSelectedAbsolutePosition() == 2) {
+            activity.statusText.setText(activity.getString(R.string.mirror_status_3));
+        }
+    }
+}

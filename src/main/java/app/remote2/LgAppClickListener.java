@@ -1,0 +1,38 @@
+package app.remote2;
+
+import android.content.Intent;
+
+import app.ads.AdManager;
+import app.cast.CastDeviceHelper;
+import app.cast.OnOptionSelectedListener;
+import com.connectsdk.core.AppInfo;
+import com.connectsdk.service.capability.Launcher;
+import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
+
+/**
+ * Grid click handler used when the device is LG or webOS.
+ */
+public final class LgAppClickListener implements OnOptionSelectedListener  {
+    public final AppsFragment fragment;
+
+    public LgAppClickListener(AppsFragment appsFragment) {
+        this.fragment = appsFragment;
+    }
+
+    /**
+     * Index i2 reads fragment.apps, which AppListCallback stores in the same order it gives the
+     * adapter. launchApp gets a null listener, so its result is ignored.
+     */
+    @Override
+    public final void onItemClick(int i2) {
+        if (AdManager.getInstance().hasSubscription(this.fragment.getActivity())) {
+            AppsFragment appsFragment = this.fragment;
+            AppInfo appInfo = (AppInfo) appsFragment.apps.get(i2);
+            CastDeviceHelper.getInstance(appsFragment.getActivity()).device.getCapability(Launcher.class).launchApp(appInfo.getId(), null);
+        } else {
+            AdManager.getInstance().logPremiumOpened("lgChannel");
+            Intent intent = new Intent(this.fragment.getActivity(), PremiumActivity.class);
+            this.fragment.startActivity(intent);
+        }
+    }
+}

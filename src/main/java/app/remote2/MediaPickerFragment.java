@@ -1,0 +1,260 @@
+package app.remote2;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.O_2;
+
+import com.dd.ShadowLayout;
+import com.google.android.gms.cast.framework.CastContext;
+import com.gartavio.universal.remote.control.ai.R;
+import com.vincent.filepicker.activity.AudioPickActivity;
+import com.vincent.filepicker.activity.ImagePickActivity;
+import com.vincent.filepicker.activity.VideoPickActivity;
+
+import app.ads.AdManager;
+import app.cast.CastDeviceHelper;
+import drawable.ButtonBackgroundDrawable;
+import server.WebServerClient;
+import utils.DimenUtils;
+
+/**
+ * Button, picker and cast screen. The field audioButton holds the view with id btn_back and is
+ * styled with the back icon. A subscribe overlay is shown or hidden from the current subscription
+ * state.
+ */
+public class MediaPickerFragment extends Fragment {
+    public Button audioButton, videoButton, imageButton, shareButton, castButton, galleryButton, cameraButton;
+    public ImageButton backImageButton, playImageButton, closeImageButton;
+    public ShadowLayout shadowLayout;
+    /**
+     * Set only in onCreateView, and only when isAndroidTv() or isVizio() holds and there is no
+     * subscription. onResume clears it after its one disconnect, so the disconnect never repeats.
+     */
+    public boolean pendingSubscribe = false;
+
+    /**
+     * Registered as field initializers because AndroidX requires registerForActivityResult to run
+     * before the fragment is created. The second PickerResultCallback argument tells the three
+     * apart: 0 image, 1 audio, 2 video.
+     */
+    public final ActivityResultLauncher imagePickLauncher = registerForActivityResult(
+            new O_2(2), new PickerResultCallback(this, 0));
+    public final ActivityResultLauncher audioPickLauncher = registerForActivityResult(
+            new O_2(2), new PickerResultCallback(this, 1));
+    public final ActivityResultLauncher videoPickLauncher = registerForActivityResult(
+            new O_2(2), new PickerResultCallback(this, 2));
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_media_picker, container, false);
+        audioButton = (Button) rootView.findViewById(R.id.btn_back);
+        shadowLayout = rootView.findViewById(R.id.subscribeLayout);
+        videoButton = (Button) rootView.findViewById(R.id.btn_video);
+        imageButton = (Button) rootView.findViewById(R.id.btn_image);
+        shareButton = (Button) rootView.findViewById(R.id.btn_share);
+        castButton = (Button) rootView.findViewById(R.id.btn_remote);
+        cameraButton = rootView.findViewById(R.id.btn_camera);
+        galleryButton = rootView.findViewById(R.id.btn_gallery);
+        backImageButton = (ImageButton) rootView.findViewById(R.id.back_image_button);
+        playImageButton = (ImageButton) rootView.findViewById(R.id.play_image_button);
+        closeImageButton = (ImageButton) rootView.findViewById(R.id.close_image_button);
+
+
+        // Sizes come from screen height using int division, so they truncate before becoming
+        // float. For 2000 px: spd5 60, spd7 40, dp15 50, dp5 23, dp1 5. Below 400 px, dp1 is 0.
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        float spd5 = displayMetrics.heightPixels / 33;
+        float spd7 = displayMetrics.heightPixels / 50;
+        int dp15 = displayMetrics.heightPixels / 40;
+        int dp5 = displayMetrics.heightPixels / 85;
+        int dp1 = displayMetrics.heightPixels / 400;
+
+        // setTextSize reads these as sp. Dividing by 43 gives a value about 16% larger than
+        // dividing by 50.
+        float textSizeBig = DimenUtils.scaledPixels(getContext(), displayMetrics.heightPixels) / 50.0F;
+        float textSizeSmall = DimenUtils.scaledPixels(getContext(), displayMetrics.heightPixels) / 43.0F;
+
+
+        audioButton.setBackground(new ButtonBackgroundDrawable(spd7, dp1));
+        Drawable drawableSend = getResources().getDrawable(R.drawable.ic_back);
+        drawableSend.setBounds(0, 0, (int) spd7, (int) spd7);
+        audioButton.setTextSize(textSizeBig);
+        audioButton.setCompoundDrawables(drawableSend, null, null, null);
+        // With dp5 = 23 this gives 23 px left and 11 px right padding, and a drawable gap of 5.
+        audioButton.setPadding(dp5, 0, dp5 / 2, 0);
+        audioButton.setCompoundDrawablePadding(dp5 / 4);
+
+        Drawable drawableLeft = getResources().getDrawable(R.drawable.svg_ic_videos);
+        // The cast binds before the division, so with spd5 = 60 the height is 60 / 8 * 7 = 49.
+        // Dividing first keeps the integer math in order.
+        drawableLeft.setBounds(0, 0, (int) spd5, (int) spd5 / 8 * 7);
+        videoButton.setCompoundDrawables(drawableLeft, null, null, null);
+        videoButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        videoButton.setTextSize(textSizeSmall);
+
+        Drawable drawableForward = getResources().getDrawable(R.drawable.svg_ic_images);
+        drawableForward.setBounds(0, 0, (int) spd5, (int) spd5);
+        imageButton.setCompoundDrawables(drawableForward, null, null, null);
+        imageButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        imageButton.setTextSize(textSizeSmall);
+
+        Drawable drawableUp = getResources().getDrawable(R.drawable.svg_ic_share);
+        // With spd5 = 60 the height is 60 / 9 * 8 = 48.
+        drawableUp.setBounds(0, 0, (int) spd5, (int) spd5 / 9 * 8);
+        shareButton.setCompoundDrawables(drawableUp, null, null, null);
+        shareButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        shareButton.setTextSize(textSizeSmall);
+
+        Drawable drawableDown = getResources().getDrawable(R.drawable.svg_ic_cast);
+        // Here the width, not the height, is shortened: 49 wide by 60 high when spd5 = 60.
+        drawableDown.setBounds(0, 0, (int) spd5 / 8 * 7, (int) spd5);
+        castButton.setCompoundDrawables(drawableDown, null, null, null);
+        castButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        castButton.setTextSize(textSizeSmall);
+
+        Drawable drawableCamera = getResources().getDrawable(R.drawable.svg_ic_camera);
+        drawableCamera.setBounds(0, 0, (int) spd5, (int) spd5);
+        cameraButton.setCompoundDrawables(drawableCamera, null, null, null);
+        cameraButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        cameraButton.setTextSize(textSizeSmall);
+
+        Drawable drawableGallery = getResources().getDrawable(R.drawable.svg_ic_gallery);
+        drawableGallery.setBounds(0, 0, (int) spd5, (int) spd5);
+        galleryButton.setCompoundDrawables(drawableGallery, null, null, null);
+        galleryButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        galleryButton.setTextSize(textSizeSmall);
+
+        backImageButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        // With dp15 = 50 the padding is 50 / 7 * 8 = 56 on every side, larger than the dp15
+        // padding on the close and play buttons.
+        backImageButton.setPadding(dp15 / 7 * 8, dp15 / 7 * 8, dp15 / 7 * 8, dp15 / 7 * 8);
+
+        closeImageButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        closeImageButton.setPadding(dp15, dp15, dp15, dp15);
+
+        playImageButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        playImageButton.setPadding(dp15, dp15, dp15, dp15);
+
+        // The integer selects the branch inside CastClickListener, so each button needs its own
+        // code. The close button uses 0.
+        audioButton.setOnClickListener(new CastClickListener(this, 1));
+        videoButton.setOnClickListener(new CastClickListener(this, 2));
+        imageButton.setOnClickListener(new CastClickListener(this, 3));
+        shareButton.setOnClickListener(new CastClickListener(this, 4));
+        castButton.setOnClickListener(new CastClickListener(this, 5));
+        cameraButton.setOnClickListener(new CastClickListener(this, 6));
+        galleryButton.setOnClickListener(new CastClickListener(this, 7));
+        backImageButton.setOnClickListener(new CastClickListener(this, 8));
+        playImageButton.setOnClickListener(new CastClickListener(this, 9));
+        closeImageButton.setOnClickListener(new CastClickListener(this, 0));
+        // INVISIBLE keeps the overlay's layout space, so the other views do not shift when it is
+        // hidden.
+        if (AdManager.getInstance().hasSubscription(getContext())) {
+            shadowLayout.setVisibility(View.INVISIBLE);
+        } else {
+            shadowLayout.setVisibility(View.VISIBLE);
+        }
+
+        // Subscribers on these device types are disconnected from the web server client at once.
+        // Otherwise the disconnect waits for onResume to see a subscription.
+        if (CastDeviceHelper.getInstance(getActivity()).isAndroidTv() || CastDeviceHelper.getInstance(getActivity()).isVizio()) {
+            if (AdManager.getInstance().hasSubscription(getActivity())) {
+                pendingSubscribe = false;
+                WebServerClient.getInstance(getActivity()).disconnect();
+            } else {
+                pendingSubscribe = true;
+            }
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Teardown runs only for isAndroidTv() or isVizio(), with a subscription, and while the device
+     * helper is not launching. Any exception is swallowed so destruction always completes.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (CastDeviceHelper.getInstance(getActivity()).isAndroidTv() || CastDeviceHelper.getInstance(getActivity()).isVizio()) {
+            if (AdManager.getInstance().hasSubscription(getActivity())) {
+                if (!CastDeviceHelper.getInstance(getActivity()).launching) {
+                    WebServerClient client = WebServerClient.getInstance(getActivity());
+                    try {
+                        client.stopServer();
+                        // Checking for a current session avoids ending one when none exists.
+                        // Passing true to endCurrentSession also stops casting on the receiver.
+                        if (CastContext.getSharedInstance(WebServerClient.appContext).getSessionManager().getCurrentSession() != null) {
+                            CastContext.getSharedInstance(WebServerClient.appContext).getSessionManager().endCurrentSession(true);
+                        }
+                        client.activeSession = null;
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Opens the picker for one item, with camera and folder list enabled. Extras are looked up by
+     * exact string, so the key spelling and case must match what the picker activity reads.
+     */
+    public final void launchImagePicker() {
+        int maxcount = 1;
+        Intent intent;
+        intent = new Intent(getContext(), ImagePickActivity.class);
+        intent.putExtra("IsNeedCamera", true);
+        intent.putExtra("MaxNumber", maxcount);
+        intent.putExtra("isNeedFolderList", true);
+        startActivity(intent);
+    }
+
+    public final void launchAudioPicker() {
+        int maxcount = 1;
+        Intent intent;
+        intent = new Intent(getContext(), AudioPickActivity.class);
+        intent.putExtra("IsNeedCamera", true);
+        intent.putExtra("MaxNumber", maxcount);
+        intent.putExtra("isNeedFolderList", true);
+        startActivity(intent);
+    }
+
+    public final void launchVideoPicker() {
+        int maxcount = 1;
+        Intent intent;
+        intent = new Intent(getContext(), VideoPickActivity.class);
+        intent.putExtra("IsNeedCamera", true);
+        intent.putExtra("MaxNumber", maxcount);
+        intent.putExtra("isNeedFolderList", true);
+        startActivity(intent);
+    }
+
+    /**
+     * Subscription can change while the fragment is paused, so the overlay is recomputed here. A
+     * deferred disconnect also runs here once a subscription exists.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (AdManager.getInstance().hasSubscription(getContext())) {
+            shadowLayout.setVisibility(View.INVISIBLE);
+        } else {
+            shadowLayout.setVisibility(View.VISIBLE);
+        }
+        if (pendingSubscribe && AdManager.getInstance().hasSubscription(getActivity())) {
+            pendingSubscribe = false;
+            WebServerClient.getInstance(getActivity()).disconnect();
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package app.remote2;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.cgutman.adblib.DeviceConnection;
+import com.connectsdk.device.ConnectableDevice;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.AsyncSocket;
+import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
+
+import app.cast.CastDeviceHelper;
+import app.cast.ConsentManager;
+import app.cast.OnOptionSelectedListener;
+import app.media.FlexibleHolder;
+import app.mqtt.MqttClientManager;
+import registry.RegistryContext;
+import samsung.KeySenderManager;
+import samsung.ScanTask;
+import samsung.SettingsStore;
+import remote.RokuController;
+import remote.pairing.MediaCastManager;
+
+/**
+ * Receives taps on settings rows. The handled indices 1, 3, 4, 5, 7 and 8 match the non-header
+ * rows SettingsFragment adds. Rows 0, 2 and 6 have icon 0 and get no branch, so tapping them does
+ * nothing.
+ */
+public final class MenuOptionListener implements OnOptionSelectedListener {
+    public final SettingsFragment fragment;
+
+    public MenuOptionListener(SettingsFragment settingsFragment) {
+        this.fragment = settingsFragment;
+    }
+
+    @Override // app.cast.OnOptionSelectedListener
+    public final void onOptionSelected(int i) {
+        String str;
+        SettingsFragment settingsFragment = this.fragment;
+        // Before DeviceActivity opens, the transport for the current device type is torn down
+        // first. Then the generic ConnectableDevice is disconnected. This way a newly chosen
+        // device never shares state with the old one.
+        if (i == 1) {
+            if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isFireTv()) {
+                FlexibleHolder flexibleHolder = FlexibleHolder.getInstance(settingsFragment.getContext());
+                DeviceConnection deviceConnection = (DeviceConnection) flexibleHolder.extra;
+                if (deviceConnection != null) {
+                    try {
+                        deviceConnection.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // The holder slot is cleared even if close() threw, so a half-closed
+                    // connection is never reused.
+                    flexibleHolder.extra = null;
+                }
+            } else if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isSamsung()) {
+                // When the SettingsStore flag is off, a ScanTask is started and no server is
+                // stopped.
+                if (!SettingsStore.getInstance(settingsFragment.getContext()).enabled) {
+                    KeySenderManager keySenderManager = KeySenderManager.getInstance();
+                    new ScanTask(keySenderManager, 0).start();
+                } else {
+                    // RegistryContext is created lazily so the server check below never reads from
+                    // a null instance.
+                    if (RegistryContext.instance == null) {
+                        RegistryContext.instance = new RegistryContext(5, false);
+                    }
+                    RegistryContext registryContext = RegistryContext.instance;
+                    AsyncServer asyncServer = (AsyncServer) registryContext.server;
+                    // The socket is only looked at when the server was still running. The socket
+                    // field is nulled only if it was open, while the server field is always nulled
+                    // here.
+                    if (asyncServer != null && asyncServer.isRunning()) {
+                        ((AsyncServer) registryContext.server).stop();
+                        AsyncSocket asyncSocket = (AsyncSocket) registryContext.socket;
+                        if (asyncSocket != null) {
+                            if (asyncSocket.isOpen()) {
+                                ((AsyncSocket) registryContext.socket).close();
+                                registryContext.socket = null;
+                            }
+                        }
+                        registryContext.server = null;
+                    }
+                }
+            } else if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isAndroidTv()) {
+                MediaCastManager.getInstance(settingsFragment.getContext()).stop();
+            } else if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isRoku()) {
+                RokuController rokuController = RokuController.getInstance(settingsFragment.getContext());
+                // The static retrofit and api are cleared so the next connection rebuilds them.
+                // The worker is interrupted and dropped so no old loop keeps running.
+                RokuController.retrofit = null;
+                RokuController.api = null;
+                rokuController.started = false;
+                Thread thread = rokuController.worker;
+                if (thread != null) {
+                    thread.interrupt();
+                    rokuController.worker = null;
+                }
+            } else if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isVidaa()) {
+                MqttClientManager.getInstance(settingsFragment.getContext()).disconnectClient();
+            }
+            // This runs for every device type, after the type-specific teardown above.
+            if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isDeviceConnected()) {
+                CastDeviceHelper castDeviceHelper = CastDeviceHelper.getInstance(settingsFragment.getContext());
+                ConnectableDevice connectableDevice = castDeviceHelper.currentDevice;
+                if (connectableDevice != null && connectableDevice.isConnected()) {
+                    castDeviceHelper.currentDevice.disconnect();
+                    castDeviceHelper.currentDevice = null;
+                }
+            }
+            settingsFragment.startActivity(new Intent(settingsFragment.getActivity(), DeviceActivity.class));
+        } else if (i == 3) {
+            try {
+                settingsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.tvremote")));
+            } catch (ActivityNotFoundException unused) {
+                // Duration 1 is Toast.LENGTH_LONG.
+                Toast.makeText(settingsFragment.getContext(), "You don't have an app installed to open this URL.", 1).show();
+            }
+        } else if (i == 4) {
+            try {
+                try {
+                    str = settingsFragment.getActivity().getPackageManager().getPackageInfo(settingsFragment.getActivity().getPackageName(), 0).versionName;
+                } catch (PackageManager.NameNotFoundException unused2) {
+                    // A failed version lookup leaves the subject with an empty version instead of
+                    // aborting the email.
+                    str = "";
+                }
+                String[] strArr = {"support@remote-app.example"};
+                Intent intent = new Intent("android.intent.action.SENDTO");
+                // SENDTO with mailto: data limits the chooser to email apps. If nothing handles
+                // it, the exception is swallowed and the tap does nothing.
+                intent.setData(Uri.parse("mailto:"));
+                intent.putExtra("android.intent.extra.EMAIL", strArr);
+                intent.putExtra("android.intent.extra.SUBJECT", "Universal Remote (AI) Support (App Version: " + str + ")");
+                settingsFragment.startActivity(Intent.createChooser(intent, "Email via..."));
+            } catch (ActivityNotFoundException unused4) {
+            }
+        } else if (i == 5) {
+            Intent intent2 = new Intent("android.intent.action.SEND");
+            intent2.setType("text/plain");
+            intent2.putExtra("android.intent.extra.TEXT", settingsFragment.getString(2131886500));
+            settingsFragment.startActivity(Intent.createChooser(intent2, settingsFragment.getString(2131886501)));
+        } else if (i == 7) {
+            settingsFragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+        } else if (i == 8) {
+            ConsentInformation consentInformation = ConsentManager.getInstance(settingsFragment.getContext()).consentInformation;
+            // This is the same REQUIRED check SettingsFragment uses to add the extra row. A null
+            // consentInformation means no form is shown.
+            if (consentInformation != null && consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
+                ConsentManager.getInstance(settingsFragment.getContext());
+                UserMessagingPlatform.showPrivacyOptionsForm(settingsFragment.getActivity(), new ConsentDismissListener());
+            }
+        }
+    }
+}

@@ -1,0 +1,421 @@
+package app.remote2;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.O_2;
+
+import com.dd.ShadowLayout;
+
+import app.callbacks2.MultiCallback;
+
+import java.util.ArrayList;
+
+import app.ads.AdManager;
+import app.cast.CastDeviceHelper;
+import app.cast.ServiceHolder;
+import remote.RemoteCommand;
+import remote.RokuController;
+import remote.RokuService;
+import broadcast.BroadcastHub;
+import util.DimenUtils;
+import drawable.ButtonBackgroundDrawable;
+import drawable.CheckableDrawable;
+import drawable.IconDrawable;
+import drawable.RoundedGradientDrawable;
+
+/**
+ * Remote-control screen with a tab that switches between the Roku pad and a premium-only universal
+ * overlay. Every command goes to the device currently held by CastDeviceHelper.
+ */
+public class RemoteFragment extends Fragment {
+    public Button btnHome;
+    public Button btnMenu;
+    public ArrayList commandQueue = new ArrayList();
+    public TextView labelTitle;
+    public ConstraintLayout layoutRokuPad;
+    public ConstraintLayout layoutTabs;
+    public ImageButton btnBack;
+    public ImageButton btnOptions;
+    public ImageButton btnInstantReplay;
+    public ImageButton btnFastForward;
+    public ImageButton btnPlay;
+    public ImageButton btnRewind;
+    public ConstraintLayout panelMain;
+    public ImageButton btnPadBottom;
+    public ImageButton btnPadRight;
+    public ImageButton btnPadLeft;
+    public ImageButton btnPadTop;
+    public ImageButton btnVolumeDown;
+    public ImageButton btnVolumeUp;
+    public ImageButton btnChannelDown;
+    public ImageButton btnChannelUp;
+    public Button btnSearch;
+    public ImageButton btnKeyboard;
+    public ImageButton btnSettings;
+    public Button btnOnOff;
+    public RadioGroup tabGroup;
+    public RadioButton tabUniversal;
+    public RadioButton tabRoku;
+    /**
+     * registerForActivityResult must run before the fragment is created, which is why it sits in a
+     * field initializer.
+     */
+    public final ActivityResultLauncher premiumLauncher = registerForActivityResult(new O_2(3), new MultiCallback(this));
+    public View touchpadRoku;
+    public View touchpadUniversal;
+    public ShadowLayout overlayUniversal;
+    public ShadowLayout premiumOverlay;
+
+    /**
+     * Counts a click toward an interstitial, only for non-subscribers with a connected device. The
+     * ad fires only on the click where the counter equals the interval exactly. With the default
+     * of 5, that is the fifth counted click.
+     */
+    public final void countClickForAd() {
+        if (AdManager.getInstance().hasSubscription(getActivity()) || !CastDeviceHelper.getInstance(getActivity()).isDeviceConnected()) {
+            return;
+        }
+        SharedPreferences lChatScreen = (SharedPreferences) ServiceHolder.getInstance(getContext()).preferences;
+        // With no preferences the interval is 0, and the counter is compared after its increment.
+        int numberBackClick = lChatScreen != null ? lChatScreen.getInt("clicksAdsInterval", 5) : 0;
+        AdManager.getInstance().adState++;
+        if (AdManager.getInstance().adState == numberBackClick) {
+            AdManager.getInstance().showAdIfDue();
+        }
+    }
+
+    /**
+     * setPackage limits delivery of the broadcast to receivers inside this app.
+     */
+    public final void broadcastNetworkError() {
+        Intent intent = new Intent("ROKU_NETWORK_ERROR");
+        intent.setPackage(getContext().getPackageName());
+        BroadcastHub.getInstance(getContext()).send(intent);
+    }
+
+    /**
+     * With no device at all, this broadcasts an error and returns without counting a click. A
+     * device with an empty address shows a toast and still counts the click.
+     */
+    public final void sendKey(String key) {
+        if (CastDeviceHelper.getInstance(getActivity()).device == null) {
+            broadcastNetworkError();
+            return;
+        }
+        String ipAddress = CastDeviceHelper.getInstance(getActivity()).device.getIpAddress();
+        if (CastDeviceHelper.getInstance(getActivity()).device != null) {
+            if (ipAddress == null || ipAddress.length() <= 0) {
+                Toast.makeText(getContext(), getString(2131886442), 1).show();
+            } else {
+                RokuController.getInstance(getContext()).sendKey(ipAddress, key);
+            }
+        }
+        countClickForAd();
+    }
+
+    /**
+     * Text input never goes through countClickForAd, so typing does not advance the ad counter.
+     */
+    public final void sendText(String text) {
+        if (CastDeviceHelper.getInstance(getActivity()).device == null) {
+            broadcastNetworkError();
+            return;
+        }
+        String ipAddress = CastDeviceHelper.getInstance(getActivity()).device.getIpAddress();
+        if (CastDeviceHelper.getInstance(getActivity()).device != null) {
+            if (ipAddress == null || ipAddress.length() <= 0) {
+                Toast.makeText(getContext(), getString(2131886442), 1).show();
+                return;
+            }
+            RokuController rokuController = RokuController.getInstance(getContext());
+            // Outside local mode, the command is queued as type 2 after starting a connection.
+            // Inside local mode, it is sent at once with the same type.
+            if (!rokuController.localMode) {
+                // Not connected yet: connect and queue the command for later
+                rokuController.connect(ipAddress);
+                RemoteCommand command = new RemoteCommand();
+                command.type = 2;
+                command.value = text;
+                rokuController.pending.add(command);
+            } else {
+                RokuService.getInstance(RokuController.context).send(2, ipAddress, text);
+            }
+        }
+    }
+
+    public final void sendLaunch(String appId) {
+        if (CastDeviceHelper.getInstance(getActivity()).device == null) {
+            broadcastNetworkError();
+            return;
+        }
+        String ipAddress = CastDeviceHelper.getInstance(getActivity()).device.getIpAddress();
+        if (CastDeviceHelper.getInstance(getActivity()).device != null) {
+            if (ipAddress == null || ipAddress.length() <= 0) {
+                Toast.makeText(getContext(), getString(2131886442), 1).show();
+            } else {
+                RokuController rokuController = RokuController.getInstance(getContext());
+                // Launches follow the same rule as sendText, but use type 3.
+                if (!rokuController.localMode) {
+                    rokuController.connect(ipAddress);
+                    RemoteCommand command = new RemoteCommand();
+                    command.type = 3;
+                    command.value = appId;
+                    rokuController.pending.add(command);
+                } else {
+                    RokuService.getInstance(RokuController.context).send(3, ipAddress, appId);
+                }
+            }
+        }
+        countClickForAd();
+    }
+
+    /**
+     * The second CheckableDrawable argument is true only for the universal tab of a
+     * non-subscriber. The Roku tab always gets false.
+     */
+    public final void styleTabButton(RadioButton radioButton, float radius) {
+        if (radioButton == this.tabRoku) {
+            radioButton.setBackground(new CheckableDrawable(radius, Boolean.FALSE, getContext()));
+        } else {
+            radioButton.setBackground(new CheckableDrawable(radius, Boolean.valueOf(!AdManager.getInstance().hasSubscription(getContext())), getContext()));
+        }
+    }
+
+    /**
+     * Sizes are derived from the window height in pixels, so this needs an attached activity and
+     * all views already looked up. For example, a height of 2400 gives largeRadius 85, smallRadius
+     * 48, padPadding 60, strokeWidth 6 and textUnit 40.
+     */
+    public final void updateLayoutSizes() {
+        int keyPadding;
+        int channelPadding;
+        int mediaPadding;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenHeight = displayMetrics.heightPixels;
+        // The height is divided as an int before the result becomes a float. 2400 / 28 gives 85.0,
+        // not 85.71.
+        float largeRadius = screenHeight / 28;
+        float smallRadius = screenHeight / 50;
+        // Screens whose scaled height is over 600 get the larger paddings. For example, at 2400 px
+        // channelPadding is 64 above the threshold and 51 below it.
+        if (DimenUtils.scaledSize(getContext(), screenHeight) > 600.0f) {
+            keyPadding = screenHeight / 35;
+        } else {
+            keyPadding = screenHeight / 40;
+        }
+        int padPadding = screenHeight / 40;
+        if (DimenUtils.scaledSize(getContext(), screenHeight) > 600.0f) {
+            channelPadding = screenHeight / 37;
+        } else {
+            channelPadding = screenHeight / 47;
+        }
+        if (DimenUtils.scaledSize(getContext(), screenHeight) > 600.0f) {
+            mediaPadding = screenHeight / 30;
+        } else {
+            mediaPadding = padPadding;
+        }
+        int searchPadding = screenHeight / 85;
+        int strokeWidth = screenHeight / 400;
+        float textUnit = screenHeight / 60;
+        float searchTextSize = DimenUtils.scaledSize(getContext(), screenHeight) / 50.0f;
+        // The tab sizes are fixed in dp and do not depend on the screen height.
+        int tabRadiusPx = (int) DimenUtils.dp(getContext(), 18.0f);
+        int tabsHeight = (int) DimenUtils.dp(getContext(), 44.0f);
+        int tabsWidth = (int) DimenUtils.dp(getContext(), 68.0f);
+        int tabHeight = (int) DimenUtils.dp(getContext(), 38.0f);
+        int tabWidth = (int) DimenUtils.dp(getContext(), 66.0f);
+        // The group and its container hold exactly two tabs, so each width is twice the width of
+        // one tab.
+        this.tabGroup.getLayoutParams().width = tabWidth * 2;
+        this.tabGroup.getLayoutParams().height = tabHeight;
+        this.layoutTabs.getLayoutParams().width = tabsWidth * 2;
+        this.layoutTabs.getLayoutParams().height = tabsHeight;
+        this.tabRoku.getLayoutParams().width = tabWidth;
+        this.tabUniversal.getLayoutParams().width = tabWidth;
+        float tabRadius = tabRadiusPx;
+        styleTabButton(this.tabRoku, tabRadius);
+        styleTabButton(this.tabUniversal, tabRadius);
+        this.layoutTabs.setBackground(new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-16777216, -16777216}, tabRadius));
+        this.btnChannelUp.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
+        this.btnChannelUp.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
+        this.btnChannelDown.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
+        // The horizontal padding is integer division, then multiplication. For example, a
+        // channelPadding of 64 gives 64 / 6 * 5 = 50.
+        this.btnChannelDown.setPadding((channelPadding / 6) * 5, channelPadding, (channelPadding / 6) * 5, channelPadding);
+        this.btnVolumeUp.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
+        this.btnVolumeUp.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
+        this.btnVolumeDown.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
+        this.btnVolumeDown.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
+        this.btnKeyboard.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnKeyboard.setPadding(keyPadding, (keyPadding / 5) * 3, keyPadding, (keyPadding / 5) * 3);
+        this.btnSettings.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 4));
+        this.btnSettings.setPadding(keyPadding, keyPadding / 2, keyPadding, keyPadding / 2);
+        this.btnSearch.setBackground(new ButtonBackgroundDrawable(smallRadius, strokeWidth));
+        Drawable searchIcon = getResources().getDrawable(2131231052);
+        // The search icon is a square whose side equals smallRadius.
+        searchIcon.setBounds(0, 0, (int) smallRadius, (int) smallRadius);
+        this.btnSearch.setTextSize(searchTextSize);
+        this.btnSearch.setCompoundDrawables(searchIcon, null, null, null);
+        this.btnSearch.setPadding(searchPadding, 0, searchPadding / 2, 0);
+        this.btnSearch.setCompoundDrawablePadding(searchPadding / 4);
+        this.btnRewind.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnRewind.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
+        this.btnPlay.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnPlay.setPadding(mediaPadding, (mediaPadding / 3) * 2, mediaPadding, (mediaPadding / 3) * 2);
+        this.btnBack.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnBack.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
+        this.btnInstantReplay.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnInstantReplay.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
+        this.btnOptions.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnOptions.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
+        this.btnFastForward.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnFastForward.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
+        this.btnPadTop.setBackground(new ButtonBackgroundDrawable(largeRadius));
+        // Each arrow pad gets a quarter more padding on one side. For example, a padPadding of 60
+        // gives 75 on that side and 60 elsewhere.
+        this.btnPadTop.setPadding(padPadding, padPadding, padPadding, padPadding + (padPadding / 4));
+        this.btnPadLeft.setBackground(new ButtonBackgroundDrawable(largeRadius));
+        this.btnPadLeft.setPadding(padPadding, padPadding + (padPadding / 4), padPadding, padPadding);
+        this.btnPadBottom.setBackground(new ButtonBackgroundDrawable(largeRadius));
+        this.btnPadBottom.setPadding(padPadding + (padPadding / 4), padPadding, padPadding, padPadding);
+        this.btnPadRight.setBackground(new ButtonBackgroundDrawable(largeRadius));
+        this.btnPadRight.setPadding(padPadding, padPadding, padPadding + (padPadding / 4), padPadding);
+        // The radius is five sixths of largeRadius. For example, 85 gives about 70.83.
+        float homeRadius = largeRadius - (largeRadius / 6.0f);
+        this.btnHome.setBackground(new ButtonBackgroundDrawable(true, homeRadius));
+        this.btnMenu.setBackground(new ButtonBackgroundDrawable(true, homeRadius));
+        this.btnOnOff.setTextSize(DimenUtils.scaledSize(getContext(), (float) (2.5d * textUnit)));
+        this.btnHome.setTextSize(DimenUtils.scaledSize(getContext(), (float) (2.5d * textUnit)));
+        this.btnMenu.setTextSize(DimenUtils.scaledSize(getContext(), (float) (2.5d * textUnit)));
+        this.labelTitle.setTextSize(DimenUtils.scaledSize(getContext(), (float) (textUnit * 1.3d)));
+        int[] gradientColors = {Color.parseColor("#2E303C"), Color.parseColor("#20212C")};
+        RoundedGradientDrawable roundedGradientDrawable = new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors, largeRadius);
+        RoundedGradientDrawable roundedGradientDrawable2 = new RoundedGradientDrawable(strokeWidth, "#26FFFFFF", largeRadius);
+        Drawable[] drawableArr = new Drawable[2];
+        drawableArr[0] = roundedGradientDrawable;
+        drawableArr[1] = roundedGradientDrawable2;
+        // The gradient is the bottom layer and the translucent stroke is drawn over it. Both views
+        // receive the same LayerDrawable instance.
+        LayerDrawable layerDrawable = new LayerDrawable(drawableArr);
+        this.panelMain.setBackground(layerDrawable);
+        this.touchpadUniversal.setBackground(layerDrawable);
+    }
+
+    /**
+     * Subscribers get no lock icons, and the overlay becomes INVISIBLE (4), which keeps its layout
+     * space. Everyone else gets the icon on the channel, home and menu buttons.
+     */
+    public final void updatePremiumOverlay() {
+        if (AdManager.getInstance().hasSubscription(getContext())) {
+            this.btnChannelDown.setForeground(null);
+            this.btnChannelUp.setForeground(null);
+            this.btnHome.setForeground(null);
+            this.btnMenu.setForeground(null);
+            this.premiumOverlay.setVisibility(4);
+            return;
+        }
+        Drawable drawable = getResources().getDrawable(2131231033);
+        this.btnChannelDown.setForeground(new IconDrawable(getContext(), drawable));
+        this.btnChannelUp.setForeground(new IconDrawable(getContext(), drawable));
+        this.btnHome.setForeground(new IconDrawable(getContext(), drawable));
+        this.btnMenu.setForeground(new IconDrawable(getContext(), drawable));
+        this.premiumOverlay.setVisibility(0);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2131558472, viewGroup, false);
+        this.btnSettings = (ImageButton) inflate.findViewById(2131362756);
+        this.btnKeyboard = (ImageButton) inflate.findViewById(2131362746);
+        this.btnSearch = (Button) inflate.findViewById(2131362757);
+        this.premiumOverlay = (ShadowLayout) inflate.findViewById(2131362758);
+        this.layoutTabs = (ConstraintLayout) inflate.findViewById(2131362751);
+        this.tabGroup = (RadioGroup) inflate.findViewById(2131362752);
+        this.tabRoku = (RadioButton) inflate.findViewById(2131362750);
+        this.tabUniversal = (RadioButton) inflate.findViewById(2131362753);
+        this.layoutRokuPad = (ConstraintLayout) inflate.findViewById(2131362736);
+        this.overlayUniversal = (ShadowLayout) inflate.findViewById(2131362761);
+        this.touchpadRoku = inflate.findViewById(2131362763);
+        this.btnChannelUp = (ImageButton) inflate.findViewById(2131362759);
+        this.btnChannelDown = (ImageButton) inflate.findViewById(2131362760);
+        this.btnVolumeUp = (ImageButton) inflate.findViewById(2131362738);
+        this.btnVolumeDown = (ImageButton) inflate.findViewById(2131362739);
+        this.btnPadTop = (ImageButton) inflate.findViewById(2131362735);
+        this.btnPadLeft = (ImageButton) inflate.findViewById(2131362732);
+        this.btnPadRight = (ImageButton) inflate.findViewById(2131362733);
+        this.btnPadBottom = (ImageButton) inflate.findViewById(2131362734);
+        this.btnOnOff = (Button) inflate.findViewById(2131362749);
+        this.touchpadUniversal = inflate.findViewById(2131362763);
+        this.btnRewind = (ImageButton) inflate.findViewById(2131362745);
+        this.btnPlay = (ImageButton) inflate.findViewById(2131362737);
+        this.btnFastForward = (ImageButton) inflate.findViewById(2131362754);
+        this.btnInstantReplay = (ImageButton) inflate.findViewById(2131362747);
+        this.btnOptions = (ImageButton) inflate.findViewById(2131362744);
+        this.btnBack = (ImageButton) inflate.findViewById(2131362755);
+        // The Roku pad starts visible with the overlay gone, which matches the state
+        // RemoteTabListener sets for the Roku tab.
+        this.layoutRokuPad.setVisibility(0);
+        this.overlayUniversal.setVisibility(8);
+        this.btnHome = (Button) inflate.findViewById(2131362742);
+        this.btnMenu = (Button) inflate.findViewById(2131362740);
+        this.panelMain = (ConstraintLayout) inflate.findViewById(2131362743);
+        this.labelTitle = (TextView) inflate.findViewById(2131362741);
+        // Tab index 0 tells the listener that this fragment is a RemoteFragment.
+        this.tabGroup.setOnCheckedChangeListener(new RemoteTabListener(this, 0));
+        this.btnSettings.setOnClickListener(new RemoteKeyClickListener(this, 9));
+        this.btnKeyboard.setOnClickListener(new RemoteKeyClickListener(this, 10));
+        this.btnSearch.setOnClickListener(new RemoteKeyClickListener(this, 11));
+        this.btnChannelUp.setOnClickListener(new RemoteKeyClickListener(this, 12));
+        this.btnChannelDown.setOnClickListener(new RemoteKeyClickListener(this, 13));
+        this.btnVolumeUp.setOnClickListener(new RemoteKeyClickListener(this, 14));
+        this.btnVolumeDown.setOnClickListener(new RemoteKeyClickListener(this, 15));
+        this.btnPadTop.setOnTouchListener(new TouchHandler(this, 3));
+        this.btnPadLeft.setOnTouchListener(new TouchHandler(this, 0));
+        this.btnPadRight.setOnTouchListener(new TouchHandler(this, 1));
+        this.btnPadBottom.setOnTouchListener(new TouchHandler(this, 2));
+        this.btnOnOff.setOnClickListener(new RemoteKeyClickListener(this, 0));
+        this.btnRewind.setOnClickListener(new RemoteKeyClickListener(this, 1));
+        this.btnPlay.setOnClickListener(new RemoteKeyClickListener(this, 2));
+        this.btnFastForward.setOnClickListener(new RemoteKeyClickListener(this, 3));
+        this.btnInstantReplay.setOnClickListener(new RemoteKeyClickListener(this, 4));
+        this.btnOptions.setOnClickListener(new RemoteKeyClickListener(this, 5));
+        this.btnBack.setOnClickListener(new RemoteKeyClickListener(this, 6));
+        this.btnHome.setOnClickListener(new RemoteKeyClickListener(this, 7));
+        this.btnMenu.setOnClickListener(new RemoteKeyClickListener(this, 8));
+        this.touchpadRoku.setOnTouchListener(new TouchpadGestureListener(this, getContext(), 0));
+        // These calls must come after every findViewById above, because they use the fields set
+        // there.
+        updateLayoutSizes();
+        updatePremiumOverlay();
+        return inflate;
+    }
+
+    @Override
+    public final void onResume() {
+        // Sizing and the premium state are refreshed on every resume, so returning from the
+        // paywall updates the lock icons and tab styling.
+        super.onResume();
+        updateLayoutSizes();
+        updatePremiumOverlay();
+    }
+}

@@ -1,0 +1,31 @@
+package app.remote2;
+
+/**
+ * VoiceRunnable posts this to the UI thread. Both kinds clear isListening before stopping, so the
+ * next toggle in KeyButtonListener starts recording again.
+ */
+public final class VoiceStopRunnable implements Runnable {
+    public final int kind;
+    public final VoiceRunnable owner;
+
+    public VoiceStopRunnable(VoiceRunnable voiceRunnable, int i) {
+        this.kind = i;
+        this.owner = voiceRunnable;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                HomeFragment homeFragment = this.owner.target;
+                homeFragment.isListening = false;
+                homeFragment.stopVoiceRecording();
+                return;
+            default:
+                HomeFragment homeFragment2 = this.owner.target;
+                homeFragment2.isListening = false;
+                homeFragment2.stopVoiceRecording();
+                return;
+        }
+    }
+}

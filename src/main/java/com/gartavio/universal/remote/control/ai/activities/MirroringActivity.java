@@ -1,0 +1,185 @@
+package com.gartavio.universal.remote.control.ai.activities;
+
+import text.StringFormatter;
+
+import app.cast.FragmentClickListener;
+import app.cast.CastDeviceHelper;
+
+import webserver.WebServerClient;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.concurrent.futures.a_2;
+
+import com.gartavio.universal.remote.control.ai.R;
+import com.gartavio.universal.remote.control.ai.services.StreamingService;
+
+import app.callbacks2.n_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
+
+import segmented_control.widget.custom.android.com.segmentedcontrol.SegmentedControl;
+
+import app.listeners.MirroringSelectionListener;
+import app.listeners.MirroringTextUpdater;
+
+import helpers.DelayedRefreshTask;
+
+/**
+ * Screen mirroring setup. Both the offered modes and the stream URL depend on the connected device
+ * type.
+ */
+public class MirroringActivity extends n_2 {
+
+    public SegmentedControl modeControl;
+    public Button startMirrorButton;
+    public TextView statusText;
+    public Toolbar toolbar;
+    public int selectedMode = 0;
+    public String deviceIp;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mirroring);
+        toolbar = findViewById(R.id.toolBarMirroring);
+        startMirrorButton = findViewById(R.id.start_mirror_button);
+        statusText = findViewById(R.id.status_text);
+        modeControl = findViewById(R.id.modeControl);
+
+
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.icon_back);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n();
+        setTitle(getString(R.string.screen_mirroring));
+
+        deviceIp = com.bumptech.glide.c_2.l();
+        startMirrorButton.setOnClickListener(new FragmentClickListener(this, 4));
+
+
+        statusText.setText(getString(R.string.you_can_obtain_the_streaming_link_using_a_mirroring_mode));
+        modeControl.setSelectedSegment(0);
+        MirroringSelectionListener selectionListener = new MirroringSelectionListener(this);
+        // Register the listener, creating the listener list if it does not exist yet
+        B5.b_2 segmentNotifier = ((B5.c_2) modeControl.getControllerComponent()).d;
+        List listeners = segmentNotifier.a;
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        segmentNotifier.a = listeners;
+        listeners.add(selectionListener);
+        runOnUiThread(new MirroringTextUpdater(this, 0));
+    }
+
+
+    /**
+     * After going back for the home icon, the item still reaches the superclass handler.
+     */
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                //点击返回图标事件
+                super.onBackPressed();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // When no device is connected, the control shows three columns from mirroring_mode_two.
+        // For isRoku() the control is hidden, for isSamsung() it shows two columns from
+        // mirroring_mode_three, and any other device is handled like the not-connected case. An
+        // empty array leaves the segment list unreplaced.
+        if (!CastDeviceHelper.getInstance(this).isDeviceConnected()) {
+            modeControl.setVisibility(View.VISIBLE);
+            modeControl.setColumnCount(3);
+            ((B5.c_2) modeControl.getControllerComponent()).f(true);
+            String[] modes = getResources().getStringArray(R.array.mirroring_mode_two);
+            B5.c_2 controllerComponent = (B5.c_2) modeControl.getControllerComponent();
+            if (modes != null && modes.length != 0) {
+                controllerComponent.b(new ArrayList<>(Arrays.asList(modes)));
+            }
+            ((B5.c_2) modeControl.getControllerComponent()).e();
+            modeControl.setSelectedSegment(selectedMode);
+        } else if (CastDeviceHelper.getInstance(this).isRoku()) {
+            modeControl.setVisibility(View.GONE);
+        } else {
+            modeControl.setVisibility(View.VISIBLE);
+            if (CastDeviceHelper.getInstance(this).isSamsung()) {
+                modeControl.setColumnCount(2);
+                ((B5.c_2) modeControl.getControllerComponent()).f(true);
+                String[] modes = getResources().getStringArray(R.array.mirroring_mode_three);
+                B5.c_2 controllerComponent = (B5.c_2) modeControl.getControllerComponent();
+                if (modes != null && modes.length != 0) {
+                    controllerComponent.b(new ArrayList<>(Arrays.asList(modes)));
+                }
+                ((B5.c_2) modeControl.getControllerComponent()).e();
+                // The Samsung layout has two columns, so a stored selection of 2 falls back to 0.
+                if (selectedMode == 2) {
+                    selectedMode = 0;
+                }
+                modeControl.setSelectedSegment(selectedMode);
+            } else {
+                modeControl.setColumnCount(3);
+                ((B5.c_2) modeControl.getControllerComponent()).f(true);
+                String[] modes = getResources().getStringArray(R.array.mirroring_mode_two);
+                B5.c_2 controllerComponent = (B5.c_2) modeControl.getControllerComponent();
+                if (modes != null && modes.length != 0) {
+                    controllerComponent.b(new ArrayList<>(Arrays.asList(modes)));
+                }
+                ((B5.c_2) modeControl.getControllerComponent()).e();
+                modeControl.setSelectedSegment(selectedMode);
+            }
+        }
+        // Every resume schedules a one-shot DelayedRefreshTask 500 ms later on a new Timer.
+        new Timer().schedule(new DelayedRefreshTask(this, 2), 500);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 10 is handled, and any other code throws IllegalStateException. A new
+        // request started from this activity therefore needs its own case.
+        switch (requestCode) {
+            case 10:
+                if (resultCode == RESULT_OK) {
+                    Intent intent = new Intent(this, StreamingService.class);
+                    intent.putExtra("RESULT_CODE", resultCode);
+                    intent.putExtra("DATA", data);
+                    startService(intent);
+                    if (CastDeviceHelper.getInstance(this).isAndroidTv() || CastDeviceHelper.getInstance(this).isVizio()) {
+                        WebServerClient.getInstance(this).castMedia("Screen Mirroring", "image/jpeg", a_2.n(new StringBuilder("http://"), deviceIp, ":8084/stream.mjpeg"));
+                    } else if (CastDeviceHelper.getInstance(this).isCommonSmartTv() && !CastDeviceHelper.getInstance(this).isSamsung()) {
+                        CastDeviceHelper.getInstance(this).mirrorScreen("http://" + deviceIp + ":8084/stream.mjpeg");
+                    } else {
+                        CastDeviceHelper.getInstance(this).mirrorScreen("http://" + deviceIp + ":8084/viewStream");
+                    }
+
+                    runOnUiThread(new MirroringTextUpdater(this, 1));
+                } else {
+                    new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialogTheme)).setTitle(getString(R.string.screen_capture_permission_denied)).setMessage(getString(R.string.permission_for_screen_capture_was_denied)).setNegativeButton(getString(R.string.ok), null).show();
+                }
+                break;
+            default:
+                throw new IllegalStateException(StringFormatter.concat("Unexpected value: ", requestCode));
+        }
+    }
+
+}

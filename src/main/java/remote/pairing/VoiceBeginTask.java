@@ -1,0 +1,60 @@
+package remote.pairing;
+
+import android.media.AudioFormat;
+
+import com.google.polo.wire.protobuf.RemoteProto;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketException;
+
+import javax.net.ssl.SSLException;
+
+/**
+ * Starts a voice session on the connected device.
+ */
+public final class VoiceBeginTask implements Runnable {
+
+    public final MediaCastManager connection;
+
+    public VoiceBeginTask(MediaCastManager connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public final void run() {
+        MediaCastManager connection = this.connection;
+
+        // if connection is not established, report and return
+        Socket sock = connection.socket;
+        if (sock == null || !sock.isConnected()) {
+            connection.onNotConnected();
+            return;
+        }
+
+        RemoteProto.RemoteMessage.Builder msgBuilder = RemoteProto.RemoteMessage.newBuilder();
+
+        RemoteProto.VoiceConfig voiceConfig = RemoteProto.VoiceConfig.newBuilder()
+                .setSampleRate(8000)
+                .setChannelConfig(AudioFormat.CHANNEL_IN_MONO)
+                .setAudioFormat(AudioFormat.ENCODING_PCM_16BIT)
+                .build();
+
+        RemoteProto.VoiceBegin beginVoice = RemoteProto.VoiceBegin.newBuilder()
+                .setSessionId(-1).setVoiceConfig(voiceConfig).build();
+
+        msgBuilder.setVoiceBegin(beginVoice);
+
+        // send message on remote host
+        RemoteProto.RemoteMessage msg = msgBuilder.build();
+
+        try {
+            msg.writeDelimitedTo(connection.outputStream);
+        } catch (SocketException | SSLException e) {
+            // socket has been disconnected meanwhile
+            connection.onSocketError();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

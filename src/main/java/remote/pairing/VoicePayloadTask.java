@@ -1,0 +1,52 @@
+package remote.pairing;
+
+import com.google.polo.wire.protobuf.RemoteProto;
+import com.google.protobuf.ByteString;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketException;
+
+import javax.net.ssl.SSLException;
+
+/**
+ * Sends a voice payload on the connected device.
+ */
+public final class VoicePayloadTask implements Runnable {
+
+    public final MediaCastManager connection;
+    public final byte[] payload;
+
+    public VoicePayloadTask(MediaCastManager connection, byte[] voicePayload) {
+        this.connection = connection;
+        this.payload = voicePayload;
+    }
+
+    @Override
+    public final void run() {
+        MediaCastManager connection = this.connection;
+
+        // if connection is not established, report and return
+        Socket sock = connection.socket;
+        if (sock == null || !sock.isConnected()) {
+            connection.onNotConnected();
+            return;
+        }
+
+        // send voice
+        RemoteProto.RemoteMessage.Builder msgBuilder = RemoteProto.RemoteMessage.newBuilder();
+
+        RemoteProto.RemoteMessage msg = msgBuilder
+                .setVoicePayload(ByteString.copyFrom(payload))
+                .build();
+
+        try {
+            msg.writeDelimitedTo(connection.outputStream);
+        } catch (SocketException | SSLException e) {
+            // socket has been disconnected meanwhile
+            connection.onSocketError();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
