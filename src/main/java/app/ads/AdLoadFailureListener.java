@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Failure sends the same "ADS_SEARCH_LOADED" broadcast as success, so receivers must inspect
@@ -21,7 +21,7 @@ public final class AdLoadFailureListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
         if (manager.context != null) {
-            BroadcastHub.getInstance(manager.context).sendBroadcast(new Intent("ADS_SEARCH_LOADED"));
+            LocalBroadcastManager.getInstance(manager.context).sendBroadcast(new Intent("ADS_SEARCH_LOADED"));
         }
     }
 }

@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.zzbx;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
@@ -30,7 +29,7 @@ import billing.BillingManager;
 import billing.BillingUpdateListener;
 import billing.ProductCache;
 import billing.PurchasesListener;
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * This is the single holder of ad and billing state. Listeners write its public fields directly,
@@ -79,7 +78,7 @@ public final class AdManager implements BillingUpdateListener {
     public final void checkPremium() {
         try {
             if (context != null) {
-                BroadcastHub.getInstance(context).sendBroadcast(new Intent("CHECK_PREMIUM"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("CHECK_PREMIUM"));
             }
         } catch(Exception e) {
             // Do nothing.
@@ -103,10 +102,8 @@ public final class AdManager implements BillingUpdateListener {
         manager.subscriptionsCache = new ProductCache(applicationContext, ".subscriptions.cache.v2_6");
         manager.token = null;
         PurchasesListener purchasesListener = new PurchasesListener(manager);
-        BillingClient.Builder builder = new BillingClient.Builder(context);
-        builder.a = new zzbx();
-        builder.c = purchasesListener;
-        manager.billingClient = builder.a();
+        manager.billingClient = BillingClient.newBuilder(context).enablePendingPurchases()
+                .setListener(purchasesListener).build();
         manager.startConnection();
         billing = manager;
         manager.startConnection();
@@ -231,11 +228,9 @@ public final class AdManager implements BillingUpdateListener {
                     billing.setPurchasePayload("subs:".concat(id));
                     ArrayList ids = new ArrayList();
                     ids.add(id);
-                    SkuDetailsParams.Builder builder = new SkuDetailsParams.Builder(0);
-                    builder.b = new ArrayList(ids);
-                    builder.a = "subs";
-                    SkuDetailsParams params = builder.a();
-                    billing.billingClient.h(params, new PurchaseFlowCallback(billing, 12, activity, false));
+                    SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                            .setSkusList(new ArrayList(ids)).setType("subs").build();
+                    billing.billingClient.querySkuDetailsAsync(params, new PurchaseFlowCallback(billing, 12, activity, false));
                 } catch (Exception error) {
                     // Setup errors are logged and reported through billing, not thrown to the
                     // caller.
@@ -253,8 +248,8 @@ public final class AdManager implements BillingUpdateListener {
      * requests one and lets the load listener show it.
      */
     public final void showAdIfDue() {
-        ServiceHolder holder = ServiceHolder.getInstance(context);
-        SharedPreferences preferences = (SharedPreferences) holder.preferences;
+        ServiceHolder holder = ServiceHolder.getPreferencesInstance(context);
+        SharedPreferences preferences = (SharedPreferences) holder.value;
         // A missing preference store or key gives 0, so the first call is always due.
         long lastAdsTime = preferences != null ? preferences.getLong("lastAdsTime", 0) : 0;
         // lastAdsTime holds the next allowed time, not the last shown time. For example, an ad
@@ -269,7 +264,7 @@ public final class AdManager implements BillingUpdateListener {
                 }
                 // The next time is advanced even when there was no Activity to show on.
                 long nextAdTime = System.currentTimeMillis() + adIntervalMillis;
-                SharedPreferences.Editor editor = ((SharedPreferences) holder.preferences).edit();
+                SharedPreferences.Editor editor = ((SharedPreferences) holder.value).edit();
                 editor.putLong("lastAdsTime", nextAdTime);
                 editor.commit();
             } else if (interstitial == null) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final AdManager manager;
@@ -21,7 +21,7 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         if (manager.context != null) {
-            BroadcastHub.getInstance(manager.context).sendBroadcast(new Intent("OPEN_APP_LOADED"));
+            LocalBroadcastManager.getInstance(manager.context).sendBroadcast(new Intent("OPEN_APP_LOADED"));
         }
     }
 
@@ -30,7 +30,7 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         manager.appOpenAd = ad;
         manager.appOpenReady = true;
         if (manager.context != null) {
-            BroadcastHub.getInstance(manager.context).sendBroadcast(new Intent("OPEN_APP_LOADED"));
+            LocalBroadcastManager.getInstance(manager.context).sendBroadcast(new Intent("OPEN_APP_LOADED"));
         }
     }
 }

@@ -37,7 +37,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
             // The stored value is the earliest time for the next ad, for example now plus 45000
             // ms, which is 45 seconds ahead.
             long nextAdTime = System.currentTimeMillis() + AdManager.adIntervalMillis;
-            SharedPreferences.Editor editor = ((SharedPreferences) ServiceHolder.getInstance(manager.context).preferences).edit();
+            SharedPreferences.Editor editor = ((SharedPreferences) ServiceHolder.getPreferencesInstance(manager.context).value).edit();
             editor.putLong("lastAdsTime", nextAdTime);
             editor.commit();
         }

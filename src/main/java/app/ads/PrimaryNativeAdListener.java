@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class PrimaryNativeAdListener implements NativeAd.OnNativeAdLoadedListener {
     public final AdManager manager;
@@ -23,7 +23,7 @@ public final class PrimaryNativeAdListener implements NativeAd.OnNativeAdLoadedL
         manager.nativeAd = nativeAd;
         // The context is null until AdManager.init runs, and then no broadcast is sent.
         if (manager.context != null) {
-            BroadcastHub.getInstance(manager.context).sendBroadcast(new Intent("ADS_SEARCH_LOADED"));
+            LocalBroadcastManager.getInstance(manager.context).sendBroadcast(new Intent("ADS_SEARCH_LOADED"));
         }
     }
 }

@@ -2,10 +2,6 @@ package app.listeners;
 
 import android.os.CountDownTimer;
 
-import app.cast.CastDeviceHelper;
-import app.mirror.MirrorSession;
-import app.util.StringHelper;
-import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity;
 
 /**
@@ -22,22 +18,11 @@ public final class PollingTimer extends CountDownTimer {
         this.owner = activity;
     }
 
-    public PollingTimer(DeviceActivity owner) {
-        // Long.MAX_VALUE makes the countdown effectively endless, and onFinish restarts it if it
-        // ever ends.
-        super(Long.MAX_VALUE, 5000L);
-        this.mode = 0;
-        this.owner = owner;
-    }
-
     @Override
     public final void onFinish() {
         switch (this.mode) {
-            case 0:
-                start();
-                return;
             case 1:
-                int flags = SplashActivity.DEFAULT_FLAGS;
+                int flags = SplashActivity.DEFAULT_STATE;
                 ((SplashActivity) this.owner).openMain();
                 return;
             default:
@@ -49,35 +34,8 @@ public final class PollingTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         switch (this.mode) {
-            case 0:
-                DeviceActivity deviceActivity = (DeviceActivity) this.owner;
-                // Polling is skipped while the activity is not resumed, but the timer keeps
-                // ticking.
-                if (deviceActivity.resumed) {
-                    deviceActivity.pollDevices();
-                    return;
-                }
-                return;
             case 1:
                 return;
-            default:
-                MirrorSession mirrorSession = (MirrorSession) this.owner;
-                int i = mirrorSession.service.streamMode + 1;
-                mirrorSession.service.streamMode = i;
-                CastDeviceHelper helper = CastDeviceHelper.getInstance(mirrorSession.service);
-                StringBuilder sb = new StringBuilder("http://");
-                sb.append(mirrorSession.service.sessionId);
-                sb.append(":8085/");
-                sb.append(mirrorSession.service.randomKey);
-                sb.append("_");
-                helper.displayImage2("Screen Mirroring", "image/jpeg", StringHelper.buildUrl(i, ".jpg", sb));
-                return;
         }
-    }
-
-    public PollingTimer(MirrorSession owner) {
-        super(Long.MAX_VALUE, 200L);
-        this.mode = 2;
-        this.owner = owner;
     }
 }

@@ -2,8 +2,6 @@ package com.gartavio.universal.remote.control.ai.activities;
 
 import app.ads.AdManager;
 
-import loader.PrivacyOptionsListener;
-
 import loader.ResultListener;
 
 import android.content.Intent;
@@ -11,17 +9,18 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.gartavio.universal.remote.control.ai.R;
 
-import base.MenuItemList;
+import androidx.appcompat.app.AppCompatActivity;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Random;
 
-import listeners.ConfigCompleteListener;
+import app.callbacks2.MultiCallback;
 import app.listeners.SplashReceiver;
 import app.listeners.PollingTimer;
 
@@ -29,7 +28,7 @@ import app.listeners.PollingTimer;
  * Splash screen. Opens MainActivity once the ad and remote-config flags are all set, or when the
  * polling timer gives up.
  */
-public class SplashActivity extends MenuItemList {
+public class SplashActivity extends AppCompatActivity {
     public static final int DEFAULT_STATE = 0;
     public boolean adReady = false, configReady = false, fetchFailed = false;
     public PollingTimer countdownTimer;
@@ -50,8 +49,8 @@ public class SplashActivity extends MenuItemList {
 
         lottieView = findViewById(R.id.lottie);
 
-        BroadcastHub.getInstance(this).registerReceiver(adsLoadedReceiver, new IntentFilter("ADS_SEARCH_LOADED"));
-        BroadcastHub.getInstance(this).registerReceiver(openAppReceiver, new IntentFilter("OPEN_APP_LOADED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(adsLoadedReceiver, new IntentFilter("ADS_SEARCH_LOADED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(openAppReceiver, new IntentFilter("OPEN_APP_LOADED"));
 
         int timerDuration;
         // && binds tighter than ||: a subscriber, or an app-open ad together with a native ad,
@@ -71,8 +70,7 @@ public class SplashActivity extends MenuItemList {
         countdownTimer = new PollingTimer(this, timerDuration);
         countdownTimer.start();
 
-        PrivacyOptionsListener.fromRawResource(this, 2131820554,
-                PrivacyOptionsListener.rawResourceKey(this, 2131820554))
+        LottieCompositionFactory.fromRawRes(this, 2131820554)
                 .addListener(new ResultListener(this, 1));
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -90,7 +88,7 @@ public class SplashActivity extends MenuItemList {
             try {
                 // Values cached within the last 120 s are reused instead of fetched.
                 remoteConfig.fetch(120)
-                        .addOnCompleteListener(new ConfigCompleteListener(this, 0));
+                        .addOnCompleteListener(new MultiCallback(this));
             } catch (Exception e) {
                 // Setting fetchFailed and rechecking lets the app continue if the other two flags
                 // are already set.
@@ -122,9 +120,8 @@ public class SplashActivity extends MenuItemList {
      * off the back stack.
      */
     public final void openMain() {
-        if (lottieView != null && lottieView.e.i()) {
-            lottieView.i = false;
-            lottieView.e.j();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.pauseAnimation();
         }
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         overridePendingTransition(0, 0);
@@ -134,7 +131,7 @@ public class SplashActivity extends MenuItemList {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        BroadcastHub.getInstance(this).unregisterReceiver(adsLoadedReceiver);
-        BroadcastHub.getInstance(this).unregisterReceiver(openAppReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adsLoadedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(openAppReceiver);
     }
 }

@@ -1,0 +1,15 @@
+/* Stand-in for Google Mobile Ads (not served by any registry here), written from the app's calls: ads load a plain ad whose show does nothing but say it was shown. */
+package com.google.android.gms.ads.nativead;
+
+/** A plain native ad. */
+public class NativeAd {
+    public boolean destroyed;
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
