@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.os.CountDownTimer;
 
+import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity;
 
 /**
@@ -18,9 +19,20 @@ public final class PollingTimer extends CountDownTimer {
         this.owner = activity;
     }
 
+    public PollingTimer(DeviceActivity owner) {
+        // Long.MAX_VALUE makes the countdown effectively endless, and onFinish restarts it if it
+        // ever ends.
+        super(Long.MAX_VALUE, 5000L);
+        this.mode = 0;
+        this.owner = owner;
+    }
+
     @Override
     public final void onFinish() {
         switch (this.mode) {
+            case 0:
+                start();
+                return;
             case 1:
                 int flags = SplashActivity.DEFAULT_STATE;
                 ((SplashActivity) this.owner).openMain();
@@ -34,6 +46,15 @@ public final class PollingTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         switch (this.mode) {
+            case 0:
+                DeviceActivity deviceActivity = (DeviceActivity) this.owner;
+                // Polling is skipped while the activity is not resumed, but the timer keeps
+                // ticking.
+                if (deviceActivity.resumed) {
+                    deviceActivity.pollDevices();
+                    return;
+                }
+                return;
             case 1:
                 return;
         }

@@ -3,38 +3,11 @@ package app.listeners;
 import app.cast.CastDeviceHelper;
 import app.mirror.MirrorSession;
 import app.util.StringHelper;
-import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 
 public final class PollingTimer extends CountDownTimer {
-    public PollingTimer(DeviceActivity owner) {
-        // Long.MAX_VALUE makes the countdown effectively endless, and onFinish restarts it if it
-        // ever ends.
-        super(Long.MAX_VALUE, 5000L);
-        this.mode = 0;
-        this.owner = owner;
-    }
-
-    @Override
-    public final void onFinish() {
-        switch (this.mode) {
-            case 0:
-                start();
-                return;
-        }
-    }
-
     @Override
     public final void onTick(long millisUntilFinished) {
         switch (this.mode) {
-            case 0:
-                DeviceActivity deviceActivity = (DeviceActivity) this.owner;
-                // Polling is skipped while the activity is not resumed, but the timer keeps
-                // ticking.
-                if (deviceActivity.resumed) {
-                    deviceActivity.pollDevices();
-                    return;
-                }
-                return;
             default:
                 MirrorSession mirrorSession = (MirrorSession) this.owner;
                 int i = mirrorSession.service.streamMode + 1;

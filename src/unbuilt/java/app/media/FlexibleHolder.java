@@ -92,10 +92,6 @@ import app.net.RequestError;
  * calling a method meant for another kind throws ClassCastException.
  */
 public class FlexibleHolder implements Listener, ResponseCallback, Hook {
-    public static volatile FlexibleHolder instance;
-    public final int kind;
-    public Object value;
-    public Object extra;
 
     public FlexibleHolder(final int kind, final Object value, final Object extra) {
         this.kind = kind;
@@ -661,20 +657,6 @@ public class FlexibleHolder implements Listener, ResponseCallback, Hook {
         }
     }
 
-    public static FlexibleHolder getInstance(final Context value) {
-        FlexibleHolder flexibleHolder;
-        if ((flexibleHolder = FlexibleHolder.instance) == null) {
-            synchronized (FlexibleHolder.class) {
-                if ((flexibleHolder = FlexibleHolder.instance) == null) {
-                    // Double-checked locking relies on instance being volatile.
-                    flexibleHolder = (FlexibleHolder.instance = new FlexibleHolder(0, false));
-                }
-            }
-        }
-        // The context is replaced on every call, so the last caller's context is the one used.
-        flexibleHolder.value = value;
-        return flexibleHolder;
-    }
 
     public static boolean isWhitespace(final char c) {
         return c == '\n' || c == '\r' || c == '\t' || c == ' ';
@@ -727,9 +709,6 @@ public class FlexibleHolder implements Listener, ResponseCallback, Hook {
         }
     }
 
-    public FlexibleHolder(final int kind, final boolean b) {
-        this.kind = kind;
-    }
 
     public FlexibleHolder(final Registry registry) {
         this.kind = 4;
@@ -788,11 +767,6 @@ public class FlexibleHolder implements Listener, ResponseCallback, Hook {
         this.extra = new float[] { 0.0f, 0.5f, 1.0f };
     }
 
-    public FlexibleHolder(final Object extra, final int kind, final Object value, final boolean b) {
-        this.kind = kind;
-        this.extra = extra;
-        this.value = value;
-    }
 
     // Rethrows a checked exception without declaring it.
     @SuppressWarnings("unchecked")

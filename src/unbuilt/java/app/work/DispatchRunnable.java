@@ -325,43 +325,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 break;
             }
-            case 9: {
-                DeviceActivity activity = (DeviceActivity) second;
-                // Runs only for items not already shown. Value 8 is View.GONE, and any search
-                // timer is cancelled and cleared.
-                if (!activity.shownItems.contains((StringItem) third)) {
-                    activity.loadingView.setVisibility(8);
-                    Timer timer = activity.searchTimer;
-                    if (timer != null) {
-                        timer.cancel();
-                        activity.searchTimer = null;
-                    }
-                    ConnectableDevice device = (ConnectableDevice) first;
-                    boolean isDlna;
-                    if (device == null) {
-                        isDlna = false;
-                    } else {
-                        String connectedServiceNames = device.getConnectedServiceNames();
-                        if (connectedServiceNames == null) {
-                            isDlna = false;
-                        } else {
-                            // Matches only when the whole name list equals "dlna" in any case, so
-                            // a device with several services does not match.
-                            isDlna = connectedServiceNames.toLowerCase().equals("dlna");
-                        }
-                    }
-
-                    // A DLNA device that is not ready gets its list update retried after 6000 ms
-                    // on the main looper. Otherwise the update runs at once on the UI thread.
-                    if (isDlna && !DeviceUtils.isReady(device)) {
-                        Looper mainLooper = Looper.getMainLooper();
-                        new Handler(mainLooper).postDelayed(new DeviceListUpdater(this, 1), 6000L);
-                    } else {
-                        activity.runOnUiThread(new DeviceListUpdater(this, 0));
-                    }
-                }
-                break;
-            }
         }
 
     }

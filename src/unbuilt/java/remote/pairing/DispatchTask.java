@@ -252,12 +252,6 @@ public final class DispatchTask implements Runnable {
                         handler.reporter.report(e);
                     }
                 }
-                case 14 -> {
-                    DeviceActivity activity = (DeviceActivity) this.target;
-                    activity.items.remove((StringItem) this.argument);
-                    activity.adapter.notifyDataSetChanged();
-                    activity.refresh();
-                }
                 case 15 -> CoroutineUtils.wrap((Continuation2) this.argument).resumeWith(CommonUtils.failure((Exception) this.target));
                 case 16 -> {
                     WorkerThread worker = (WorkerThread) this.target;

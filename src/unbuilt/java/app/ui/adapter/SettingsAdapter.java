@@ -21,26 +21,6 @@ import java.util.ArrayList;
  * 1 item, 2 item with badge, 3 item without badge.
  */
 public final class SettingsAdapter extends RecyclerView.Adapter {
-    public final int mode;
-    /**
-     * Must be set before the list is laid out, because getItemCount reads it with no null check.
-     */
-    public ArrayList items;
-    /**
-     * Must be set before use; mode 0 inflates with it and mode 1 looks up consent with it.
-     */
-    public Context context;
-
-    public SettingsAdapter(final int mode) {
-        this.mode = mode;
-    }
-
-    @Override public final int getItemCount() {
-        switch (mode) {
-            case 0: return this.items.size();
-            default: return this.items.size();
-        }
-    }
 
     @Override
     public int getItemViewType(int position) {
@@ -74,11 +54,6 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         switch (mode) {
-            case 0:
-                View view = LayoutInflater.from(this.context).inflate(2131558468, parent, false);
-                TitleViewHolder titleHolder = new TitleViewHolder(view);
-                titleHolder.title = view.findViewById(2131362102);
-                return titleHolder;
             default:
                 RecyclerView.ViewHolder iconHolder;
                 // Type 0 uses the header layout, and types 1 to 3 share the item layout.
@@ -103,11 +78,6 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         switch (mode) {
-            case 0:
-                final StringItem item = (StringItem) items.get(position);
-                TitleViewHolder titleHolder = (TitleViewHolder) holder;
-                titleHolder.title.setText(item.text);
-                break;
             default:
                 IconItem iconItem = (IconItem) items.get(position);
                 if (holder.getItemViewType() == 0) {

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.ads.AdManager;
-import app.broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cast.ServiceHolder;
-import app.core.AppConfig;
+import config.AppConfig;
 import app.media.FlexibleHolder;
 import com.connectsdk.device.ConnectableDevice;
 
@@ -31,11 +31,11 @@ public final class ConnectionResultRunnable implements Runnable {
                 FlexibleHolder flexibleHolder = this.holder;
                 // The flag and state are written before broadcasting and finishing, so they are
                 // already set when the broadcast goes out.
-                ServiceHolder.getInstance(((DeviceConnectListener) flexibleHolder.extra).activity).putBoolean("connectedToDevice", Boolean.TRUE);
+                ServiceHolder.getPreferencesInstance(((DeviceConnectListener) flexibleHolder.extra).activity).putBoolean("connectedToDevice", Boolean.TRUE);
                 AdManager.getInstance().nativeRequested = true;
-                AppConfig.connectionState = 3;
+                AppConfig.modeKey = 3;
                 DeviceConnectListener listener = (DeviceConnectListener) flexibleHolder.extra;
-                BroadcastHub.getInstance(listener.activity).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
+                LocalBroadcastManager.getInstance(listener.activity).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
                 listener.activity.finish();
                 return;
             default:

@@ -3,7 +3,7 @@ package app.cast;
 import java.util.TimerTask;
 
 import app.keys.KeySendThread;
-import app.keys.KeySenderManager;
+import samsung.KeySenderManager;
 
 public final class EnterKeyTask extends TimerTask
 {

@@ -25,8 +25,7 @@ import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import java.util.List;
 
 import app.ads.AdManager;
-import broadcast.BroadcastHub;
-import app.holder.MultiTypeHolder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
 import config.AppConfig;
@@ -37,8 +36,8 @@ import remote.pairing.ActivityRunnable;
 import remote.pairing.MediaCastManager;
 import samsung.KeySenderManager;
 import samsung.SettingsStore;
-import socket.RegistryContext;
-import app.mqtt.MqttClientManager;
+import com.gartavio.universal.remote.control.ai.utils.samsung.SamsungLegacySocket;
+import com.gartavio.universal.remote.control.ai.utils.vidaa.VidaaTVControl;
 
 /**
  * Receives ConnectSDK device events for DeviceActivity. Only onDeviceReady and onPairingRequired
@@ -117,11 +116,11 @@ public final class DeviceConnectListener implements ConnectableDeviceListener {
                     serviceName = serviceName + ", Vidaa";
                 bundle.putString("services", serviceName);
                 FirebaseAnalytics.getInstance(deviceActivity).logEvent("tv_selected", bundle);
-                SharedPreferences preferences = (SharedPreferences) ServiceHolder.getInstance(deviceActivity).preferences;
+                SharedPreferences preferences = (SharedPreferences) ServiceHolder.getPreferencesInstance(deviceActivity).value;
                 // Counts ready events for the listed platforms. Missing preferences count as 0, so
                 // the first stored value is 1.
                 int tvUsageCount = (preferences != null ? preferences.getInt("tv_usage_count", 0) : 0) + 1;
-                SharedPreferences.Editor editor = ((SharedPreferences) ServiceHolder.getInstance(deviceActivity).preferences).edit();
+                SharedPreferences.Editor editor = ((SharedPreferences) ServiceHolder.getPreferencesInstance(deviceActivity).value).edit();
                 editor.putInt("tv_usage_count", tvUsageCount);
                 // commit() writes synchronously, so the count is stored before the threshold
                 // check.
@@ -138,7 +137,7 @@ public final class DeviceConnectListener implements ConnectableDeviceListener {
         CastDeviceHelper.getInstance(deviceActivity).device = device;
         boolean isTv = false;
         CastDeviceHelper.getInstance(deviceActivity).stopping = true;
-        ServiceHolder.getInstance(deviceActivity).putBoolean("lastModeIR", Boolean.FALSE);
+        ServiceHolder.getPreferencesInstance(deviceActivity).putBoolean("lastModeIR", Boolean.FALSE);
         try {
             // If requiresPairing throws, the device is treated as not needing pairing and takes
             // the direct branch.
@@ -229,18 +228,16 @@ public final class DeviceConnectListener implements ConnectableDeviceListener {
                     new ConnectionThread(instance, context, devId, ip).start();
                 } else {
                     // The legacy client is created once and reused for later connections.
-                    if (RegistryContext.instance == null)
-                        RegistryContext.instance = new RegistryContext(5, false);
-                    RegistryContext.instance.connect(ip);
+                    SamsungLegacySocket.getInstance().openSocket(ip);
                 }
                 // The notice appears once per device id. The flag is saved before showing, so it
                 // is not shown again even if the app stops while the dialog is open.
-                if (!ServiceHolder.getInstance(deviceActivity).getBoolean(
+                if (!ServiceHolder.getPreferencesInstance(deviceActivity).getBoolean(
                         "samsung_" + device.getId() + "_alertShown")) {
-                    ServiceHolder.getInstance(deviceActivity).putBoolean(
+                    ServiceHolder.getPreferencesInstance(deviceActivity).putBoolean(
                             "samsung_" + device.getId() + "_alertShown", Boolean.TRUE);
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(deviceActivity, R.style.Theme_Dark_Dialog))
-                            .setPositiveButton("OK", new ConnectedDialogListener(this, 1)).setCancelable(false);
+                            .setPositiveButton("OK", new DialogClickListener(this, 1)).setCancelable(false);
                     builder.setMessage(Html.fromHtml(deviceActivity.getString(R.string.connecting_to_samsung)));
                     builder.create();
                     builder.show();
@@ -255,19 +252,19 @@ public final class DeviceConnectListener implements ConnectableDeviceListener {
             if (!CastDeviceHelper.getInstance(deviceActivity).isAndroidTv() || (device.getServiceByName("AndroidTV") == null && device.getServiceByName("AndroidTV2") == null)) {
                 if (CastDeviceHelper.getInstance(deviceActivity).isVidaa()) {
                     // Vidaa connects over MQTT and returns without finishing the activity. The
-                    // callback is assigned right after connect is called.
-                    MqttClientManager.getInstance(deviceActivity).connect(device.getIpAddress());
-                    MqttClientManager.getInstance(deviceActivity).callback = new FlexibleHolder(this, 18, device, false);
+                    // callback is assigned before connect is called, so no result is missed.
+                    VidaaTVControl.getInstance(deviceActivity).setListener(new VidaaConnectionListener(new FlexibleHolder(this, 18, device, false)));
+                    VidaaTVControl.getInstance(deviceActivity).connectTo(device.getIpAddress());
                     return;
                 }
                 // Mode 3 is the default for this path; Roku overrides it to 4.
-                AppConfig.deviceMode = 3;
-                ServiceHolder.getInstance(deviceActivity).putBoolean("connectedToDevice", Boolean.TRUE);
+                AppConfig.modeKey = 3;
+                ServiceHolder.getPreferencesInstance(deviceActivity).putBoolean("connectedToDevice", Boolean.TRUE);
                 AdManager.getInstance().nativeRequested = true;
                 if (device != null && device.getConnectedServiceNames() != null && device.getConnectedServiceNames().toLowerCase().contains("roku"))
-                    AppConfig.deviceMode = 4;
+                    AppConfig.modeKey = 4;
                 // The interstitial broadcast is sent before the activity finishes.
-                BroadcastHub.getInstance(deviceActivity).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
+                LocalBroadcastManager.getInstance(deviceActivity).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
                 deviceActivity.finish();
                 return;
             }
@@ -278,7 +275,7 @@ public final class DeviceConnectListener implements ConnectableDeviceListener {
             int port = !v2 ? device.getServiceByName("AndroidTV").getServiceDescription().getPort()
                     : device.getServiceByName("AndroidTV2").getServiceDescription().getPort();
             MediaCastManager.getInstance(deviceActivity).connect(port, device.getIpAddress(), v2);
-            MediaCastManager.getInstance(deviceActivity).connectionListener = new MultiTypeHolder(this, 18, device, false);
+            MediaCastManager.getInstance(deviceActivity).holder = new FlexibleHolder(this, 18, device, false);
         }
     }
 

@@ -8,8 +8,7 @@ import com.connectsdk.service.capability.MediaPlayer;
 
 import java.util.Timer;
 
-import app.keys.KeySenderManager;
-import app.util.StringFormatter;
+import samsung.KeySenderManager;
 
 /**
  * Shared holder of the current device; every check and media command reads device and treats null
@@ -203,10 +202,10 @@ public final class CastDeviceHelper
         // message instead of an image.
         if (!isCommonSmartTv() || isSamsung())
         {
-            String encoded = StringFormatter.concat("{\"method\":\"ms.channel.emit\",\"params\":{\"event\": \"ed.apps.launch\", "
+            String encoded = "{\"method\":\"ms.channel.emit\",\"params\":{\"event\": \"ed.apps.launch\", "
                     + "\"to\":\"host\", "
                     + "\"data\":{\"appId\":\"org.tizen.browser\",\"action_type\":\"NATIVE_LAUNCH\","
-                    + "\"metaTag\":\"", streamUrl, "\"}}}");
+                    + "\"metaTag\":\"" + streamUrl + "\"}}}";
             KeySenderManager.getInstance().send(encoded);
             // Enter follows 1.5 s after the launch message, on a new Timer for each call.
             new Timer().schedule(new EnterKeyTask(), 1500);

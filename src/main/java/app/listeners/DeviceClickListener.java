@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import app.broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.connectsdk.discovery.DiscoveryManager;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 
@@ -49,7 +49,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                 return;
             default:
                 DeviceActivity deviceActivity2 = this.activity;
-                BroadcastHub.getInstance(deviceActivity2).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
+                LocalBroadcastManager.getInstance(deviceActivity2).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
                 deviceActivity2.finish();
                 return;
         }

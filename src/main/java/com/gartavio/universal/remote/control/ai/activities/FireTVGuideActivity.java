@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.gartavio.universal.remote.control.ai.R;
 
-import app.callbacks2.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.FireTVGuideClickListener;
 
@@ -22,7 +22,7 @@ import app.listeners.FireTVGuideClickListener;
  * Guide screen that plays a fixed intro timeline. Its buttons use FireTVGuideClickListener, with
  * case 0 for openSettings and case 1 for continue_btn.
  */
-public class FireTVGuideActivity extends n_2 {
+public class FireTVGuideActivity extends AppCompatActivity {
 
     public TextView titleText, subtitleText, firstLabel, secondLabel, footerText;
     public LinearLayout guideRow;

@@ -15,7 +15,7 @@ import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLSocket;
 
-import app.holder.MultiTypeHolder;
+import app.media.FlexibleHolder;
 import app.listeners.ConnectResultRunnable;
 import app.listeners.DeviceConnectListener;
 
@@ -46,9 +46,9 @@ public final class PairingThread extends Thread {
         // reset connection and notify the listener
         connection.resetConnection();
 
-        MultiTypeHolder holder = connection.holder;
+        FlexibleHolder holder = connection.holder;
         if (holder != null) {
-            ((DeviceConnectListener) holder.listener).activity.runOnUiThread(new ConnectResultRunnable(holder, 1));
+            ((DeviceConnectListener) holder.extra).activity.runOnUiThread(new ConnectResultRunnable(holder, 1));
         }
     }
 

@@ -37,8 +37,8 @@ public final class DevicePickerListener implements OnOptionSelectedListener {
         }
         // The first Fire TV pick opens the guide instead of connecting. The flag is saved first,
         // so later picks connect directly.
-        if (z && !ServiceHolder.getInstance(deviceActivity).getBoolean("fireTVTutorial")) {
-            ServiceHolder.getInstance(deviceActivity).putBoolean("fireTVTutorial", Boolean.TRUE);
+        if (z && !ServiceHolder.getPreferencesInstance(deviceActivity).getBoolean("fireTVTutorial")) {
+            ServiceHolder.getPreferencesInstance(deviceActivity).putBoolean("fireTVTutorial", Boolean.TRUE);
             deviceActivity.startActivity(new Intent(deviceActivity, FireTVGuideActivity.class));
             return;
         }

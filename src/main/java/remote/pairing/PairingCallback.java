@@ -5,7 +5,7 @@ import com.google.polo.pairing.PairingListener;
 import com.google.polo.pairing.PairingSession;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 
-import app.holder.MultiTypeHolder;
+import app.media.FlexibleHolder;
 import app.listeners.DeviceConnectListener;
 import app.listeners.PairingDialogRunnable;
 
@@ -40,11 +40,11 @@ public final class PairingCallback implements PairingListener {
     public final void onPerformInputDeviceRole(final PairingSession ps) {
         // let the activity ask the user for the pin
         if (!state.finished) {
-            MultiTypeHolder holder = state.connection.holder;
+            FlexibleHolder holder = state.connection.holder;
             if (holder != null) {
-                DeviceActivity activity = ((DeviceConnectListener) holder.listener).activity;
+                DeviceActivity activity = ((DeviceConnectListener) holder.extra).activity;
 
-                activity.runOnUiThread(new PairingDialogRunnable(activity, (ConnectableDevice) holder.device, 1));
+                activity.runOnUiThread(new PairingDialogRunnable(activity, (ConnectableDevice) holder.value, 1));
             }
         }
 

@@ -1,0 +1,82 @@
+package app.work;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.connectsdk.device.ConnectableDevice;
+import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
+
+import app.items.StringItem;
+import app.listeners.DeviceListUpdater;
+import devices.DeviceUtils;
+
+import java.util.Timer;
+
+/**
+ * kind selects the task, and first, second and third hold its untyped arguments. Their casts
+ * depend on kind, so a mismatch throws ClassCastException.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+
+    public Object first;
+
+    public Object second;
+
+    public Object third;
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 9: {
+                DeviceActivity activity = (DeviceActivity) second;
+                // Runs only for items not already shown. Value 8 is View.GONE, and any search
+                // timer is cancelled and cleared.
+                if (!activity.devices.contains((StringItem) third)) {
+                    activity.emptyView.setVisibility(8);
+                    Timer timer = activity.scanTimer;
+                    if (timer != null) {
+                        timer.cancel();
+                        activity.scanTimer = null;
+                    }
+                    ConnectableDevice device = (ConnectableDevice) first;
+                    boolean isDlna;
+                    if (device == null) {
+                        isDlna = false;
+                    } else {
+                        String connectedServiceNames = device.getConnectedServiceNames();
+                        if (connectedServiceNames == null) {
+                            isDlna = false;
+                        } else {
+                            // Matches only when the whole name list equals "dlna" in any case, so
+                            // a device with several services does not match.
+                            isDlna = connectedServiceNames.toLowerCase().equals("dlna");
+                        }
+                    }
+
+                    // A DLNA device that is not ready gets its list update retried after 6000 ms
+                    // on the main looper. Otherwise the update runs at once on the UI thread.
+                    if (isDlna && !DeviceUtils.isReady(device)) {
+                        Looper mainLooper = Looper.getMainLooper();
+                        new Handler(mainLooper).postDelayed(new DeviceListUpdater(this, 1), 6000L);
+                    } else {
+                        activity.runOnUiThread(new DeviceListUpdater(this, 0));
+                    }
+                }
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Parameters come in the order second, kind, third, first, which differs from the field order.
+     * Call sites must match it.
+     */
+    public DispatchRunnable(Object second, int kind, Object third, Object first) {
+        this.kind = kind;
+        this.second = second;
+        this.third = third;
+        this.first = first;
+    }
+}

@@ -1,0 +1,64 @@
+package remote.pairing;
+
+import android.content.Context;
+
+import com.bumptech.glide.e_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+
+import app.listeners.DeviceListUpdater;
+import app.media.FlexibleHolder;
+
+/**
+ * One Runnable for several small jobs, chosen by kind. Kind 2: makes the RSA key pair that ADB
+ * connections to a Fire TV are signed with and stores it in the app's files folder, where e_2.x
+ * finds it (target: FlexibleHolder kind 0, whose value is a Context). Kind 26: a DLNA device that
+ * was not ready when found is listed once its wait is over.
+ */
+public final class ActivityRunnable implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public ActivityRunnable(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 2:
+                File filesDir = ((Context) ((FlexibleHolder) target).value).getFilesDir();
+                try {
+                    KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                    generator.initialize(2048);
+                    KeyPair keyPair = generator.generateKeyPair();
+                    // The private key is written last, so e_2.x sees both files or returns null.
+                    writeKey(new File(filesDir, e_2.ADB_PUBLIC_KEY), keyPair.getPublic().getEncoded());
+                    writeKey(new File(filesDir, e_2.ADB_PRIVATE_KEY), keyPair.getPrivate().getEncoded());
+                } catch (NoSuchAlgorithmException | IOException e) {
+                    e.printStackTrace();
+                }
+                return;
+            case 26:
+                new DeviceListUpdater(((DeviceListUpdater) target).holder, 0).run();
+                return;
+        }
+    }
+
+    /** Writes beside the file and renames it, so a reader never sees half a key. */
+    private static void writeKey(File file, byte[] bytes) throws IOException {
+        File partial = new File(file.getPath() + ".part");
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(bytes);
+        }
+        if (!partial.renameTo(file)) {
+            throw new IOException("cannot rename " + partial + " to " + file);
+        }
+    }
+}
