@@ -34,7 +34,7 @@ public final class ImageSearchCallback implements OnOptionSelectedListener, Http
     }
 
     @Override
-    public void onImageSelected(int position) {
+    public void onOptionSelected(int position) {
 
         ImageSearchActivity activity = this.activity;
 

@@ -28,7 +28,7 @@ public final class DeviceListener implements AppsLoadedListener, OnOptionSelecte
      * to the premium screen.
      */
     @Override
-    public void onItemClick(int i) {
+    public void onOptionSelected(int i) {
         if (AdManager.getInstance().hasSubscription(fragment.getActivity())) {
             StringFormatter.sendChannel(fragment.channels.get(i));
         } else {

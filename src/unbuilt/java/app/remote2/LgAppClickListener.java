@@ -24,7 +24,7 @@ public final class LgAppClickListener implements OnOptionSelectedListener  {
      * adapter. launchApp gets a null listener, so its result is ignored.
      */
     @Override
-    public final void onItemClick(int i2) {
+    public final void onOptionSelected(int i2) {
         if (AdManager.getInstance().hasSubscription(this.fragment.getActivity())) {
             AppsFragment appsFragment = this.fragment;
             AppInfo appInfo = (AppInfo) appsFragment.apps.get(i2);

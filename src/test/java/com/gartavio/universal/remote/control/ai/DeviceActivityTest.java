@@ -108,6 +108,15 @@ public class DeviceActivityTest {
     }
 
     @Test
+    public void dlnaRendererWithoutItsDescriptionIsListedAfterItsWait() {
+        ConnectableDevice renderer = new ConnectableDevice("Renderer", "127.0.0.8", "Hisense", "model", null, "DLNA");
+        discover(renderer);
+        assertTrue(activity.devices.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(1, activity.devices.size());
+    }
+
+    @Test
     public void rescanClearsTheListAndListsWhatDiscoveryFindsAgain() {
         discover(tv("Living room", "127.0.0.2", "LG", "webOS TV"));
         activity.findViewById(R.id.rescan_button).performClick();
