@@ -1,7 +1,6 @@
 package devices;
 
 import com.connectsdk.device.ConnectableDevice;
-import com.connectsdk.service.DeviceService;
 
 /**
  * Platform checks on a discovered device, before it becomes the connected one.
@@ -25,12 +24,8 @@ public final class DeviceTypes {
      * A Vidaa TV shows up as a DLNA renderer only, whose model description says vidaa_support=1.
      */
     public static boolean isVidaa(ConnectableDevice device) {
-        if (device == null || !"dlna".equalsIgnoreCase(device.getConnectedServiceNames())) {
-            return false;
-        }
-        DeviceService dlna = device.getServiceByName("DLNA");
-        return dlna != null && dlna.getServiceDescription() != null
-                && dlna.getServiceDescription().getModelDescription() != null
-                && dlna.getServiceDescription().getModelDescription().contains("vidaa_support=1");
+        return device != null && "dlna".equalsIgnoreCase(device.getConnectedServiceNames())
+                && DeviceUtils.isReady(device) && device.getServiceByName("DLNA").getServiceDescription()
+                .getModelDescription().contains("vidaa_support=1");
     }
 }
