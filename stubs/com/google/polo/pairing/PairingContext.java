@@ -35,10 +35,6 @@ public final class PairingContext {
         return new PairingContext(socket, local[0], peer[0], isServer);
     }
 
-    public boolean isServer() {
-        return server;
-    }
-
     public Certificate getClientCertificate() {
         return server ? peerCertificate : localCertificate;
     }

@@ -39,10 +39,6 @@ public final class EncodingOption {
         return type;
     }
 
-    public int getSymbolLength() {
-        return symbolLength;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof EncodingOption

@@ -104,16 +104,6 @@ public class KeyStoreManager {
         }
     }
 
-    /** Whether the certificate is one a pairing saved. */
-    public synchronized boolean isPaired(Certificate certificate) {
-        try {
-            String alias = keyStore.getCertificateAlias(certificate);
-            return alias != null && keyStore.isCertificateEntry(alias);
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     private void store() throws Exception {
         try (OutputStream out = new FileOutputStream(file)) {
             keyStore.store(out, PASSWORD);
