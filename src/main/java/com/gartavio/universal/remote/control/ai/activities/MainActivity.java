@@ -1,8 +1,10 @@
 package com.gartavio.universal.remote.control.ai.activities;
 
 import android.os.Bundle;
+import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.gartavio.universal.remote.control.ai.R;
 
@@ -10,11 +12,34 @@ import com.gartavio.universal.remote.control.ai.R;
  * The main screen that the splash opens: the screens of app/remote2 in a bottom tab bar (Remote,
  * Apps, Cast, AI, Settings). The Remote tab starts checked.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        RadioGroup tabBar = findViewById(R.id.tab_bar);
+        tabBar.setOnCheckedChangeListener(this);
+        if (savedInstanceState == null) {
+            showTab(tabBar.getCheckedRadioButtonId());
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        showTab(checkedId);
+    }
+
+    /** Puts the screen of the checked tab into the fragment container. */
+    void showTab(int tabId) {
+        Fragment screen = screenFor(tabId);
+        if (screen != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).commit();
+        }
+    }
+
+    private Fragment screenFor(int tabId) {
+        // each tab's screen
+        return null;
     }
 }
