@@ -1,12 +1,20 @@
 package app.callbacks2
 
+import android.content.Intent
+import android.view.View
 import app.ads.AdManager
 import app.cast.ServiceHolder
+import app.remote2.ChatFragment
+import app.stream.WorkerThread
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity
+import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage
+import com.gartavio.universal.remote.control.ai.utils.chatapi.UserType
+import com.stfalcon.chatkit.messages.MessageInput
+import sender.KeySenderThread
 
-class MultiCallback : OnCompleteListener<Void> {
+class MultiCallback : OnCompleteListener<Void>, MessageInput.InputListener {
     @JvmField
     var delegate: Any? = null
 
@@ -31,6 +39,33 @@ class MultiCallback : OnCompleteListener<Void> {
 
         activity.fetchFailed = true
         activity.proceedIfReady()
+    }
+
+    /**
+     * The chat input's send (ChatFragment): a subscriber's message is shown, stored and added to
+     * the conversation, which WorkerThread mode 2 then sends; others get the paywall.
+     */
+    override fun onSubmit(input: CharSequence): Boolean {
+        val fragment = delegate as ChatFragment
+        val activity = fragment.requireActivity()
+        if (!AdManager.getInstance().hasSubscription(activity)) {
+            AdManager.getInstance().logPremiumOpened("AI")
+            // the paywall, PremiumActivity (named, as it is not in the build yet)
+            activity.startActivity(Intent().setClassName(activity, "com.gartavio.universal.remote.control.ai.activities.PremiumActivity"))
+            return false
+        }
+        val message = ChatMessage(input.toString(), UserType.USER)
+        fragment.adapter.addToStart(message, true)
+        fragment.messagesList.scrollToPosition(0)
+        if (fragment.ready) {
+            fragment.ready = false
+            fragment.emptyLayout.visibility = View.GONE
+        }
+        KeySenderThread(2, fragment, message).start()
+        fragment.items.add(message)
+        fragment.loadingLayout.visibility = View.VISIBLE
+        WorkerThread(this, 2).start()
+        return true
     }
 
 }

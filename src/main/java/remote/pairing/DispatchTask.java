@@ -1,8 +1,18 @@
 package remote.pairing;
 
-import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
+import android.app.Activity;
+import android.widget.Toast;
 
+import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
+import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage;
+
+import app.callbacks2.MultiCallback;
 import app.items.StringItem;
+import app.remote2.ChatFragment;
+import app.stream.WorkerThread;
+
+import java.util.Arrays;
+import java.util.List;
 
 public final class DispatchTask implements Runnable {
     public final int kind;
@@ -25,6 +35,32 @@ public final class DispatchTask implements Runnable {
                     activity.devices.remove((StringItem) this.argument);
                     activity.adapter.notifyDataSetChanged();
                     activity.updateEmptyState();
+                }
+                case 16 -> {
+                    WorkerThread worker = (WorkerThread) this.target;
+                    ((ChatFragment) ((MultiCallback) worker.target).delegate).loadingLayout.setVisibility(8);
+                    MultiCallback callback = (MultiCallback) worker.target;
+                    ((ChatFragment) callback.delegate).adapter.addToStart((ChatMessage) this.argument, true);
+                    ((ChatFragment) callback.delegate).messagesList.scrollToPosition(0);
+                }
+                case 17 -> {
+                    if (((List) this.argument).size() > 0) {
+                        ChatFragment chat = (ChatFragment) ((WorkerThread) this.target).target;
+                        if (chat.ready) {
+                            chat.ready = false;
+                            chat.emptyLayout.setVisibility(8);
+                        }
+                    }
+                }
+                // appends one stored message after those shown
+                case 18 -> ((ChatFragment) ((WorkerThread) this.target).target).adapter.addToEnd(Arrays.asList((ChatMessage) this.argument), false);
+                case 19 -> {
+                    Toast currentToast = ChatFragment.toast;
+                    if (currentToast != null) {
+                        currentToast.cancel();
+                    }
+                    String text = (String) this.argument;
+                    (ChatFragment.toast = Toast.makeText((Activity) this.target, text, 0)).show();
                 }
             }
     }

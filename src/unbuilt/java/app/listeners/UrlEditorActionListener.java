@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.remote2.ChatFragment;
 import com.gartavio.universal.remote.control.ai.activities.BrowserActivity;
 
 /**
@@ -40,11 +39,6 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                         }
                         BrowserActivity.hideKeyboard(browser);
                     }
-                }
-                return true;
-            default:
-                if (actionId == 4) {
-                    ((ChatFragment) this.target).messageInput.getButton().performClick();
                 }
                 return true;
         }

@@ -40,6 +40,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     private Fragment screenFor(int tabId) {
         // each tab's screen
+        if (tabId == R.id.tab_ai) return new app.remote2.ChatFragment();
         return null;
     }
 }

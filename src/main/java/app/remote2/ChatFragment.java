@@ -2,7 +2,6 @@ package app.remote2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,28 +10,22 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.room.Room;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.cast.FragmentClickListener;
 import app.callbacks2.MultiCallback;
-import app.chatui.ChatMessagesAdapter;
-import app.chatui.DateHeaderHolder;
-import app.chatui.IncomingImageHolder;
-import app.chatui.IncomingTextHolder;
-import app.chatui.MessageViewTypes;
-import app.chatui.OutgoingImageHolder;
-import app.chatui.OutgoingTextHolder;
-import app.common.HolderConfig;
-import app.core.ContextStore;
-import app.dbbuilder.DatabaseBuilder;
-import app.dbfactory.DatabaseFactory;
 import app.listeners.MultiListener;
 import app.listeners.UrlEditorActionListener;
 import app.stream.WorkerThread;
 
+import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatAPI;
+import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage;
 import com.gartavio.universal.remote.control.ai.utils.chatdb.ChatMessageDatabase;
 import com.stfalcon.chatkit.messages.MessageInput;
 import com.stfalcon.chatkit.messages.MessagesList;
+import com.stfalcon.chatkit.messages.MessagesListAdapter;
 
 import java.util.ArrayList;
 
@@ -41,13 +34,13 @@ import java.util.ArrayList;
  * database, configures the adapter and input, and starts a background worker.
  */
 public class ChatFragment extends Fragment {
-    public boolean active = true;
-    public ChatMessagesAdapter adapter;
+    public boolean ready = true;
+    public MessagesListAdapter<ChatMessage> adapter;
     public MessagesList messagesList;
     public MessageInput messageInput;
-    public ArrayList messages;
-    public ConstraintLayout overlayLayout;
-    public ConstraintLayout contentLayout;
+    public ArrayList items;
+    public ConstraintLayout loadingLayout;
+    public ConstraintLayout emptyLayout;
     public Button actionButton;
     public ChatMessageDatabase database;
     public static Toast toast;
@@ -57,12 +50,12 @@ public class ChatFragment extends Fragment {
         final View inflate = inflater.inflate(2131558469, container, false);
         this.messagesList = (MessagesList)inflate.findViewById(2131362509);
         this.messageInput = (MessageInput)inflate.findViewById(2131362237);
-        this.overlayLayout = (ConstraintLayout)inflate.findViewById(2131362971);
+        this.loadingLayout = (ConstraintLayout)inflate.findViewById(2131362971);
         this.actionButton = (Button)inflate.findViewById(2131362053);
-        this.contentLayout = (ConstraintLayout)inflate.findViewById(2131362203);
+        this.emptyLayout = (ConstraintLayout)inflate.findViewById(2131362203);
         // The overlay starts hidden (8 is View.GONE), so only the content area shows until
         // something makes the overlay visible.
-        this.overlayLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(8);
         final Context fragmentContext = this.getContext();
         ChatMessageDatabase sharedDatabase;
         // Lazily create the shared database instance.
@@ -73,38 +66,20 @@ public class ChatFragment extends Fragment {
             if (ChatMessageDatabase.instance == null) {
                 // The application context lets the shared instance outlive this fragment without
                 // holding on to it.
-                final DatabaseBuilder builder = DatabaseFactory.newBuilder(fragmentContext.getApplicationContext(), ChatMessageDatabase.class, "messages_db");
-                builder.migrationRequired = false;
-                builder.destructiveOnDowngrade = true;
-                ChatMessageDatabase.instance = (ChatMessageDatabase)builder.build();
+                // A schema change drops the stored history instead of migrating it.
+                ChatMessageDatabase.instance = Room.databaseBuilder(fragmentContext.getApplicationContext(), ChatMessageDatabase.class, "messages_db")
+                        .fallbackToDestructiveMigration().build();
             }
             sharedDatabase = ChatMessageDatabase.instance;
         }
         this.database = sharedDatabase;
-        final MessageViewTypes types = new MessageViewTypes();
-        types.headerHolder = DateHeaderHolder.class;
-        types.headerLayout = 2131558475;
-        types.customTypes = new ArrayList();
-        types.incomingTextConfig = new HolderConfig(IncomingTextHolder.class, 2131558478, 3);
-        types.outgoingTextConfig = new HolderConfig(OutgoingTextHolder.class, 2131558480, 3);
-        types.incomingImageConfig = new HolderConfig(IncomingImageHolder.class, 2131558477, 3);
-        types.outgoingImageConfig = new HolderConfig(OutgoingImageHolder.class, 2131558479, 3);
-        this.adapter = new ChatMessagesAdapter();
-        ChatMessagesAdapter messagesAdapter = this.adapter;
-        messagesAdapter.clickListenerArray = new SparseArray();
-        messagesAdapter.senderId = "0";
-        messagesAdapter.holders = types;
-        messagesAdapter.items = new ArrayList();
+        // Messages of sender "0" (the user) are shown as outgoing.
+        this.adapter = new MessagesListAdapter<>("0", null);
         this.messagesList.setAdapter(this.adapter);
-        this.messagesList.setLayoutManager(new LinearLayoutManager(1, true));
-        ContextStore store = ContextStore.getInstance();
-        Context context = this.getContext();
+        this.messagesList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true));
         // Only the first stored context is kept. Later fragments never replace it.
-        if (store.context == null) {
-            store.context = context;
-        }
-        messagesAdapter = this.adapter;
-        messagesAdapter.listener = new MultiListener(this, 5);
+        ChatAPI.getInstance().checkNonEmptyContext(this.getContext());
+        this.adapter.setOnMessageClickListener(new MultiListener(this, 5));
         // Action 4 is EditorInfo.IME_ACTION_SEND. Single-line mode makes the keyboard show that
         // action instead of inserting a newline, and the listener below receives it.
         this.messageInput.getInputEditText().setImeOptions(4);
@@ -115,7 +90,7 @@ public class ChatFragment extends Fragment {
         // A new worker is started on every view creation, so recreating the view starts another
         // one.
         new WorkerThread(this, 4).start();
-        this.messages = new ArrayList();
+        this.items = new ArrayList();
         return inflate;
     }
 }

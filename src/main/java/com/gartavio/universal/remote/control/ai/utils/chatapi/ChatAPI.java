@@ -2,9 +2,6 @@ package com.gartavio.universal.remote.control.ai.utils.chatapi;
 
 import android.content.Context;
 
-import com.google.polo.json.JSONArray;
-import com.google.polo.json.JSONException;
-import com.google.polo.json.JSONObject;
 import com.gartavio.universal.remote.control.ai.R;
 
 import java.io.IOException;
@@ -16,6 +13,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -84,7 +85,8 @@ public class ChatAPI {
     /**
      * Sends the fixed system prompt first, then every message in list order. Build, signing and
      * JSON failures return the ai_error string instead of throwing; only I/O raises IOException. A
-     * context must be set by init or checkNonEmptyContext first.
+     * context must be set by init or checkNonEmptyContext first. The address is the setting
+     * "chatServiceUrl" of the app's preferences, requestUrl when it is unset.
      */
     public String sendNewMessage(ArrayList<ChatMessage> messages) throws IOException {
         JSONArray jsonArray = new JSONArray();
@@ -119,7 +121,7 @@ public class ChatAPI {
         Request request = new Request.Builder()
                 .addHeader("Signature", signature)
                 .addHeader("Timestamp", String.valueOf(timestamp))
-                .url(requestUrl)
+                .url(context.getSharedPreferences("AIRemote", Context.MODE_PRIVATE).getString("chatServiceUrl", requestUrl))
                 .post(requestBody)
                 .build();
         // try-with-resources closes the response. A reply without a "response" field yields
