@@ -1,19 +1,20 @@
 package remote.pairing;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.gartavio.universal.remote.control.ai.R;
 import com.gartavio.universal.remote.control.ai.utils.androidtv.keystore.KeyStoreManager;
 import com.google.polo.encoding.HexadecimalEncoder;
 import com.google.polo.ssl.DummySSLSocketFactory;
-import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.WireFormat;
+import com.google.polo.wire.protobuf.RemoteProto;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,17 +27,23 @@ import javax.net.ssl.SSLSocket;
 import app.listeners.ConnectResultRunnable;
 import app.listeners.DeviceConnectListener;
 import app.media.FlexibleHolder;
+import app.packet.PacketBuilder;
 
 /**
  * The Android-TV remote connection, one per process. connect() opens a TLS connection to the TV's remote port with
  * this app's identity; a TV that does not know the identity refuses it, and then the TV is paired on the next port
  * (PairingThread, polo: JSON messages for v1, protocol buffers for v2) and the connection is opened again. The result
  * goes to the DeviceActivity of holder (extra: DeviceConnectListener, value: the device) as ConnectResultRunnable:
- * 0 connected, 1 failed.
+ * 0 connected, 1 failed. Keys, text and voice go over the open connection (RemoteCommandTask, TextSendTask or
+ * DispatchTask kind 0, Voice*Task): v2 as RemoteProto messages, v1 as PacketBuilder packets. What a v2 TV tells of its
+ * text field, its keyboard and the end of a voice search is passed on as the local broadcasts ANDROID_TEXT_UPDATED,
+ * ANDROID_SHOW_KEYBOARD and ANDROID_STOP_VOICE.
  */
 public final class MediaCastManager {
     public static Context context;
-    private static MediaCastManager instance;
+    public static MediaCastManager instance;
+    /** The features this app announces to a v2 TV in its configure and set active answers. */
+    private static final int FEATURES = 622;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final KeyStoreManager keyStoreHolder;
@@ -45,6 +52,12 @@ public final class MediaCastManager {
     public boolean protocolBuffers;
     public SSLSocket socket;
     public OutputStream outputStream;
+    public final PacketBuilder packetBuilder = new PacketBuilder();
+    public boolean connected;
+    public boolean supportsTextInput;
+    public boolean keyInjectDisabled;
+    public boolean textInputActive;
+    public RemoteProto.TextFieldStatus textFieldStatus;
     public String host;
     public int port;
     private int sessionCount;
@@ -92,6 +105,50 @@ public final class MediaCastManager {
         }
     }
 
+    /** Closes the connection and ends a pairing (the settings screen calls it before a TV is chosen again). */
+    public final void stop() {
+        cancelPairing();
+        resetConnection();
+    }
+
+    /** Sends the key press (an Android key code) to the TV on its own thread. */
+    public final void sendKeyCode(int keyCode) {
+        new Thread(new RemoteCommandTask(this, keyCode, 0)).start();
+    }
+
+    /** Writes one v1 packet. */
+    public final void sendPacket(byte[] packet) {
+        OutputStream out = outputStream;
+        if (out == null) {
+            onNotConnected();
+            return;
+        }
+        try {
+            synchronized (out) {
+                out.write(packet);
+                out.flush();
+            }
+        } catch (IOException e) {
+            onSocketError();
+        }
+    }
+
+    /** A sender found no open connection: the user is told so. */
+    public final void onNotConnected() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, context.getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /** The connection broke while sending: it is closed and the user is told so. */
+    public final void onSocketError() {
+        resetConnection();
+        onNotConnected();
+    }
+
     /** Closes the connection; a connection attempt still running is dropped when it ends. */
     public final synchronized void resetConnection() {
         sessionCount++;
@@ -99,6 +156,9 @@ public final class MediaCastManager {
         socket = null;
         outputStream = null;
         pairingThread = null;
+        connected = false;
+        textInputActive = false;
+        textFieldStatus = null;
         closeQuietly(oldSocket);
     }
 
@@ -115,7 +175,7 @@ public final class MediaCastManager {
 
     private void openSession(int generation, boolean pairWhenRefused) {
         SSLSocket sslSocket = null;
-        byte[] firstMessage = null;
+        RemoteProto.RemoteMessage firstMessage = null;
         try {
             if (!keyStoreHolder.hasServerIdentityAlias()) {
                 keyStoreHolder.initializeKeyStore();
@@ -142,6 +202,9 @@ public final class MediaCastManager {
                 }
                 socket = sslSocket;
                 outputStream = sslSocket.getOutputStream();
+                connected = true;
+                supportsTextInput = protocolBuffers;
+                keyInjectDisabled = false;
             }
         } catch (Exception e) {
             closeQuietly(sslSocket);
@@ -167,20 +230,16 @@ public final class MediaCastManager {
         }
     }
 
-    /** Answers the v2 TV's session messages (configuration, activation, pings) until the connection ends. */
-    private void runSession(SSLSocket sslSocket, byte[] message) {
+    /** Answers the v2 TV's session messages until the connection ends. */
+    private void runSession(SSLSocket sslSocket, RemoteProto.RemoteMessage message) {
         try {
             OutputStream out = sslSocket.getOutputStream();
             InputStream in = sslSocket.getInputStream();
             while (true) {
-                byte[] answer = answerFor(message);
+                RemoteProto.RemoteMessage answer = answerFor(message);
                 if (answer != null) {
                     synchronized (out) {
-                        CodedOutputStream framed = CodedOutputStream.newInstance(out);
-                        framed.writeUInt32NoTag(answer.length);
-                        framed.writeRawBytes(answer);
-                        framed.flush();
-                        out.flush();
+                        answer.writeDelimitedTo(out);
                     }
                 }
                 message = readMessage(in);
@@ -194,80 +253,52 @@ public final class MediaCastManager {
         }
     }
 
-    /** RemoteMessage fields: 1 configure -> configure {1 code 622, 2 device info}; 2 set active -> set active {1 622}; 8 ping {1 val} -> 9 pong {1 val}. */
-    private static byte[] answerFor(byte[] message) throws IOException {
-        CodedInputStream in = CodedInputStream.newInstance(message);
-        int tag;
-        while ((tag = in.readTag()) != 0) {
-            switch (WireFormat.getTagFieldNumber(tag)) {
-                case 1: {
-                    in.skipField(tag);
-                    ByteArrayOutputStream info = new ByteArrayOutputStream();
-                    CodedOutputStream infoFields = CodedOutputStream.newInstance(info);
-                    infoFields.writeString(1, String.valueOf(Build.MODEL));
-                    infoFields.writeString(2, String.valueOf(Build.MANUFACTURER));
-                    infoFields.writeInt32(3, 1);
-                    infoFields.writeString(4, "1");
-                    infoFields.writeString(5, context != null ? context.getPackageName() : "remote");
-                    infoFields.writeString(6, "1.0.0");
-                    infoFields.flush();
-                    ByteArrayOutputStream configure = new ByteArrayOutputStream();
-                    CodedOutputStream configureFields = CodedOutputStream.newInstance(configure);
-                    configureFields.writeInt32(1, 622);
-                    configureFields.writeByteArray(2, info.toByteArray());
-                    configureFields.flush();
-                    return wrap(1, configure.toByteArray());
-                }
-                case 2: {
-                    in.skipField(tag);
-                    ByteArrayOutputStream active = new ByteArrayOutputStream();
-                    CodedOutputStream activeFields = CodedOutputStream.newInstance(active);
-                    activeFields.writeInt32(1, 622);
-                    activeFields.flush();
-                    return wrap(2, active.toByteArray());
-                }
-                case 8: {
-                    CodedInputStream ping = in.readBytes().newCodedInput();
-                    int value = 0;
-                    int pingTag;
-                    while ((pingTag = ping.readTag()) != 0) {
-                        if (WireFormat.getTagFieldNumber(pingTag) == 1) {
-                            value = ping.readInt32();
-                        } else {
-                            ping.skipField(pingTag);
-                        }
-                    }
-                    ByteArrayOutputStream pong = new ByteArrayOutputStream();
-                    CodedOutputStream pongFields = CodedOutputStream.newInstance(pong);
-                    pongFields.writeInt32(1, value);
-                    pongFields.flush();
-                    return wrap(9, pong.toByteArray());
-                }
-                default:
-                    in.skipField(tag);
-                    break;
-            }
+    /**
+     * Configure and set active are answered with this app's features (configure also with this device), a ping with a
+     * pong of its value. The TV's text field, its keyboard request and its end of a voice search go to the screens.
+     */
+    private RemoteProto.RemoteMessage answerFor(RemoteProto.RemoteMessage message) {
+        if (message.hasTextFieldStatus()) {
+            textFieldStatus = message.getTextFieldStatus();
+            textInputActive = true;
+            broadcast("ANDROID_TEXT_UPDATED");
+        }
+        if (message.hasImeShow()) {
+            broadcast("ANDROID_SHOW_KEYBOARD");
+        }
+        if (message.hasVoiceEnd()) {
+            broadcast("ANDROID_STOP_VOICE");
+        }
+        RemoteProto.RemoteMessage.Builder answer = RemoteProto.RemoteMessage.newBuilder();
+        if (message.hasConfigure()) {
+            RemoteProto.DeviceInfo info = RemoteProto.DeviceInfo.newBuilder()
+                    .setModel(String.valueOf(Build.MODEL))
+                    .setVendor(String.valueOf(Build.MANUFACTURER))
+                    .setPackageName(context != null ? context.getPackageName() : "remote")
+                    .setAppVersion("1.0.0")
+                    .build();
+            return answer.setConfigure(RemoteProto.Configure.newBuilder().setFeatures(FEATURES).setDeviceInfo(info)).build();
+        }
+        if (message.hasSetActive()) {
+            return answer.setSetActive(RemoteProto.SetActive.newBuilder().setFeatures(FEATURES)).build();
+        }
+        if (message.hasPing()) {
+            return answer.setPong(RemoteProto.Pong.newBuilder().setValue(message.getPing().getValue())).build();
         }
         return null;
     }
 
-    private static byte[] wrap(int field, byte[] body) throws IOException {
-        ByteArrayOutputStream message = new ByteArrayOutputStream();
-        CodedOutputStream fields = CodedOutputStream.newInstance(message);
-        fields.writeByteArray(field, body);
-        fields.flush();
-        return message.toByteArray();
+    private static void broadcast(String action) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
     }
 
     /** One length-delimited message (varint length, then the bytes). */
-    private static byte[] readMessage(InputStream in) throws IOException {
-        int first = in.read();
-        if (first == -1) {
+    private static RemoteProto.RemoteMessage readMessage(InputStream in) throws IOException {
+        RemoteProto.RemoteMessage message = RemoteProto.RemoteMessage.parseDelimitedFrom(in);
+        if (message == null) {
             throw new EOFException("TV closed the connection");
         }
-        byte[] bytes = new byte[CodedInputStream.readRawVarint32(first, in)];
-        new DataInputStream(in).readFully(bytes);
-        return bytes;
+        return message;
     }
 
     private void postResult(int mode) {

@@ -91,39 +91,6 @@ public final class DispatchTask implements Runnable {
         try {
             int index = 0;
             switch (this.kind) {
-                case 0 -> {
-                    MediaCastManager manager = (MediaCastManager) target;
-                    Socket socket = manager.socket;
-                    if (socket == null || !socket.isConnected()) {
-                        manager.onNotConnected();
-                        return;
-                    }
-                    manager.packetBuilder.getClass();
-                    ReentrantLock lock = PacketBuilder.lock;
-                    if (lock.isHeldByCurrentThread()) {
-                        lock.unlock();
-                        throw new RuntimeException(StringFormatter.format("Thread ", Thread.currentThread().toString(), " already building packet"));
-                    }
-                    lock.lock();
-                    ByteBuffer buffer = PacketBuilder.buffer;
-                    buffer.clear();
-                    buffer.put((byte) 1);
-                    buffer.put((byte) 18);
-                    buffer.putShort((short) 0);
-                    ByteBuffer body = PacketBuilder.buffer;
-                    body.put((byte) 3);
-                    String text = (String) this.argument;
-                    if (text != null) {
-                        byte[] bytes = text.getBytes();
-                        body.put((byte) 0);
-                        body.putInt(bytes.length);
-                        body.put(bytes);
-                    } else {
-                        body.put((byte) 1);
-                    }
-                    body.putInt(0);
-                    manager.sendPacket(DimenUtils.createPacket());
-                }
                 case 1 -> {
                     Logger logger = Logger.get();
                     String tag = WorkProcessorHolder.tag;

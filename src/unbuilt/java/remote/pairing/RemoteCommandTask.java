@@ -6,15 +6,8 @@ import androidx.work.impl.foreground.SystemForegroundService;
 
 import app.cast.ServiceHolder;
 
-import com.google.polo.wire.protobuf.RemoteProto;
-
-import java.io.IOException;
-import java.net.Socket;
-import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.SSLException;
 
 import functional.Preconditions;
 
@@ -41,32 +34,6 @@ public final class RemoteCommandTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0 -> {
-                MediaCastManager manager = (MediaCastManager) this.target;
-                Socket socket = manager.socket;
-                if (socket == null || !socket.isConnected()) {
-                    manager.onNotConnected();
-                    return;
-                }
-                boolean protocolBuffers = manager.protocolBuffers;
-                int keyCode = this.value;
-                if (!protocolBuffers) {
-                    manager.sendPacket(manager.packetBuilder.buildPacket(0, keyCode));
-                    manager.sendPacket(manager.packetBuilder.buildPacket(1, keyCode));
-                } else if (!manager.keyInjectDisabled) {
-                    RemoteProto.RemoteMessage.Builder builder = RemoteProto.RemoteMessage.newBuilder();
-                    builder.setKeyInject(RemoteProto.KeyInject.newBuilder().setKeyCode(keyCode).setDirection(3).build());
-                    RemoteProto.RemoteMessage lite = builder.build();
-                    try {
-                        lite.writeDelimitedTo(manager.outputStream);
-                    } catch (SocketException | SSLException e) {
-                        manager.keyInjectDisabled = true;
-                        manager.onSocketError();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
             case 1 -> {
                 FontCallback callback = (FontCallback) ((ServiceHolder) this.target).delegate;
                 if (callback != null) {

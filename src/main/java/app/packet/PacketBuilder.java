@@ -1,7 +1,5 @@
 package app.packet;
 
-import util.StringFormatter;
-
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.ReentrantLock;
@@ -22,11 +20,7 @@ public final class PacketBuilder {
         // it is still being filled.
         if (lock.isHeldByCurrentThread()) {
             lock.unlock();
-            throw new RuntimeException(StringFormatter.concat(
-                "Thread ", 
-                Thread.currentThread().toString(), 
-                " already building packet"
-            ));
+            throw new RuntimeException("Thread " + Thread.currentThread() + " already building packet");
         }
         
         lock.lock();
