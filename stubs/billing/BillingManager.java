@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Billing (not served by any registry here), written from the app's calls: billing is unavailable, so every answer is "unpaid". */
+/* Stand-in for Google Play Billing (not served by any registry here), written from the app's calls: the store lists none of the app's products, so every answer is "unpaid". */
 package billing;
 
 import android.content.Context;
@@ -6,8 +6,12 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-/** The app's billing processor: its client never connects, so it is never ready. */
+import java.util.ArrayList;
+
+/** The app's billing processor over the store's client. */
 public class BillingManager {
     public final Context context;
     public long reconnectDelayMillis;
@@ -38,6 +42,11 @@ public class BillingManager {
 
     public void setPurchasePayload(String payload) {
         this.payload = payload;
+    }
+
+    /** Asks the store for the subscriptions' listings; the answer goes to listener. */
+    public void querySubscriptions(ArrayList<String> ids, SkuDetailsResponseListener listener) {
+        billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(ids).setType("subs").build(), listener);
     }
 
     public void reportError(int code, Throwable error) {

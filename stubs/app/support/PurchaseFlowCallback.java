@@ -1,9 +1,10 @@
-/* Stand-in for Google Play Billing (not served by any registry here), written from the app's calls: billing is unavailable, so every answer is "unpaid". */
+/* Stand-in for Google Play Billing (not served by any registry here), written from the app's calls: the store lists none of the app's products, so every answer is "unpaid". */
 package app.support;
 
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public class PurchaseFlowCallback implements SkuDetailsResponseListener {
     }
 
     @Override
-    public void onSkuDetailsResponse(BillingResult result, List<Object> skuDetails) {
+    public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails) {
         if (skuDetails.isEmpty()) {
             manager.reportError(result.getResponseCode(), null);
         }

@@ -2,11 +2,15 @@ package app.callbacks2
 
 import app.ads.AdManager
 import app.cast.ServiceHolder
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsResponseListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.gartavio.universal.remote.control.ai.activities.PremiumActivity
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity
 
-class MultiCallback : OnCompleteListener<Void> {
+class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener {
     @JvmField
     var delegate: Any? = null
 
@@ -33,4 +37,15 @@ class MultiCallback : OnCompleteListener<Void> {
         activity.proceedIfReady()
     }
 
+    /** The premium screen's prices: the monthly one in the trial text, the annual one on its tile. */
+    override fun onSkuDetailsResponse(result: BillingResult, skuDetails: List<SkuDetails>) {
+        val activity = delegate as PremiumActivity
+        for (details in skuDetails) {
+            if (details.sku == "universal.remote.control.ai.monthly") {
+                activity.trial.text = activity.trial.text.toString().replace("\$7.99", details.price)
+            } else {
+                activity.priceOne.text = details.price
+            }
+        }
+    }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Billing (not served by any registry here), written from the app's calls: billing is unavailable, so every answer is "unpaid". */
+/* Stand-in for Google Play Billing (not served by any registry here), written from the app's calls: the store lists none of the app's products, so every answer is "unpaid". */
 package com.android.billingclient.api;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-/** A client that never reaches a billing service: it is never ready and lists no products. */
+/** A client of a store that lists none of the app's products, so no purchase goes through. */
 public class BillingClient {
     BillingClient() {
     }
@@ -17,12 +17,12 @@ public class BillingClient {
     }
 
     public boolean isReady() {
-        return false;
+        return true;
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSkuDetailsResponse(
-                new BillingResult(BillingResult.BILLING_UNAVAILABLE), new ArrayList<>()));
+                new BillingResult(BillingResult.ITEM_UNAVAILABLE), new ArrayList<>()));
     }
 
     public static class Builder {

@@ -1,8 +1,8 @@
-/* Stand-in for Google Play Billing (not served by any registry here), written from the app's calls: billing is unavailable, so every answer is "unpaid". */
+/* Stand-in for Google Play Billing (not served by any registry here), written from the app's calls: the store lists none of the app's products, so every answer is "unpaid". */
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public interface SkuDetailsResponseListener {
-    void onSkuDetailsResponse(BillingResult result, List<Object> skuDetails);
+    void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails);
 }

@@ -2,9 +2,9 @@ package com.gartavio.universal.remote.control.ai.activities;
 
 import app.ads.AdManager;
 
-import helpers.ActionReceiver;
+import receivers.ActionReceiver;
 
-import util.DimenUtils;
+import display.DimenUtils;
 
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -30,9 +30,9 @@ import com.gartavio.universal.remote.control.ai.R;
 import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import app.callbacks2.MultiCallback;
-import base.MenuItemList;
+import androidx.appcompat.app.AppCompatActivity;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +48,7 @@ import drawable.RoundedGradientDrawable;
  * size, so the layout scales with the screen. On back press, users for whom hasSubscription is
  * false are shown an interstitial.
  */
-public class PremiumActivity extends MenuItemList{
+public class PremiumActivity extends AppCompatActivity {
     public ImageButton close;
     public Button button_premium_main, button_premium_second;
     public TextView textView_close, planTextOne, planTextTwo, priceOne, trial, trialPlanTextOne, trialPlanTextTwo, oneTimePlanTextOne;
@@ -164,7 +164,7 @@ public class PremiumActivity extends MenuItemList{
             }
         } catch (Exception ignored) {}
 
-        BroadcastHub.getInstance(this).registerReceiver(closePremiumReceiver, new IntentFilter("CLOSE_PREMIUM"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(closePremiumReceiver, new IntentFilter("CLOSE_PREMIUM"));
         // The integer tells PremiumClickListener which view was clicked: 0 close, 1
         // button_premium_main, 2 button_premium_second.
         close.setOnClickListener(new PremiumClickListener(this, 0));
@@ -190,8 +190,8 @@ public class PremiumActivity extends MenuItemList{
         try {
             videoView.setRawData(R.raw.promo);
             videoView.setLooping(true);
-            videoView.a.setOnPreparedListener(new VideoPreparedListener(this));
-            videoView.a.prepare();
+            videoView.player.setOnPreparedListener(new VideoPreparedListener(this));
+            videoView.player.prepare();
         } catch (Exception ignored) {}
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -228,7 +228,7 @@ public class PremiumActivity extends MenuItemList{
                 interstitialAd.show(this);
             } else {
                 adManager.showWhenLoaded = true;
-                adManager.loadInterstitial();
+                adManager.loadInterstitialAd();
             }
         }
     }
@@ -236,11 +236,11 @@ public class PremiumActivity extends MenuItemList{
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        BroadcastHub.getInstance(this).unregisterReceiver(closePremiumReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closePremiumReceiver);
 
         // The player is reset and released, then cleared so nothing can use it after release.
-        videoView.a.reset();
-        videoView.a.release();
-        videoView.a = null;
+        videoView.player.reset();
+        videoView.player.release();
+        videoView.player = null;
     }
 }

@@ -1,0 +1,61 @@
+package com.gartavio.universal.remote.control.ai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ads.AdManager;
+import app.cast.ServiceHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class PremiumTest {
+    private AdManager ads;
+    private PremiumActivity premium;
+
+    @Before
+    public void open() {
+        AdManager.instance = null;
+        ServiceHolder.preferencesInstance = null;
+        ads = AdManager.getInstance();
+        ads.init(RuntimeEnvironment.getApplication());
+        premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
+    }
+
+    @Test
+    public void buttonsStartUnpaidPurchasesSoTheGateOpensOnlyForARecordedOne() {
+        premium.button_premium_main.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("subs:universal.remote.control.ai.monthly", ads.billing.payload);
+        premium.button_premium_second.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("subs:universal.remote.control.ai.annual", ads.billing.payload);
+        assertFalse(ads.hasSubscription(premium));
+
+        ads.billing.subscriptionsCache.entries.put("universal.remote.control.ai.annual", "bought by the test");
+        assertTrue(ads.hasSubscription(premium));
+    }
+
+    @Test
+    public void closeReturnsWithAnInterstitialForNonSubscribers() {
+        long before = System.currentTimeMillis();
+        premium.close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(premium.isFinishing());
+        SharedPreferences prefs = premium.getSharedPreferences("AIRemote", Context.MODE_PRIVATE);
+        assertTrue(prefs.getLong("lastAdsTime", 0) >= before + AdManager.adIntervalMillis);
+    }
+}
