@@ -6,15 +6,19 @@ import app.ads.AdManager
 import app.cast.ServiceHolder
 import app.remote2.ChatFragment
 import app.stream.WorkerThread
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsResponseListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.gartavio.universal.remote.control.ai.activities.PremiumActivity
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity
 import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage
 import com.gartavio.universal.remote.control.ai.utils.chatapi.UserType
 import com.stfalcon.chatkit.messages.MessageInput
 import sender.KeySenderThread
 
-class MultiCallback : OnCompleteListener<Void>, MessageInput.InputListener {
+class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, MessageInput.InputListener {
     @JvmField
     var delegate: Any? = null
 
@@ -41,6 +45,18 @@ class MultiCallback : OnCompleteListener<Void>, MessageInput.InputListener {
         activity.proceedIfReady()
     }
 
+    /** The premium screen's prices: the monthly one in the trial text, the annual one on its tile. */
+    override fun onSkuDetailsResponse(result: BillingResult, skuDetails: List<SkuDetails>) {
+        val activity = delegate as PremiumActivity
+        for (details in skuDetails) {
+            if (details.sku == "universal.remote.control.ai.monthly") {
+                activity.trial.text = activity.trial.text.toString().replace("\$7.99", details.price)
+            } else {
+                activity.priceOne.text = details.price
+            }
+        }
+    }
+
     /**
      * The chat input's send (ChatFragment): a subscriber's message is shown, stored and added to
      * the conversation, which WorkerThread mode 2 then sends; others get the paywall.
@@ -50,8 +66,7 @@ class MultiCallback : OnCompleteListener<Void>, MessageInput.InputListener {
         val activity = fragment.requireActivity()
         if (!AdManager.getInstance().hasSubscription(activity)) {
             AdManager.getInstance().logPremiumOpened("AI")
-            // the paywall, PremiumActivity (named, as it is not in the build yet)
-            activity.startActivity(Intent().setClassName(activity, "com.gartavio.universal.remote.control.ai.activities.PremiumActivity"))
+            activity.startActivity(Intent(activity, PremiumActivity::class.java))
             return false
         }
         val message = ChatMessage(input.toString(), UserType.USER)
@@ -67,5 +82,4 @@ class MultiCallback : OnCompleteListener<Void>, MessageInput.InputListener {
         WorkerThread(this, 2).start()
         return true
     }
-
 }
