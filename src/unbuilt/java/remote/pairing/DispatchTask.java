@@ -2,20 +2,15 @@ package remote.pairing;
 
 import fontcompat.FontCallback;
 
-import chatlist.MessageAdapter;
-import chatlist.MessageEntry;
-
 import dispatch.ErrorLogger;
 import dispatch.TaskQueue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.SurfaceHolder;
-import android.widget.Toast;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 import androidx.work.Logger;
@@ -26,18 +21,14 @@ import androidx.concurrent.futures.a_2;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 
-import app.callbacks2.MultiCallback;
 import app.cast.ServiceHolder;
 import app.packet.PacketBuilder;
-import app.remote2.ChatFragment;
-import app.stream.WorkerThread;
 import app.work.DispatchRunnable;
 
 import helpers.StringFormatter;
 import helpers.CommonUtils;
 import packets.DimenUtils;
 import scheduling.WorkProcessorHolder;
-import chatdata.ChatMessage;
 import contexts.Continuation2;
 import contexts.EmptyContext;
 import jseval.BaseAsyncTask;
@@ -61,9 +52,6 @@ import recreation.ActivityTracker;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -220,60 +208,6 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 case 15 -> CoroutineUtils.wrap((Continuation2) this.argument).resumeWith(CommonUtils.failure((Exception) this.target));
-                case 16 -> {
-                    WorkerThread worker = (WorkerThread) this.target;
-                    ((ChatFragment) ((MultiCallback) worker.target).delegate).loadingLayout.setVisibility(8);
-                    MultiCallback callback = (MultiCallback) worker.target;
-                    ((ChatFragment) callback.delegate).adapter.addMessage((ChatMessage) this.argument);
-                    ((ChatFragment) callback.delegate).messagesList.scrollToPosition(0);
-                }
-                case 17 -> {
-                    if (((List) this.argument).size() > 0) {
-                        ChatFragment chat = (ChatFragment) ((WorkerThread) this.target).target;
-                        if (chat.ready) {
-                            chat.ready = false;
-                            chat.emptyLayout.setVisibility(8);
-                        }
-                    }
-                }
-                case 18 -> {
-                    MessageAdapter adapter = ((ChatFragment) ((WorkerThread) this.target).target).adapter;
-                    List incoming = Arrays.asList(new ChatMessage[]{(ChatMessage) this.argument});
-                    adapter.getClass();
-                    if (!incoming.isEmpty()) {
-                        ArrayList items = adapter.messages;
-                        if (!items.isEmpty()) {
-                            int lastIndex = items.size() - 1;
-                            Date lastDate = (Date) ((MessageEntry) items.get(lastIndex)).date;
-                            if (CommonUtils.isSameDay(((ChatMessage) incoming.get(0)).time, lastDate)) {
-                                items.remove(lastIndex);
-                                adapter.notifyItemRemoved(lastIndex);
-                            }
-                        }
-                        int size = items.size();
-                        while (index < incoming.size()) {
-                            ChatMessage message = (ChatMessage) incoming.get(index);
-                            items.add(new MessageEntry(message));
-                            if (incoming.size() > ++index) {
-                                ChatMessage next = (ChatMessage) incoming.get(index);
-                                if (!CommonUtils.isSameDay(message.time, next.time)) {
-                                    items.add(new MessageEntry(message.time));
-                                }
-                            } else {
-                                items.add(new MessageEntry(message.time));
-                            }
-                        }
-                        adapter.notifyItemRangeInserted(size, items.size() - size);
-                    }
-                }
-                case 19 -> {
-                    Toast currentToast = ChatFragment.toast;
-                    if (currentToast != null) {
-                        currentToast.cancel();
-                    }
-                    String text = (String) this.argument;
-                    (ChatFragment.toast = Toast.makeText((Activity) this.target, text, 0)).show();
-                }
                 case 20 -> ((ActivityTracker) this.argument).activity = this.target;
                 case 21 -> ((Application) this.argument).unregisterActivityLifecycleCallbacks((ActivityTracker) this.target);
                 default -> {
