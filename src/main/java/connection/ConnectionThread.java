@@ -18,6 +18,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import app.cast.ServiceHolder;
+import callbacks.ScanCallback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -178,6 +179,11 @@ public final class ConnectionThread extends Thread {
                             webSocket.send(pending);
                         }
                     }
+                }
+            } else if ("ed.installedApp.get".equals(event)) {
+                ScanCallback callback = manager.scanCallback;
+                if (callback != null) {
+                    callback.onAppsRead(context, data);
                 }
             } else if ("ms.channel.unauthorized".equals(event) || "ms.channel.timeOut".equals(event)) {
                 // The user refused the app on the TV, or did not answer in time. The attempt ends

@@ -3,6 +3,7 @@ package samsung;
 
 import android.content.Context;
 
+import callbacks.ScanCallback;
 import connection.ConnectionThread;
 import okhttp3.WebSocket;
 
@@ -20,6 +21,8 @@ public final class KeySenderManager {
     public boolean connecting = false;
     public String pendingMessage;
     public boolean hasPendingMessage = false;
+    // Hears the TV's app list (ScanTask kind 1); set by the Apps tab
+    public ScanCallback scanCallback;
 
     public static KeySenderManager getInstance() {
         if (instance == null) {

@@ -1,6 +1,9 @@
 package app.media;
 
 import android.content.Context;
+import android.widget.Toast;
+
+import com.cgutman.adblib.DeviceConnection;
 
 /**
  * Each kind uses value and extra as different types, and most methods cast them for one kind;
@@ -20,6 +23,16 @@ public class FlexibleHolder {
         this.kind = kind;
         this.extra = extra;
         this.value = value;
+    }
+
+    /** Kind 0, Fire TV: extra is the ADB connection that DeviceActivity opened, value a Context. */
+    public void sendCommand(final String s) {
+        // With no open connection the command is dropped and only a toast is shown.
+        if (this.extra == null || ((DeviceConnection)this.extra).isClosed()) {
+            Toast.makeText((Context)this.value, (CharSequence)"No Fire TV Device Connected", 1).show();
+            return;
+        }
+        ((DeviceConnection)this.extra).queueCommand(s);
     }
 
     public static FlexibleHolder getInstance(final Context value) {

@@ -638,15 +638,6 @@ public class FlexibleHolder implements Listener, ResponseCallback, Hook {
         }
     }
 
-    public void sendCommand(final String s) {
-        // With no open connection the command is dropped and only a toast is shown.
-        if (this.extra == null || ((DeviceConnection)this.extra).isClosed()) {
-            Toast.makeText((Context)this.value, (CharSequence)"No Fire TV Device Connected", 1).show();
-            return;
-        }
-        ((DeviceConnection)this.extra).queueCommand(s);
-    }
-
     public String toString() {
         switch (this.kind) {
             default:

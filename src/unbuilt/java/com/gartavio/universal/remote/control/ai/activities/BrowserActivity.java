@@ -4,9 +4,9 @@ import app.cast.CastDeviceHelper;
 
 import webserver.WebServerClient;
 
-import connection.StreamThread;
+import connection.ConnectionThread;
 
-import helpers.KeySenderManager;
+import samsung.KeySenderManager;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -231,14 +231,14 @@ public class BrowserActivity extends n_2 {
             String launchMessage = "{\"method\":\"ms.channel.emit\",\"params\":{\"event\": \"ed.apps.launch\", \"to\":\"host\", \"data\":{\"appId\":\"org.tizen.browser\",\"action_type\":\"NATIVE_LAUNCH\",\"metaTag\":\""
                     + pageUrl + "\"}}}";
             // The launch message is not sent here. It is stored on the shared sender with
-            // hasPendingMessage set, after a new StreamThread for the device is started.
+            // hasPendingMessage set, after a new ConnectionThread for the device is started.
             KeySenderManager sender = KeySenderManager.getInstance();
             Context context = CastDeviceHelper.context;
             String deviceId = helper.device.getId();
             String ipAddress = sender.ipAddress = helper.device.getIpAddress();
             sender.context = context;
             sender.deviceId = deviceId;
-            new StreamThread(sender, context, deviceId, ipAddress).start();
+            new ConnectionThread(sender, context, deviceId, ipAddress).start();
             sender.connecting = true;
             sender.pendingMessage = launchMessage;
             sender.hasPendingMessage = true;
