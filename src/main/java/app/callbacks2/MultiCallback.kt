@@ -1,16 +1,24 @@
 package app.callbacks2
 
+import android.content.Intent
+import android.view.View
 import app.ads.AdManager
 import app.cast.ServiceHolder
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsResponseListener
+import app.remote2.ChatFragment
+import app.stream.WorkerThread
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity
+import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage
+import com.gartavio.universal.remote.control.ai.utils.chatapi.UserType
+import com.stfalcon.chatkit.messages.MessageInput
+import sender.KeySenderThread
 
-class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener {
+class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, MessageInput.InputListener {
     @JvmField
     var delegate: Any? = null
 
@@ -48,4 +56,31 @@ class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener {
             }
         }
     }
+
+    /**
+     * The chat input's send (ChatFragment): a subscriber's message is shown, stored and added to
+     * the conversation, which WorkerThread mode 2 then sends; others get the paywall.
+     */
+    override fun onSubmit(input: CharSequence): Boolean {
+        val fragment = delegate as ChatFragment
+        val activity = fragment.requireActivity()
+        if (!AdManager.getInstance().hasSubscription(activity)) {
+            AdManager.getInstance().logPremiumOpened("AI")
+            activity.startActivity(Intent(activity, PremiumActivity::class.java))
+            return false
+        }
+        val message = ChatMessage(input.toString(), UserType.USER)
+        fragment.adapter.addToStart(message, true)
+        fragment.messagesList.scrollToPosition(0)
+        if (fragment.ready) {
+            fragment.ready = false
+            fragment.emptyLayout.visibility = View.GONE
+        }
+        KeySenderThread(2, fragment, message).start()
+        fragment.items.add(message)
+        fragment.loadingLayout.visibility = View.VISIBLE
+        WorkerThread(this, 2).start()
+        return true
+    }
+
 }
