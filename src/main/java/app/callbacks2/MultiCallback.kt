@@ -4,11 +4,11 @@ import android.content.Intent
 import android.view.View
 import app.ads.AdManager
 import app.cast.ServiceHolder
-import app.remote2.ChatFragment
-import app.stream.WorkerThread
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsResponseListener
+import app.remote2.ChatFragment
+import app.stream.WorkerThread
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity
@@ -82,4 +82,5 @@ class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, Mess
         WorkerThread(this, 2).start()
         return true
     }
+
 }

@@ -9,15 +9,16 @@ import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage;
 import app.callbacks2.MultiCallback;
 import app.items.StringItem;
 import app.packet.PacketBuilder;
-import app.remote2.ChatFragment;
-import app.stream.WorkerThread;
 import packets.DimenUtils;
 
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.concurrent.locks.ReentrantLock;
+import app.remote2.ChatFragment;
+import app.stream.WorkerThread;
+
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantLock;
 
 public final class DispatchTask implements Runnable {
     public final int kind;
