@@ -53,7 +53,7 @@ public final class KeyButtonListener implements View.OnClickListener {
                 if (FragmentUtils.isMqttMode(homeFragment2)) {
                     // Over MQTT, Home sends KEY_CONTENTS when the SettingsStore flag is on and
                     // KEY_HOME otherwise.
-                    if (!SettingsStore.getInstance(homeFragment2.getActivity()).enabled) {
+                    if (!SettingsStore.getInstance(homeFragment2.getActivity()).legacyModel) {
                         FragmentUtils.sendMqttKey(homeFragment2, "KEY_HOME");
                     } else {
                         FragmentUtils.sendMqttKey(homeFragment2, "KEY_CONTENTS");

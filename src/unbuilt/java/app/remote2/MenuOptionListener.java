@@ -62,7 +62,7 @@ public final class MenuOptionListener implements OnOptionSelectedListener {
             } else if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isSamsung()) {
                 // When the SettingsStore flag is off, a ScanTask is started and no server is
                 // stopped.
-                if (!SettingsStore.getInstance(settingsFragment.getContext()).enabled) {
+                if (!SettingsStore.getInstance(settingsFragment.getContext()).legacyModel) {
                     KeySenderManager keySenderManager = KeySenderManager.getInstance();
                     new ScanTask(keySenderManager, 0).start();
                 } else {

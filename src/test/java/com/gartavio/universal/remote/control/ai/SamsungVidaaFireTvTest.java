@@ -179,6 +179,12 @@ public class SamsungVidaaFireTvTest {
             public void onMessage(WebSocket webSocket, String text) {
                 received.add(text);
             }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+                received.add("closed");
+            }
         });
     }
 
@@ -209,6 +215,7 @@ public class SamsungVidaaFireTvTest {
 
         // The TV closes the channel: the next key opens a new one, which carries the token.
         sockets.take().close(1000, null);
+        assertEquals("closed", received.poll(20, TimeUnit.SECONDS));
         for (int i = 0; i < 100 && KeySenderManager.getInstance().socket != null; i++) {
             Thread.sleep(50);
         }
@@ -255,6 +262,11 @@ public class SamsungVidaaFireTvTest {
         JSONObject launch = next(received).getJSONObject("params");
         assertEquals("ed.apps.launch", launch.getString("event"));
         assertEquals("3201907018807", launch.getJSONObject("data").getString("appId"));
+
+        // The settings screen's reconnect closes the channel first.
+        new ScanTask(keySender, 0).run();
+        assertEquals("closed", received.poll(20, TimeUnit.SECONDS));
+        assertNull(keySender.socket);
     }
 
     /** One legacy frame: 0x00, then the app string and the payload, each with a 16-bit little-endian length. */
@@ -466,16 +478,16 @@ public class SamsungVidaaFireTvTest {
         }
     }
 
-    @Test
-    public void vidaaAuthCodeDialogPublishesTheTypedCodeAndAKeyGoesToTheKeyTopic() throws Exception {
-        Broker tv = new Broker(listen(0));
+    /**
+     * The TV's TLS stores cannot be had: the client that connectTo would open over TLS is opened
+     * over plain TCP here, and the code goes on from where that connection succeeds, until the TV
+     * asks for the code that it shows.
+     */
+    private AlertDialog askedForTheCode(Broker tv, ConnectableDevice vidaa) throws Exception {
         tv.start();
         bindMqttService();
-        ConnectableDevice vidaa = new ConnectableDevice("Hisense", "127.0.0.1", "Hisense", "55A6", "vidaa_support=1", "DLNA");
         VidaaTVControl control = VidaaTVControl.getInstance(activity);
         control.setListener(new VidaaConnectionListener(new FlexibleHolder(new DeviceConnectListener(activity), 18, vidaa, false)));
-        // The TV's TLS stores cannot be had: the client that connectTo would open over TLS is
-        // opened over plain TCP here, and the code goes on from where that connection succeeds.
         MqttAndroidClient client = new MqttAndroidClient(activity, "tcp://127.0.0.1:" + tv.server.getLocalPort(), "Unimote");
         client.connect(new MqttConnectOptions());
         idleUntil(client::isConnected);
@@ -486,14 +498,18 @@ public class SamsungVidaaFireTvTest {
         connected.setAccessible(true);
         connected.invoke(control);
 
-        String[] hello = tv.next();
-        assertEquals("/remoteapp/tv/ui_service/Unimote/actions/vidaa_app_connect", hello[0]);
+        assertEquals("/remoteapp/tv/ui_service/Unimote/actions/vidaa_app_connect", tv.next()[0]);
         idleUntil(() -> tv.subscribed.contains("/remoteapp/mobile/Unimote/ui_service/data/authentication"));
         tv.publish("/remoteapp/mobile/Unimote/ui_service/data/authentication", "{}");
         idleUntil(() -> activity.dialog != null && activity.dialog.isShowing());
-        AlertDialog dialog = (AlertDialog) activity.dialog;
-        EditText code = findEditText(dialog.getWindow().getDecorView());
-        code.setText("1234");
+        return (AlertDialog) activity.dialog;
+    }
+
+    @Test
+    public void vidaaAuthCodeDialogPublishesTheTypedCodeAndAKeyGoesToTheKeyTopic() throws Exception {
+        Broker tv = new Broker(listen(0));
+        AlertDialog dialog = askedForTheCode(tv, new ConnectableDevice("Hisense", "127.0.0.1", "Hisense", "55A6", "vidaa_support=1", "DLNA"));
+        findEditText(dialog.getWindow().getDecorView()).setText("1234");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String[] auth = tv.next();
@@ -504,10 +520,25 @@ public class SamsungVidaaFireTvTest {
         idleUntil(activity::isFinishing);
         assertEquals(3, AppConfig.modeKey);
 
-        control.sendKeyPress("KEY_POWER");
+        VidaaTVControl.getInstance(activity).sendKeyPress("KEY_POWER");
         String[] key = tv.next();
         assertEquals("/remoteapp/tv/remote_service/Unimote/actions/sendkey", key[0]);
         assertEquals("KEY_POWER", key[1]);
+    }
+
+    @Test
+    public void vidaaCodeDialogCancelClosesTheTvPromptAndDisconnectsWithoutAFailureMessage() throws Exception {
+        Broker tv = new Broker(listen(0));
+        ConnectableDevice vidaa = new ConnectableDevice("Hisense", "127.0.0.1", "Hisense", "55A6", "vidaa_support=1", "DLNA");
+        vidaa.connect();
+        AlertDialog dialog = askedForTheCode(tv, vidaa);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/remoteapp/tv/ui_service/Unimote/actions/authenticationcodeclose", tv.next()[0]);
+        assertFalse(vidaa.isConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     private static EditText findEditText(View view) {
