@@ -1,14 +1,25 @@
 package app.cast;
 
 import android.content.Context;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
 
 import com.connectsdk.core.MediaInfo;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.capability.MediaPlayer;
 
+import com.gartavio.universal.remote.control.ai.utils.samsung.SamsungLegacySocket;
+import com.gartavio.universal.remote.control.ai.utils.vidaa.VidaaTVControl;
+
 import java.util.Timer;
 
+import app.keys.KeySendThread;
+import app.media.FlexibleHolder;
+import display.DimenUtils;
+import remote.pairing.MediaCastManager;
 import samsung.KeySenderManager;
+import samsung.SettingsStore;
 
 /**
  * Shared holder of the current device; every check and media command reads device and treats null
@@ -160,6 +171,82 @@ public final class CastDeviceHelper
             if (device.getConnectedServiceNames() != null)
                 return device.getConnectedServiceNames().toLowerCase().contains("firetv");
         return false;
+    }
+
+    // ///////////////////////////////////////////////////// |
+    // Brand key dispatch for the remote screens | //////////
+    // /////////////////////////////////////////////////////+
+    // Each uses* test is the brand check of the fragment's helper; each send* goes out over that
+    // brand's own connection.
+
+    /** Samsung: KEY_* names over the remote WebSocket, or the legacy socket for A to F series. */
+    public static boolean usesKeyCommands(final Fragment fragment)
+    {
+        return getInstance(fragment.getActivity()).isSamsung();
+    }
+
+    public static void sendKeyCommand(final Fragment fragment, final String key)
+    {
+        if (SettingsStore.getInstance(fragment.getActivity()).legacyModel)
+            SamsungLegacySocket.getInstance().sendCommandPress(key);
+        else
+            new KeySendThread(0, KeySenderManager.getInstance(), key).start();
+    }
+
+    /** Fire TV: "input keyevent N" shell lines over ADB. */
+    public static boolean usesShellInput(final Fragment fragment)
+    {
+        return getInstance(fragment.getActivity()).isFireTv();
+    }
+
+    public static void sendShellInput(final Fragment fragment, final String line)
+    {
+        FlexibleHolder.getInstance(fragment.getActivity()).sendCommand(line);
+    }
+
+    /** Android TV: KEYCODE_* numbers over the Android TV remote connection. */
+    public static boolean usesKeyEvents(final Fragment fragment)
+    {
+        return getInstance(fragment.getActivity()).isAndroidTv();
+    }
+
+    public static void sendKeyEvent(final Fragment fragment, final int keyCode)
+    {
+        MediaCastManager.getInstance(fragment.getActivity()).sendKeyCode(keyCode);
+    }
+
+    /** Vidaa: KEY_* names over MQTT. */
+    public static boolean usesKeyNames(final Fragment fragment)
+    {
+        return getInstance(fragment.getActivity()).isVidaa();
+    }
+
+    public static void sendKeyName(final Fragment fragment, final String key)
+    {
+        VidaaTVControl.getInstance(fragment.getActivity()).sendKeyPress(key);
+    }
+
+    /** Any other TV goes through its Connect SDK capabilities. */
+    public static boolean isSdkConnected(final Fragment fragment)
+    {
+        return getInstance(fragment.getActivity()).isDeviceConnected();
+    }
+
+    public static boolean isTvMode(final Fragment fragment)
+    {
+        return getInstance(fragment.getActivity()).isAndroidTv();
+    }
+
+    /** Clicks count toward an interstitial only while the screen is shown. */
+    public static boolean isVisibleToUser(final Fragment fragment)
+    {
+        return fragment.isVisible();
+    }
+
+    /** setTextSize takes sp, so the pixel size is turned into dp first. */
+    public static void setTextSizeByRatio(final Fragment fragment, final float px, final Button button)
+    {
+        button.setTextSize(DimenUtils.pxToDp(fragment.getContext(), px));
     }
 
     public final void playVideo(final String title, final String mime, final String videoUrl)

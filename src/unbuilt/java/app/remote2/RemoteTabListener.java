@@ -58,38 +58,6 @@ public final class RemoteTabListener implements RadioGroup.OnCheckedChangeListen
                     // Any other id, such as -1 after clearCheck, leaves the panels as they are.
                     return;
                 }
-            default:
-                HomeFragment homeFragment = (HomeFragment) f;
-                int firstId = homeFragment.radioFirst.getId();
-                int secondId = homeFragment.radioSecond.getId();
-                int thirdId = homeFragment.radioThird.getId();
-                if (checkedId == firstId) {
-                    homeFragment.panelHome.setVisibility(0);
-                    homeFragment.panelHint.setVisibility(8);
-                    homeFragment.shadowHint.setVisibility(8);
-                    return;
-                } else if (checkedId == secondId) {
-                    homeFragment.panelHome.setVisibility(8);
-                    homeFragment.panelHint.setVisibility(0);
-                    homeFragment.shadowHint.setVisibility(8);
-                    return;
-                } else if (checkedId == thirdId) {
-                    if (AdManager.getInstance().hasSubscription(homeFragment.getActivity())) {
-                        homeFragment.panelHome.setVisibility(8);
-                        homeFragment.panelHint.setVisibility(8);
-                        homeFragment.shadowHint.setVisibility(0);
-                        return;
-                    } else {
-                        // This re-enters the listener with the first id and restores the home
-                        // panel, so a non-subscriber never sees the third panel.
-                        homeFragment.modeGroup.check(firstId);
-                        AdManager.getInstance().logPremiumOpened("universalTouchpad");
-                        homeFragment.startActivity(new Intent(homeFragment.getActivity(), PremiumActivity.class));
-                        return;
-                    }
-                } else {
-                    return;
-                }
         }
     }
 }

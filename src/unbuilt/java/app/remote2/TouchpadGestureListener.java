@@ -45,14 +45,6 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
                     remoteFragment.sendKey("Select");
                 }
                 return;
-            default:
-                HomeFragment homeFragment = (HomeFragment) f;
-                if (homeFragment.touchpadView.getVisibility() == 0) {
-                    // On the home side the press is routed through the button's click, so the
-                    // button's own handler decides what is sent.
-                    homeFragment.btnOk.performClick();
-                }
-                return;
         }
     }
 
@@ -71,12 +63,6 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
                     remoteFragment.sendKey("Down");
                 }
                 return;
-            default:
-                HomeFragment homeFragment = (HomeFragment) f;
-                if (homeFragment.touchpadView.getVisibility() == 0) {
-                    homeFragment.btnDown.performClick();
-                }
-                return;
         }
     }
 
@@ -89,12 +75,6 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
                 if (remoteFragment.touchpadRoku.getVisibility() == 0) {
                     remoteFragment.touchpadRoku.performHapticFeedback(1);
                     remoteFragment.sendKey("Left");
-                }
-                return;
-            default:
-                HomeFragment homeFragment = (HomeFragment) f;
-                if (homeFragment.touchpadView.getVisibility() == 0) {
-                    homeFragment.btnLeft.performClick();
                 }
                 return;
         }
@@ -111,12 +91,6 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
                     remoteFragment.sendKey("Right");
                 }
                 return;
-            default:
-                HomeFragment homeFragment = (HomeFragment) f;
-                if (homeFragment.touchpadView.getVisibility() == 0) {
-                    homeFragment.btnRight.performClick();
-                }
-                return;
         }
     }
 
@@ -129,12 +103,6 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
                 if (remoteFragment.touchpadRoku.getVisibility() == 0) {
                     remoteFragment.touchpadRoku.performHapticFeedback(1);
                     remoteFragment.sendKey("Up");
-                }
-                return;
-            default:
-                HomeFragment homeFragment = (HomeFragment) f;
-                if (homeFragment.touchpadView.getVisibility() == 0) {
-                    homeFragment.btnUp.performClick();
                 }
                 return;
         }

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.gartavio.universal.remote.control.ai.R;
 
+import app.remote2.HomeFragment;
+
 /**
  * The main screen that the splash opens: the screens of app/remote2 in a bottom tab bar (Remote,
  * Apps, Cast, AI, Settings). The Remote tab starts checked.
@@ -21,6 +23,18 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         RadioGroup tabBar = findViewById(R.id.tab_bar);
         tabBar.setOnCheckedChangeListener(this);
         if (savedInstanceState == null) {
+            showTab(tabBar.getCheckedRadioButtonId());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // After a TV is picked the remote mode may call for another screen on the checked tab.
+        RadioGroup tabBar = findViewById(R.id.tab_bar);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment wanted = screenFor(tabBar.getCheckedRadioButtonId());
+        if (shown != null && wanted != null && shown.getClass() != wanted.getClass()) {
             showTab(tabBar.getCheckedRadioButtonId());
         }
     }
@@ -40,6 +54,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     private Fragment screenFor(int tabId) {
         // each tab's screen
+        if (tabId == R.id.tab_remote) return new HomeFragment();
         return null;
     }
 }

@@ -28,15 +28,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dd.ShadowLayout;
 
 import app.ads.AdManager;
-import broadcast.BroadcastHub;
 import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
-import compat.PermissionHelper;
 import config.AppConfig;
 import display.DimenUtils;
 import drawable.ButtonBackgroundDrawable;
@@ -48,7 +48,6 @@ import remote.pairing.MediaCastManager;
 import remote.pairing.VoiceBeginTask;
 import remote.pairing.VoiceEndTask;
 import receivers.ActionReceiver;
-import util.FragmentUtils;
 
 public class HomeFragment extends Fragment {
     /**
@@ -81,8 +80,8 @@ public class HomeFragment extends Fragment {
     public final void countClickAndShowAd() {
         // Subscribers and fragments not visible to the user skip the counter entirely, so those
         // clicks never count toward the interval.
-        if (!AdManager.getInstance().hasSubscription(getActivity()) && FragmentUtils.isVisibleToUser(this)) {
-            SharedPreferences prefs = (SharedPreferences) ServiceHolder.getInstance(getContext()).prefs;
+        if (!AdManager.getInstance().hasSubscription(getActivity()) && CastDeviceHelper.isVisibleToUser(this)) {
+            SharedPreferences prefs = (SharedPreferences) ServiceHolder.getPreferencesInstance(getContext()).value;
             // The interval defaults to 5 when the key is absent and becomes 0 when no preferences
             // object exists. The ad fires only when the counter lands exactly on this value; the
             // counter is not reset here.
@@ -227,25 +226,25 @@ public class HomeFragment extends Fragment {
         double baseTextSizeDouble = baseTextSize;
         float gridTextSize = (float) (baseTextSizeDouble * 1.8);
         gridBtn0.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        FragmentUtils.setTextSizeByRatio(this, gridTextSize, gridBtn0);
+        CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn0);
         gridBtn1.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        FragmentUtils.setTextSizeByRatio(this, gridTextSize, gridBtn1);
+        CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn1);
         gridBtn2.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        FragmentUtils.setTextSizeByRatio(this, gridTextSize, gridBtn2);
+        CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn2);
         gridBtn3.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        FragmentUtils.setTextSizeByRatio(this, gridTextSize, gridBtn3);
+        CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn3);
         gridBtn4.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        FragmentUtils.setTextSizeByRatio(this, gridTextSize, gridBtn4);
+        CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn4);
         gridBtn5.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        FragmentUtils.setTextSizeByRatio(this, gridTextSize, gridBtn5);
+        CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn5);
         gridBtn6.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        FragmentUtils.setTextSizeByRatio(this, gridTextSize, gridBtn6);
+        CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn6);
         gridBtn7.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        FragmentUtils.setTextSizeByRatio(this, gridTextSize, gridBtn7);
+        CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn7);
         gridBtn8.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        FragmentUtils.setTextSizeByRatio(this, gridTextSize, gridBtn8);
+        CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn8);
         gridBtn9.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        FragmentUtils.setTextSizeByRatio(this, gridTextSize, gridBtn9);
+        CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn9);
         btnDelete.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
         btnSpecial.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
         int[] gradientColors = {Color.parseColor("#2E303C"), Color.parseColor("#20212C")};
@@ -267,11 +266,11 @@ public class HomeFragment extends Fragment {
         btnStop.setBackground(new ButtonBackgroundDrawable(4, borderRadius, strokeWidth));
         btnHelp.setBackground(new ButtonBackgroundDrawable(3, borderRadius, strokeWidth));
         float actionTextSize = (float) (baseTextSizeDouble * 2.5);
-        FragmentUtils.setTextSizeByRatio(this, actionTextSize, btnStart);
-        FragmentUtils.setTextSizeByRatio(this, actionTextSize, btnAction3);
-        FragmentUtils.setTextSizeByRatio(this, actionTextSize, btnAction4);
-        FragmentUtils.setTextSizeByRatio(this, actionTextSize, btnAction1);
-        FragmentUtils.setTextSizeByRatio(this, actionTextSize, btnAction2);
+        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnStart);
+        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnAction3);
+        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnAction4);
+        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnAction1);
+        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnAction2);
         float titleTextSize = (float) (baseTextSizeDouble * 1.3);
         // The pixel size is converted to dp because setTextSize without a unit takes sp.
         titleText.setTextSize(DimenUtils.pxToDp(getContext(), titleTextSize));
@@ -285,8 +284,8 @@ public class HomeFragment extends Fragment {
         btnAssist.setCompoundDrawables(icon, null, null, null);
         btnAssist.setPadding(horizontalPadding, 0, horizontalPadding / 2, 0);
         btnAssist.setCompoundDrawablePadding(horizontalPadding / 4);
-        FragmentUtils.setTextSizeByRatio(this, baseTextSize, btnDelete);
-        FragmentUtils.setTextSizeByRatio(this, baseTextSize, btnSpecial);
+        CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnDelete);
+        CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnSpecial);
         // Forced visible on every layout pass, whatever the XML says.
         radioSecond.setVisibility(View.VISIBLE);
         int radius = (int) DimenUtils.dpToPx(getContext(), 18.0f);
@@ -311,7 +310,7 @@ public class HomeFragment extends Fragment {
         RoundedGradientDrawable bg = new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.BLACK, Color.BLACK}, radioRadius);
         panelModes.setBackground(bg);
         // The visible button set depends on the configured remote mode; other modes keep the current layout
-        int mode = ModeResolver.resolveMode(AppConfig.modeKey);
+        int mode = ModeResolver.ordinal(AppConfig.modeKey);
         // Only modes 0 and 2 change visibility here.
         switch (mode) {
             case 0: {
@@ -355,7 +354,7 @@ public class HomeFragment extends Fragment {
                 btnNavMain.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 shadowExtra.setVisibility(View.GONE);
                 btnMainMenu.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-                FragmentUtils.setTextSizeByRatio(this, baseTextSize, btnMainMenu);
+                CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnMainMenu);
                 btnMainMenu.setPadding(0, 0, 0, 0);
                 btnMainMenu.setText("MENU");
                 // With a cast connection, the Tools and Guide buttons give way to the Voice and
@@ -365,11 +364,11 @@ public class HomeFragment extends Fragment {
                     shadowTarget.setVisibility(View.GONE);
                     shadowTools.setVisibility(View.VISIBLE);
                     btnTools.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-                    FragmentUtils.setTextSizeByRatio(this, baseTextSize, btnTools);
+                    CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnTools);
                     btnTools.setPadding(0, 0, 0, 0);
                     shadowGuide.setVisibility(View.VISIBLE);
                     btnGuide.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-                    FragmentUtils.setTextSizeByRatio(this, baseTextSize, btnGuide);
+                    CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnGuide);
                     btnGuide.setPadding(0, 0, 0, 0);
                     btnTools.setText("TOOLS");
                     btnGuide.setText("GUIDE");
@@ -413,7 +412,7 @@ public class HomeFragment extends Fragment {
                 btnLeft.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
                 shadowRight.setVisibility(View.VISIBLE);
                 btnRight.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                FragmentUtils.setTextSizeByRatio(this, baseTextSize, btnRight);
+                CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnRight);
                 shadowCenter.setVisibility(View.VISIBLE);
                 btnCenter.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
                 btnCenter.setPadding(navPaddingWide, navPaddingVertical, navPaddingNarrow, navPaddingVertical);
@@ -436,16 +435,16 @@ public class HomeFragment extends Fragment {
                 btnAlt7.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
                 shadowTools.setVisibility(View.VISIBLE);
                 btnTools.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-                FragmentUtils.setTextSizeByRatio(this, baseTextSize, btnTools);
+                CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnTools);
                 shadowGuide.setVisibility(View.VISIBLE);
                 btnGuide.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-                FragmentUtils.setTextSizeByRatio(this, baseTextSize, btnGuide);
+                CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnGuide);
                 shadowNavMain.setVisibility(View.VISIBLE);
                 btnNavMain.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
                 btnNavMain.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 shadowMenu.setVisibility(View.VISIBLE);
                 btnMainMenu.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-                FragmentUtils.setTextSizeByRatio(this, baseTextSize, btnMainMenu);
+                CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnMainMenu);
                 btnMainMenu.setText("MENU");
                 btnTools.setText("TOOLS");
                 btnGuide.setText("GUIDE");
@@ -455,7 +454,7 @@ public class HomeFragment extends Fragment {
                 shadowSettings.setVisibility(View.GONE);
                 // Mode 2 hides the banner only in TV mode or for the listed device makers;
                 // otherwise the banner stays visible.
-                updateSpacers(CastDeviceHelper.getInstance(getActivity()).isFireTv() || FragmentUtils.isTvMode(this) || CastDeviceHelper.getInstance(getActivity()).isVizio() || CastDeviceHelper.getInstance(getActivity()).isPhilips() || CastDeviceHelper.getInstance(getActivity()).isPanasonic() || CastDeviceHelper.getInstance(getActivity()).isSony());
+                updateSpacers(CastDeviceHelper.getInstance(getActivity()).isFireTv() || CastDeviceHelper.isTvMode(this) || CastDeviceHelper.getInstance(getActivity()).isVizio() || CastDeviceHelper.getInstance(getActivity()).isPhilips() || CastDeviceHelper.getInstance(getActivity()).isPanasonic() || CastDeviceHelper.getInstance(getActivity()).isSony());
                 break;
             }
         }
@@ -489,7 +488,7 @@ public class HomeFragment extends Fragment {
         try {
             // Without RECORD_AUDIO the method returns quietly and audioRecorder stays as it was,
             // so stopVoiceRecording may find null.
-            if (PermissionHelper.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
@@ -663,7 +662,7 @@ public class HomeFragment extends Fragment {
         btnStop.setOnClickListener(new KeyButtonListener(this, 3));
         touchArea.setOnTouchListener(new TouchpadGestureListener(this, getContext(), 1));
         // The receiver handles the "ANDROID_STOP_VOICE" action; it is unregistered in onStop.
-        BroadcastHub.getInstance(getContext()).registerReceiver(stopReceiver, new IntentFilter("ANDROID_STOP_VOICE"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(stopReceiver, new IntentFilter("ANDROID_STOP_VOICE"));
         return view;
     }
 
@@ -700,7 +699,7 @@ public class HomeFragment extends Fragment {
         try {
             // Pairs with the registration in onCreateView. The catch keeps a missing registration
             // from crashing onStop.
-            BroadcastHub.getInstance(getContext()).unregisterReceiver(stopReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(stopReceiver);
         } catch (Exception e) {}
     }
 }
