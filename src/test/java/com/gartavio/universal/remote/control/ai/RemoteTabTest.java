@@ -1,0 +1,233 @@
+package com.gartavio.universal.remote.control.ai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.connectsdk.device.ConnectableDevice;
+import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
+import com.gartavio.universal.remote.control.ai.activities.MainActivity;
+import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import app.ads.AdManager;
+import app.cast.CastDeviceHelper;
+import app.cast.ServiceHolder;
+import app.remote2.HomeFragment;
+import config.AppConfig;
+import remote.pairing.MediaCastManager;
+
+/** The Remote tab as MainActivity shows it for every brand but Roku. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteTabTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private HomeFragment home;
+
+    @Before
+    public void reset() {
+        ServiceHolder.preferencesInstance = null;
+        CastDeviceHelper.instance = null;
+        AdManager.instance = null;
+        AppConfig.modeKey = 0;
+        MediaCastManager.getInstance(RuntimeEnvironment.getApplication()).connected = false;
+    }
+
+    @After
+    public void close() {
+        if (controller != null)
+            controller.pause().stop().destroy();
+        CastDeviceHelper.instance = null;
+        AppConfig.modeKey = 0;
+    }
+
+    /** Connects tv (null for none), sets the remote mode as a pick does, and opens the Remote tab. */
+    private void open(ConnectableDevice tv, int mode) {
+        Context context = RuntimeEnvironment.getApplication();
+        if (tv != null) {
+            tv.connect();
+            CastDeviceHelper.getInstance(context).device = tv;
+        }
+        AppConfig.modeKey = mode;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static ConnectableDevice tv(String manufacturer, String... services) {
+        return new ConnectableDevice("TV", "127.0.0.1", manufacturer, "model", "description", services);
+    }
+
+    private void press(View... keys) {
+        for (View key : keys)
+            key.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void subscribe() {
+        AdManager.getInstance().hasSubscription(activity);
+        AdManager.getInstance().billing.subscriptionsCache.entries.put("universal.remote.control.ai.monthly", "test");
+    }
+
+    private Class<?> nextStarted() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? null : classOf(intent.getComponent().getClassName());
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void connectSdkTvGetsEachKeysCapabilityCall() {
+        ConnectableDevice tv = open(tv("Sharp", "DLNA"));
+        press(home.btnMore, home.btnMenu, home.btnNavMain, home.btnTopLeft, home.btnTopRight, home.btnBottomRight,
+                home.btnBottomLeft, home.btnStart, home.btnAction1, home.btnAction2, home.btnAction3, home.btnAction4,
+                home.btnTop, home.btnBack, home.btnCenter, home.btnHome, home.gridBtn1);
+        assertEquals(Arrays.asList("PowerControl.powerOff", "KeyControl.home", "KeyControl.back", "KeyControl.up",
+                "KeyControl.down", "KeyControl.right", "KeyControl.left", "KeyControl.ok", "VolumeControl.volumeUp",
+                "VolumeControl.volumeDown", "TVControl.channelUp", "TVControl.channelDown", "MediaControl.rewind",
+                "MediaControl.pause", "MediaControl.fastForward", "MediaControl.play"), tv.received);
+    }
+
+    private ConnectableDevice open(ConnectableDevice tv) {
+        open(tv, 3);
+        return tv;
+    }
+
+    @Test
+    public void lgTvGetsMouseButtonsForDigitsAndNamedKeys() {
+        ConnectableDevice tv = open(tv("LG Electronics", "webOS TV"));
+        press(home.gridBtn1, home.gridBtn0, home.btnStart, home.btnDelete, home.btnAlt6, home.btnAlt7, home.btnTools,
+                home.btnMainMenu, home.btnAlt8, home.btnHelp, home.btnRepeat, home.btnStop, home.btnSpecial);
+        assertEquals(Arrays.asList("MouseControl.button 1", "MouseControl.button 0", "MouseControl.button ENTER",
+                "MouseControl.button INFO", "MouseControl.button SOURCE", "MouseControl.button MUTE",
+                "MouseControl.button TOOLS", "MouseControl.button MENU", "MouseControl.button RED",
+                "MouseControl.button YELLOW", "MouseControl.button GREEN", "MouseControl.button BLUE",
+                "TVControl.channelDown"), tv.received);
+    }
+
+    @Test
+    public void universalKeyBrandsGetUniversalCodesAndVizioPowerToggles() {
+        ConnectableDevice tv = open(tv(null, "Vizio"));
+        press(home.btnMore, home.btnMore, home.gridBtn5, home.btnAlt7, home.btnGuide, home.btnTools, home.btnMainMenu,
+                home.btnDelete, home.btnSpecial);
+        assertEquals(Arrays.asList("KeyControl.sendUniversalKeyCode POWER", "KeyControl.sendUniversalKeyCode POWER_ON",
+                "KeyControl.sendUniversalKeyCode NUM_5", "KeyControl.sendUniversalKeyCode MUTE",
+                "KeyControl.sendUniversalKeyCode GUIDE", "KeyControl.sendUniversalKeyCode TOOLS",
+                "KeyControl.sendUniversalKeyCode MENU", "KeyControl.sendUniversalKeyCode INFO",
+                "KeyControl.sendUniversalKeyCode CHANNEL_DOWN"), tv.received);
+    }
+
+    @Test
+    public void padSwitchLocksTheTouchpadAndItsGesturesPressArrowsAndOk() {
+        ConnectableDevice tv = open(tv("Sharp", "DLNA"));
+        home.modeGroup.check(home.radioSecond.getId());
+        assertEquals(View.VISIBLE, home.panelHint.getVisibility());
+        assertEquals(View.GONE, home.panelHome.getVisibility());
+
+        home.modeGroup.check(home.radioThird.getId());
+        assertEquals(home.radioFirst.getId(), home.modeGroup.getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, home.panelHome.getVisibility());
+        assertEquals(View.GONE, home.shadowHint.getVisibility());
+        assertEquals(PremiumActivity.class, nextStarted());
+
+        subscribe();
+        home.modeGroup.check(home.radioThird.getId());
+        assertEquals(View.VISIBLE, home.shadowHint.getVisibility());
+        swipe(home.touchArea, 300, 0);
+        swipe(home.touchArea, 0, -300);
+        swipe(home.touchArea, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("KeyControl.right", "KeyControl.up", "KeyControl.ok"), tv.received);
+    }
+
+    /** A fling of dx, dy px in 100 ms from the middle of view; 0, 0 is a tap. */
+    private static void swipe(View view, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = 500, y = 500;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 25 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    @Test
+    public void proKeyboardAndMicAreForSubscribers() {
+        open(tv("Google", "AndroidTV"), 1);
+        press(home.btnAssist);
+        assertEquals(PremiumActivity.class, nextStarted());
+        press(home.btnTarget);
+        assertEquals(PremiumActivity.class, nextStarted());
+        press(home.btnVoice);
+        assertEquals(PremiumActivity.class, nextStarted());
+
+        subscribe();
+        press(home.btnTarget);
+        assertEquals(KeyboardActivity.class, nextStarted());
+    }
+
+    @Test
+    public void layoutFollowsTheModeWhenTheTabComesBack() {
+        open(null, 0);
+        assertEquals(View.VISIBLE, home.shadowTools.getVisibility());
+        assertEquals(View.GONE, home.shadowVoice.getVisibility());
+
+        // A newer Android TV is picked: universal layout 1 with voice and keyboard.
+        AppConfig.modeKey = 1;
+        MediaCastManager.getInstance(activity).connected = true;
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, home.shadowTools.getVisibility());
+        assertEquals(View.VISIBLE, home.shadowVoice.getVisibility());
+        assertEquals(View.VISIBLE, home.shadowTarget.getVisibility());
+        assertEquals(View.GONE, home.bannerLayout.getVisibility());
+
+        // Another TV on layout 3: TOOLS and GUIDE, and the colour keys for a plain TV.
+        AppConfig.modeKey = 3;
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, home.shadowTools.getVisibility());
+        assertEquals(View.GONE, home.shadowVoice.getVisibility());
+        assertEquals(View.VISIBLE, home.bannerLayout.getVisibility());
+    }
+
+    @Test
+    public void withNoTvKeysSendNothingButCountTowardAnInterstitial() {
+        open(null, 0);
+        SharedPreferences prefs = (SharedPreferences) ServiceHolder.getPreferencesInstance(activity).value;
+        press(home.btnTopLeft, home.btnStart, home.gridBtn3, home.btnAction1);
+        assertEquals(4, AdManager.getInstance().adState);
+        assertEquals(0L, prefs.getLong("lastAdsTime", 0));
+
+        press(home.btnMore);
+        assertEquals(5, AdManager.getInstance().adState);
+        assertTrue(prefs.getLong("lastAdsTime", 0) > System.currentTimeMillis());
+
+        subscribe();
+        press(home.btnMore);
+        assertEquals(5, AdManager.getInstance().adState);
+    }
+}
