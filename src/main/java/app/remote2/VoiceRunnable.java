@@ -58,7 +58,10 @@ public final class VoiceRunnable implements Runnable {
                             homeFragment2.mainHandler.post(new DispatchRunnable(this, 10, bArr, semaphore));
                         }
                     } catch (Exception unused) {
+                        // An interrupt from stopVoiceRecording ends the loop, so the session is
+                        // stopped once and the thread finishes.
                         homeFragment2.getActivity().runOnUiThread(new VoiceStopRunnable(this, 1));
+                        return;
                     }
                 }
         }
