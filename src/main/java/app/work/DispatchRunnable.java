@@ -7,10 +7,14 @@ import com.connectsdk.device.ConnectableDevice;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 
 import app.items.StringItem;
+import app.remote2.VoiceRunnable;
 import app.listeners.DeviceListUpdater;
 import devices.DeviceUtils;
+import remote.pairing.MediaCastManager;
+import remote.pairing.VoicePayloadTask;
 
 import java.util.Timer;
+import java.util.concurrent.Semaphore;
 
 /**
  * kind selects the task, and first, second and third hold its untyped arguments. Their casts
@@ -28,6 +32,16 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            // Any kind not listed below lands here. The semaphore is released once the thread has
+            // started, not when the payload task ends.
+            default: {
+                MediaCastManager manager = MediaCastManager.getInstance(((VoiceRunnable) second).target.getActivity());
+                byte[] payload = (byte[]) third;
+                VoicePayloadTask task = new VoicePayloadTask(manager, payload);
+                (new Thread(task)).start();
+                ((Semaphore) first).release();
+                break;
+            }
             case 9: {
                 DeviceActivity activity = (DeviceActivity) second;
                 // Runs only for items not already shown. Value 8 is View.GONE, and any search

@@ -30,11 +30,8 @@ import settings.SettingsStore;
 import app.media.FlexibleHolder;
 import app.cast.ServiceHolder;
 import app.listeners.DeviceListUpdater;
-import app.remote2.VoiceRunnable;
 import remote.pairing.ActivityRunnable;
 import remote.pairing.DispatchTask;
-import remote.pairing.MediaCastManager;
-import remote.pairing.VoicePayloadTask;
 import requests.ApiRequest;
 import network.CompletionListener;
 import network.NetworkError;
@@ -57,7 +54,6 @@ import java.util.Timer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -148,16 +144,6 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            // Any kind not listed below lands here. The semaphore is released once the thread has
-            // started, not when the payload task ends.
-            default: {
-                MediaCastManager manager = MediaCastManager.getInstance(((VoiceRunnable) second).target.getActivity());
-                byte[] payload = (byte[]) third;
-                VoicePayloadTask task = new VoicePayloadTask(manager, payload);
-                (new Thread(task)).start();
-                ((Semaphore) first).release();
-                break;
-            }
             case 1: {
                 ResultFuture resultFuture = (ResultFuture) third;
                 WorkExecution execution = (WorkExecution) first;

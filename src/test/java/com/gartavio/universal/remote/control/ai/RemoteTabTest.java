@@ -1,9 +1,11 @@
 package com.gartavio.universal.remote.control.ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,10 +14,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.connectsdk.device.ConnectableDevice;
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
+import com.google.polo.wire.protobuf.RemoteProto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
@@ -229,5 +238,51 @@ public class RemoteTabTest {
         subscribe();
         press(home.btnMore);
         assertEquals(5, AdManager.getInstance().adState);
+    }
+
+    @Test
+    public void androidTvGetsKeyCodesAndTheMicStreamsVoice() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MediaCastManager.instance = null;
+        MediaCastManager manager = MediaCastManager.getInstance(context);
+        AndroidTvEndpoint endpoint = new AndroidTvEndpoint(true);
+        try {
+            endpoint.trustAnyClient = true;
+            manager.connect(endpoint.port, "127.0.0.1", true);
+            long end = System.currentTimeMillis() + 20000;
+            while (!manager.connected && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(((RemoteProto.RemoteMessage) endpoint.next()).hasConfigure());
+            open(tv("Google", "AndroidTV2:" + endpoint.port), 1);
+            press(home.btnTopLeft, home.btnMenu, home.btnAction1, home.gridBtn0, home.btnMainMenu, home.btnTop);
+            // Each key goes out on its own thread, so they may arrive in any order.
+            List<Integer> keyCodes = new ArrayList<>();
+            for (int i = 0; i < 6; i++)
+                keyCodes.add(((RemoteProto.RemoteMessage) endpoint.next()).getKeyInject().getKeyCode());
+            Collections.sort(keyCodes);
+            assertEquals(Arrays.asList(3, 7, 19, 24, 82, 88), keyCodes);
+
+            subscribe();
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            press(home.btnVoice);
+            assertTrue(home.isListening);
+            assertTrue(((RemoteProto.RemoteMessage) endpoint.next()).hasVoiceBegin());
+            // The recorder hands each chunk to the main thread, which sends it.
+            Object payload = null;
+            for (long until = System.currentTimeMillis() + 10000; payload == null && System.currentTimeMillis() < until; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                payload = endpoint.received.poll(10, TimeUnit.MILLISECONDS);
+            }
+            assertFalse(((RemoteProto.RemoteMessage) payload).getVoicePayload().isEmpty());
+            // The TV ends the search: the voice stops and the end goes out.
+            LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("ANDROID_STOP_VOICE"));
+            assertFalse(home.isListening);
+            assertTrue(((RemoteProto.RemoteMessage) endpoint.next()).hasVoiceEnd());
+        } finally {
+            manager.stop();
+            endpoint.close();
+        }
     }
 }
