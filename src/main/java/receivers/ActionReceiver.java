@@ -6,9 +6,12 @@ import android.content.Intent;
 
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
 
+import app.remote2.HomeFragment;
+
 /**
  * The local broadcasts that a screen listens for while it is open; kind picks the screen and its
- * action. Kind 7: "CLOSE_PREMIUM" closes the premium screen.
+ * action. Kind 7: "CLOSE_PREMIUM" closes the premium screen. Kind 9: ANDROID_STOP_VOICE ends the
+ * voice search of a HomeFragment.
  */
 public final class ActionReceiver extends BroadcastReceiver {
     public final int kind;
@@ -25,6 +28,19 @@ public final class ActionReceiver extends BroadcastReceiver {
             case 7:
                 ((PremiumActivity) this.target).finish();
                 return;
+            case 9: {
+                final HomeFragment homeFragment = (HomeFragment) this.target;
+                // The views are touched, so the stop runs on the UI thread; a fragment that has
+                // left its activity has nothing to stop.
+                if (homeFragment.getActivity() == null)
+                    return;
+                homeFragment.getActivity().runOnUiThread(() -> {
+                    homeFragment.isListening = false;
+                    homeFragment.stopVoiceRecording();
+                });
+                return;
+            }
+            default:
         }
     }
 }
