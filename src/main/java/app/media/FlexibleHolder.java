@@ -2,11 +2,19 @@ package app.media;
 
 import android.content.Context;
 
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import remote.RokuController;
+
 /**
  * Each kind uses value and extra as different types, and most methods cast them for one kind;
  * calling a method meant for another kind throws ClassCastException.
  */
-public class FlexibleHolder {
+public class FlexibleHolder implements Callback {
     public static volatile FlexibleHolder instance;
     public final int kind;
     public Object value;
@@ -35,5 +43,18 @@ public class FlexibleHolder {
         // The context is replaced on every call, so the last caller's context is the one used.
         flexibleHolder.value = value;
         return flexibleHolder;
+    }
+
+    /** Kind 5 (extra: RokuController, value: its host): an unanswered app list leaves the list as it is. */
+    @Override
+    public void onFailure(Call call, IOException e) {
+    }
+
+    /** Kind 5: a Roku's answer to GET /query/apps goes to RokuController.parseApps. */
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.isSuccessful()) {
+            ((RokuController) extra).parseApps(response.body().string());
+        }
     }
 }

@@ -1,20 +1,16 @@
 package app.callbacks2
 
 import android.content.res.AssetManager
-import android.speech.RecognizerIntent
 import android.util.Log
 import android.view.MenuItem
 import android.view.Window
 
-import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.R1_2
 import androidx.appcompat.widget.o1_2
 
 import app.ads.AdManager
-import app.cast.CastDeviceHelper
 import app.cast.ServiceHolder
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.data.k_2
@@ -35,7 +31,6 @@ import engine.ResourceReleaseListener
 import events.EventCallback
 import executor.TaskExecutor
 import factory.ObjectFactory
-import app.remote2.RemoteFragment
 import app.contentapi.InitializerFunction
 import http.Route
 import imageheader.ByteReader
@@ -49,15 +44,13 @@ import loader.Loader
 import loader.LoaderFactory
 import loader.MultiLoaderFactory
 import pool.ObjectPool
-import remote.RokuController
 import java.io.IOException
 import java.io.InputStream
 import java.util.LinkedHashSet
-import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class MultiCallback : MenuBuilder.Callback, ObjectFactory, C_2, LoaderFactory, AssetFetcherFactory, o1_2,
-    OnCompleteListener<Any>, ByteReader, EventCallback, ActivityResultCallback<ActivityResult> {
+    OnCompleteListener<Any>, ByteReader, EventCallback {
     constructor()
 
     constructor(i: Int) {
@@ -76,53 +69,6 @@ class MultiCallback : MenuBuilder.Callback, ObjectFactory, C_2, LoaderFactory, A
 
             else -> {
                 delegate = ConcurrentHashMap<Any, Any>(1)
-            }
-        }
-    }
-
-    override fun onActivityResult(result: ActivityResult) {
-        if (result.resultCode == -1) {
-            val matches = result.data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
-            val spokenText = matches!![0]
-
-            val frag = delegate as RemoteFragment
-            var isExist = false
-            for (item in frag.commandQueue) {
-                if (spokenText.lowercase(Locale.getDefault()).contains(item.name.lowercase(Locale.getDefault()))) {
-                    isExist = true
-                    // Spoken text names a channel: launch it on the connected device
-                    val c = CastDeviceHelper.getInstance(frag.activity).device.ipAddress
-                    RokuController.getInstance(frag.activity).launchApp(c, item.id)
-                    break
-                }
-            }
-            if (!isExist) {
-                // Function commands
-                if (spokenText.lowercase(Locale.getDefault()).contains("mute")) {
-                    frag.btnInstantReplay.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("play")) {
-                    frag.btnBack.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("pause")) {
-                    frag.btnBack.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("volume up")) {
-                    frag.btnHome.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("volume down")) {
-                    frag.btnMenu.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("up")) {
-                    frag.btnPadTop.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("down")) {
-                    frag.btnPadLeft.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("left")) {
-                    frag.btnPadRight.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("right")) {
-                    frag.btnPadBottom.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("ok")) {
-                    frag.btnOnOff.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("back")) {
-                    frag.btnVolumeUp.performClick()
-                } else if (spokenText.lowercase(Locale.getDefault()).contains("home")) {
-                    frag.btnKeyboard.performClick()
-                }
             }
         }
     }

@@ -4,7 +4,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.remote2.TouchpadGestureListener;
 import app.zoom.TransformAnimator;
 import app.zoom.ZoomImageView;
 
@@ -30,10 +29,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     {
         switch (mode)
         {
-            case 0:
-                // Mode 0 reports the down as consumed; zoom modes reset their flags and return
-                // false.
-                return true;
             default:
             {
                 final ZoomImageView viewTarget = (ZoomImageView) target;
@@ -117,44 +112,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     {
         switch (mode)
         {
-            case 0:
-            {
-                final TouchpadGestureListener parent = (TouchpadGestureListener) target;
-                try
-                {
-                    final float diffY = e2.getY() - e1.getY();
-                    final float diffX = e2.getX() - e1.getX();
-
-                    if (Math.abs(diffX) > Math.abs(diffY))
-                    {
-                        // Both travel and speed must exceed 100 on the dominant axis; a weak
-                        // horizontal fling is not retried vertically.
-                        if (Math.abs(diffX) > 100 && Math.abs(velocityX) > 100)
-                        {
-                            if (diffX > 0)
-                                parent.pressRight();
-                            else
-                                parent.pressLeft();
-
-                            return true;
-                        }
-                    }
-                    else if (Math.abs(diffY) > 100 && Math.abs(velocityY) > 100)
-                    {
-                        if (diffY > 0)
-                            parent.pressDown();
-                        else
-                            parent.pressUp();
-                        return true;
-                    }
-                }
-                catch (final Exception exc)
-                {
-                    // Any exception is logged and the fling counts as not handled.
-                    exc.printStackTrace();
-                }
-                return false;
-            }
             default:
             {
                 final ZoomImageView viewTarget = (ZoomImageView) target;
@@ -373,11 +330,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     {
         switch (mode)
         {
-            case 0:
-            {
-                ((TouchpadGestureListener) target).pressSelect();
-                return super.onSingleTapUp(e);
-            }
             default:
             {
                 final ZoomImageView viewTarget = (ZoomImageView) target;

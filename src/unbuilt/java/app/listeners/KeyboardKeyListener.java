@@ -1,29 +1,16 @@
 package app.listeners;
 
-import android.view.KeyEvent;
-import android.view.View;
-
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 
 import app.cast.CastDeviceHelper;
 import remote.pairing.MediaCastManager;
 
 /**
- * Handles Enter on the keyboard screen. Only the key-down event is consumed; every other event
- * returns false.
+ * The Android TV branch of KeyboardKeyListener.onKey (Enter), which waits for
+ * MediaCastManager.sendKeyCode to come into the build.
  */
-public final class KeyboardKeyListener implements View.OnKeyListener {
-
-    public final KeyboardActivity activity;
-
-    public KeyboardKeyListener(KeyboardActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-            KeyboardActivity activity = this.activity;
+public final class KeyboardKeyListener {
+    public final void onKey(KeyboardActivity activity) {
             if (CastDeviceHelper.getInstance(activity).isAndroidTv()) {
                 // 66 is Android's KEYCODE_ENTER. Android TV gets the raw key, and then the screen
                 // closes.
@@ -33,9 +20,5 @@ public final class KeyboardKeyListener implements View.OnKeyListener {
                 // Other devices receive the text "Select" and the screen stays open.
                 activity.sendText("Select");
             }
-            return true;
-        } else {
-            return false;
-        }
     }
 }

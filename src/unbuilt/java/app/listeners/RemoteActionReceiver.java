@@ -9,8 +9,6 @@ import com.connectsdk.core.MediaInfo;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.capability.MediaPlayer;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
-import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 
 import java.util.HashMap;
@@ -20,14 +18,12 @@ import app.cast.CastDeviceHelper;
 import app.cast.GenericLaunchListener;
 import app.cast.ServiceHolder;
 import app.cast.UrlEncoder;
-import remote.RokuController;
 import remote.pairing.ActivityRunnable;
 import webserver.WebServerClient;
 
 /**
  * Behaviour is picked by type. 0 casts a shared file. 1 and the default show an interstitial to
- * users without a subscription, with 1 also requiring the optimizedAds flag. 2 opens the keyboard
- * for subscribers. 3 disconnects and opens device selection. 4 posts a UI task.
+ * users without a subscription, with 1 also requiring the optimizedAds flag. 4 posts a UI task.
  */
 public final class RemoteActionReceiver
 extends BroadcastReceiver {
@@ -113,39 +109,6 @@ extends BroadcastReceiver {
                         }
                     }
                 }
-                return;
-            }
-            case 2: {
-                // Unlike type 1 and the default, this branch acts only for subscribed users.
-                if (!mainActivity.isFinishing() && AdManager.getInstance().hasSubscription(mainActivity)) {
-                    mainActivity.startActivity(new Intent(mainActivity, KeyboardActivity.class));
-                }
-                return;
-            }
-            case 3: {
-                // Resets the static retrofit and api fields and the started flag, then interrupts
-                // and drops the worker thread.
-                RokuController rokuController = RokuController.getInstance(mainActivity);
-                RokuController.retrofit = null;
-                RokuController.api = null;
-                rokuController.started = false;
-                Thread worker = rokuController.worker;
-                if (worker != null) {
-                    worker.interrupt();
-                    rokuController.worker = null;
-                }
-                if (CastDeviceHelper.getInstance(mainActivity).isDeviceConnected()) {
-                    CastDeviceHelper castHelper = CastDeviceHelper.getInstance(mainActivity);
-                    ConnectableDevice device = castHelper.device;
-                    if (device != null && device.isConnected()) {
-                        // The reference is cleared after disconnect so later checks of
-                        // castHelper.device find no device.
-                        castHelper.device.disconnect();
-                        castHelper.device = null;
-                    }
-                }
-                // DeviceActivity is opened whether or not a device was connected.
-                mainActivity.startActivity(new Intent(mainActivity, DeviceActivity.class));
                 return;
             }
             case 4: {

@@ -4,19 +4,15 @@ import android.content.Intent;
 
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
 
-import java.util.ArrayList;
-
 import app.ads.AdManager;
 import app.cast.OnOptionSelectedListener;
 import common.StringFormatter;
-import remote.AppsLoadedListener;
-import runnables.UiUpdateRunnable;
 
 /**
  * Serves AppsFragment both as the loader callback for the device list and as the grid's item-click
  * listener.
  */
-public final class DeviceListener implements AppsLoadedListener, OnOptionSelectedListener {
+public final class DeviceListener implements OnOptionSelectedListener {
     public final AppsFragment fragment;
 
     public DeviceListener(AppsFragment appsFragment) {
@@ -34,18 +30,6 @@ public final class DeviceListener implements AppsLoadedListener, OnOptionSelecte
         } else {
             AdManager.getInstance().logPremiumOpened("samsungChannel");
             fragment.startActivity(new Intent(fragment.getActivity(), PremiumActivity.class));
-        }
-    }
-
-    /**
-     * Stores the list even when the fragment is detached. The UI update is posted only while an
-     * activity exists, so the runnable always runs on the main thread.
-     */
-    @Override
-    public void onDevicesLoaded(ArrayList channelList) {
-        this.fragment.devices = channelList;
-        if (fragment.getActivity() != null) {
-            fragment.getActivity().runOnUiThread(new UiUpdateRunnable(this, 3));
         }
     }
 }

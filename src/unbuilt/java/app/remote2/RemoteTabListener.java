@@ -30,34 +30,6 @@ public final class RemoteTabListener implements RadioGroup.OnCheckedChangeListen
         // The checked id is compared against view ids read at call time, so the tab views must
         // already be inflated.
         switch (index) {
-            case 0:
-                RemoteFragment remoteFragment = (RemoteFragment) f;
-                int rokuId = remoteFragment.tabRoku.getId();
-                int universalId = remoteFragment.tabUniversal.getId();
-                if (checkedId == rokuId) {
-                    // 0 and 8 are View.VISIBLE and View.GONE, so only one of the two panels takes
-                    // layout space.
-                    remoteFragment.layoutRokuPad.setVisibility(0);
-                    remoteFragment.overlayUniversal.setVisibility(8);
-                    return;
-                } else if (checkedId == universalId) {
-                    if (AdManager.getInstance().hasSubscription(remoteFragment.getActivity())) {
-                        remoteFragment.layoutRokuPad.setVisibility(8);
-                        remoteFragment.overlayUniversal.setVisibility(0);
-                        return;
-                    } else {
-                        // The touchpad tab is premium only: fall back to the first tab and open the paywall
-                        remoteFragment.tabGroup.check(rokuId);
-                        // The check above re-enters this listener with the Roku id, so the pad is
-                        // already shown again before the paywall opens.
-                        AdManager.getInstance().logPremiumOpened("rokuTouchpad");
-                        remoteFragment.startActivity(new Intent(remoteFragment.getActivity(), PremiumActivity.class));
-                        return;
-                    }
-                } else {
-                    // Any other id, such as -1 after clearCheck, leaves the panels as they are.
-                    return;
-                }
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
                 int firstId = homeFragment.radioFirst.getId();

@@ -1,7 +1,6 @@
 package app.remote2;
 
 import android.graphics.drawable.GradientDrawable;
-import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,66 +27,6 @@ public final class TouchHandler implements View.OnTouchListener {
         // Raw action 0 is ACTION_DOWN: haptic plus sendText. Action 1 is ACTION_UP: sendLaunch.
         // Move and cancel send nothing, so a cancelled press gets no release message.
         switch (this.actionType) {
-            case 0: {
-                int action = motionEvent.getAction();
-                RemoteFragment fragment = (RemoteFragment) target;
-                if (action != 0) {
-                    if (action == 1) {
-                        fragment.sendLaunch("Down");
-                        break;
-                    }
-                } else {
-                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    fragment.sendText("Down");
-                    break;
-                }
-                break;
-            }
-            case 1: {
-                int action = motionEvent.getAction();
-                RemoteFragment fragment = (RemoteFragment) target;
-                if (action != 0) {
-                    if (action == 1) {
-                        fragment.sendLaunch("Left");
-                        break;
-                    }
-                } else {
-                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    fragment.sendText("Left");
-                    break;
-                }
-                break;
-            }
-            case 2: {
-                int action = motionEvent.getAction();
-                RemoteFragment fragment = (RemoteFragment) target;
-                if (action != 0) {
-                    if (action == 1) {
-                        fragment.sendLaunch("Right");
-                        break;
-                    }
-                } else {
-                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    fragment.sendText("Right");
-                    break;
-                }
-                break;
-            }
-            case 3: {
-                int action = motionEvent.getAction();
-                RemoteFragment fragment = (RemoteFragment) target;
-                if (action != 0) {
-                    if (action == 1) {
-                        fragment.sendLaunch("Up");
-                        break;
-                    }
-                } else {
-                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    fragment.sendText("Up");
-                    break;
-                }
-                break;
-            }
             default: {
                 MirroringTab tab = (MirroringTab) target;
                 // Checked tabs ignore touches. Inside this branch state.checked is false, so the

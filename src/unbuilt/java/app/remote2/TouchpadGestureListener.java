@@ -36,15 +36,6 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
         int index = this.tabIndex;
         Fragment f = this.fragment;
         switch (index) {
-            case 0:
-                RemoteFragment remoteFragment = (RemoteFragment) f;
-                if (remoteFragment.touchpadRoku.getVisibility() == 0) {
-                    // On the remote side the key goes straight to the device, with haptic feedback
-                    // from the touchpad view.
-                    remoteFragment.touchpadRoku.performHapticFeedback(1);
-                    remoteFragment.sendKey("Select");
-                }
-                return;
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
                 if (homeFragment.touchpadView.getVisibility() == 0) {
@@ -64,13 +55,6 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
         int index = this.tabIndex;
         Fragment f = this.fragment;
         switch (index) {
-            case 0:
-                RemoteFragment remoteFragment = (RemoteFragment) f;
-                if (remoteFragment.touchpadRoku.getVisibility() == 0) {
-                    remoteFragment.touchpadRoku.performHapticFeedback(1);
-                    remoteFragment.sendKey("Down");
-                }
-                return;
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
                 if (homeFragment.touchpadView.getVisibility() == 0) {
@@ -84,13 +68,6 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
         int index = this.tabIndex;
         Fragment f = this.fragment;
         switch (index) {
-            case 0:
-                RemoteFragment remoteFragment = (RemoteFragment) f;
-                if (remoteFragment.touchpadRoku.getVisibility() == 0) {
-                    remoteFragment.touchpadRoku.performHapticFeedback(1);
-                    remoteFragment.sendKey("Left");
-                }
-                return;
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
                 if (homeFragment.touchpadView.getVisibility() == 0) {
@@ -104,13 +81,6 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
         int index = this.tabIndex;
         Fragment f = this.fragment;
         switch (index) {
-            case 0:
-                RemoteFragment remoteFragment = (RemoteFragment) f;
-                if (remoteFragment.touchpadRoku.getVisibility() == 0) {
-                    remoteFragment.touchpadRoku.performHapticFeedback(1);
-                    remoteFragment.sendKey("Right");
-                }
-                return;
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
                 if (homeFragment.touchpadView.getVisibility() == 0) {
@@ -124,13 +94,6 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
         int index = this.tabIndex;
         Fragment f = this.fragment;
         switch (index) {
-            case 0:
-                RemoteFragment remoteFragment = (RemoteFragment) f;
-                if (remoteFragment.touchpadRoku.getVisibility() == 0) {
-                    remoteFragment.touchpadRoku.performHapticFeedback(1);
-                    remoteFragment.sendKey("Up");
-                }
-                return;
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
                 if (homeFragment.touchpadView.getVisibility() == 0) {

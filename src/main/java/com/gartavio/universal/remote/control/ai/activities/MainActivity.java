@@ -1,18 +1,27 @@
 package com.gartavio.universal.remote.control.ai.activities;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gartavio.universal.remote.control.ai.R;
+
+import app.listeners.RemoteActionReceiver;
+import app.remote2.AppsFragment;
+import app.remote2.RemoteFragment;
+import config.AppConfig;
 
 /**
  * The main screen that the splash opens: the screens of app/remote2 in a bottom tab bar (Remote,
  * Apps, Cast, AI, Settings). The Remote tab starts checked.
  */
 public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
+    public final RemoteActionReceiver keyboardReceiver = new RemoteActionReceiver(this, 2);
+    public final RemoteActionReceiver rokuErrorReceiver = new RemoteActionReceiver(this, 3);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,9 +29,19 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         setContentView(R.layout.activity_main);
         RadioGroup tabBar = findViewById(R.id.tab_bar);
         tabBar.setOnCheckedChangeListener(this);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
+        broadcasts.registerReceiver(keyboardReceiver, new IntentFilter("ANDROID_SHOW_KEYBOARD"));
+        broadcasts.registerReceiver(rokuErrorReceiver, new IntentFilter("ROKU_NETWORK_ERROR"));
         if (savedInstanceState == null) {
             showTab(tabBar.getCheckedRadioButtonId());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(keyboardReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(rokuErrorReceiver);
     }
 
     @Override
@@ -40,6 +59,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     private Fragment screenFor(int tabId) {
         // each tab's screen
+        if (tabId == R.id.tab_remote && AppConfig.modeKey == 4) return new RemoteFragment();
+        if (tabId == R.id.tab_apps) return new AppsFragment();
         return null;
     }
 }

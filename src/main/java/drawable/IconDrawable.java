@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.Gravity;
 
-import dimen.DimenUtils;
+import display.DimenUtils;
 
 public final class IconDrawable extends LayerDrawable {
 

@@ -3,43 +3,25 @@ package remote;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.StringReader;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.net.ConnectException;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Objects;
-import java.util.concurrent.Executor;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import broadcast.LocalBroadcaster;
+import app.media.FlexibleHolder;
 
-import app.holder.MultiTypeHolder;
+import app.items.ChannelItem;
 
-import channels.ChannelItem;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
-import http.HttpClient;
-import http.HttpReply;
-import http.ParsedUrl;
-import http.RequestBuilder;
-import http.UrlBuilder;
-
-import rest.AdapterFactory;
-import rest.ExecutorAdapterFactory;
-import rest.FutureAdapterFactory;
-import rest.RemoteFragment;
-import rest.ResponseWrapper;
-import rest.RestClient;
-import rest.RuntimePlatform;
-import rest.ServiceInvocationHandler;
-import rest.StandardConverters;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import support.ModeResolver;
 
@@ -50,7 +32,7 @@ import support.ModeResolver;
 public final class RokuController {
 
     public static volatile RokuController instance;
-    public static RestClient retrofit;
+    public static Retrofit retrofit;
     public static RokuApi api;
     public static Context context;
 
@@ -102,7 +84,7 @@ public final class RokuController {
     }
 
     /**
-     * The RestClient and api are static and built only when still null, so their base URL comes
+     * The Retrofit and api are static and built only when still null, so their base URL comes
      * from the host passed at that time. Later calls update this.host only.
      */
     public final void connect(String host) {
@@ -111,73 +93,10 @@ public final class RokuController {
         }
         this.host = host;
         if (retrofit == null) {
-            RuntimePlatform platform = RuntimePlatform.current;
-            ArrayList extraConverters = new ArrayList<>();
-            ArrayList extraAdapters = new ArrayList<>();
-            String baseUrl = "http://" + host + ":8060/";
-            Objects.requireNonNull(baseUrl, "baseUrl == null");
-            UrlBuilder urlBuilder = new UrlBuilder();
-            urlBuilder.parse(baseUrl, null);
-            ParsedUrl parsedUrl = urlBuilder.build();
-            List<String> pathSegments = parsedUrl.pathSegments;
-            // A trailing "/" leaves an empty last path segment; any other base URL is rejected
-            // here.
-            if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-                throw new IllegalArgumentException("baseUrl must end in /: " + parsedUrl);
-            }
-            HttpClient client = new HttpClient();
-            Executor callbackExecutor = platform.callbackExecutor();
-            ArrayList callAdapterFactories = new ArrayList(extraAdapters);
-            ExecutorAdapterFactory defaultCallAdapterFactory = new ExecutorAdapterFactory(callbackExecutor);
-            boolean defaultMethods = platform.supportsDefaultMethods;
-            // Where default methods are supported, FutureAdapterFactory is listed ahead of the
-            // executor-based factory.
-            callAdapterFactories.addAll(defaultMethods ? Arrays.asList(new AdapterFactory[]{FutureAdapterFactory.INSTANCE, defaultCallAdapterFactory}) : Collections.singletonList(defaultCallAdapterFactory));
-            // Capacity is 1 built-in, plus the extras, plus 1 with default methods; with no extras
-            // that is 2 or 1.
-            ArrayList converterFactories = new ArrayList(1 + extraConverters.size() + (defaultMethods ? 1 : 0));
-            StandardConverters builtInConverters = new StandardConverters();
-            builtInConverters.enabled = true;
-            // The built-in converters always come first, ahead of any extras.
-            converterFactories.add(builtInConverters);
-            converterFactories.addAll(extraConverters);
-            converterFactories.addAll(defaultMethods ? Collections.singletonList(RemoteFragment.INSTANCE) : Collections.emptyList());
-            retrofit = new RestClient(client, parsedUrl, Collections.unmodifiableList(converterFactories), Collections.unmodifiableList(callAdapterFactories), callbackExecutor);
+            retrofit = new Retrofit.Builder().baseUrl("http://" + host + ":8060/").build();
         }
         if (api == null) {
-            RestClient st = retrofit;
-            // Proxy.newProxyInstance accepts only interfaces.
-            if (!RokuApi.class.isInterface()) {
-                throw new IllegalArgumentException("API declarations must be interfaces.");
-            }
-            // Breadth-first walk over RokuApi and all its superinterfaces; any of them with type
-            // parameters is rejected.
-            ArrayDeque<Class<?>> arrayDeque = new ArrayDeque(1);
-            arrayDeque.add(RokuApi.class);
-            while (!arrayDeque.isEmpty()) {
-                Class<?> type = (Class) arrayDeque.removeFirst();
-                if (type.getTypeParameters().length != 0) {
-                    StringBuilder sb = new StringBuilder("Type parameters are unsupported on ");
-                    sb.append(type.getName());
-                    if (type != RokuApi.class) {
-                        sb.append(" which is an interface of ");
-                        sb.append(RokuApi.class.getName());
-                    }
-                    throw new IllegalArgumentException(sb.toString());
-                }
-                Collections.addAll(arrayDeque, (Class<?>[]) type.getInterfaces());
-            }
-            // With eager validation, every declared method is loaded now, except static ones and,
-            // where the platform supports them, default ones.
-            if (st.eagerValidation) {
-                RuntimePlatform platform = RuntimePlatform.current;
-                for (Method method : RokuApi.class.getDeclaredMethods()) {
-                    if ((!platform.supportsDefaultMethods || !method.isDefault()) && !Modifier.isStatic(method.getModifiers())) {
-                        st.loadMethod(method);
-                    }
-                }
-            }
-            api = (RokuApi) Proxy.newProxyInstance(RokuApi.class.getClassLoader(), new Class[]{RokuApi.class}, new ServiceInvocationHandler(st));
+            api = retrofit.create(RokuApi.class);
         }
         // A new worker starts when there is none or the previous one has ended.
         if (worker == null || !worker.isAlive()) {
@@ -211,10 +130,10 @@ public final class RokuController {
         if (localMode) {
             LocalClient.getInstance(context).send(4, host, null);
         } else {
-            HttpClient client = new HttpClient();
-            RequestBuilder request = new RequestBuilder();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder request = new Request.Builder();
             request.url("http://" + host + ":8060/query/apps");
-            client.newCall(request.build()).enqueue(new MultiTypeHolder(this, 5, host, false));
+            client.newCall(request.build()).enqueue(new FlexibleHolder(this, 5, host, false));
         }
     }
 
@@ -249,13 +168,14 @@ public final class RokuController {
     }
 
     /**
-     * The head command stays in the list until it has been handled.
+     * The head command stays in the list until it has been handled. The loop ends once the
+     * controller is reset (started cleared), so a reset worker does not retry forever.
      */
     public final void processQueue() {
-        while (!pending.isEmpty()) {
+        while (started && !pending.isEmpty()) {
             try {
                 RemoteCommand cmd = pending.get(0);
-                ResponseWrapper response = null;
+                Response<ResponseBody> response = null;
                 switch (ModeResolver.ordinal(cmd.kind)) {
                     case 0:
                         response = api.keyPress(cmd.key).execute();
@@ -271,11 +191,11 @@ public final class RokuController {
                         break;
                 }
                 if (response != null) {
-                    HttpReply raw = response.raw;
+                    okhttp3.Response raw = response.raw();
                     // A non-success status or a null body is not retried. Only 401 or 403 causes a
                     // resend.
-                    if (!raw.isSuccessful() || response.body == null) {
-                        int code = raw.code;
+                    if (!raw.isSuccessful() || response.body() == null) {
+                        int code = raw.code();
                         // Access refused over HTTP: switch to the local client and resend
                         if (code == 401 || code == 403) {
                             localMode = true;
@@ -294,7 +214,7 @@ public final class RokuController {
                     Intent intent = new Intent("ROKU_NETWORK_ERROR");
                     // Limits delivery of the broadcast to that one package.
                     intent.setPackage("com.example.mediahub");
-                    LocalBroadcaster.getInstance(context).send(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
             } catch (Exception ignored) {
                 // the command stays queued and is tried again

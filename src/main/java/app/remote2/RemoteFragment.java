@@ -19,9 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.O_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dd.ShadowLayout;
 
@@ -32,11 +33,11 @@ import java.util.ArrayList;
 import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
+import app.items.ChannelItem;
 import remote.RemoteCommand;
 import remote.RokuController;
-import remote.RokuService;
-import broadcast.BroadcastHub;
-import util.DimenUtils;
+import remote.LocalClient;
+import display.DimenUtils;
 import drawable.ButtonBackgroundDrawable;
 import drawable.CheckableDrawable;
 import drawable.IconDrawable;
@@ -49,7 +50,7 @@ import drawable.RoundedGradientDrawable;
 public class RemoteFragment extends Fragment {
     public Button btnHome;
     public Button btnMenu;
-    public ArrayList commandQueue = new ArrayList();
+    public ArrayList<ChannelItem> commandQueue = new ArrayList<>();
     public TextView labelTitle;
     public ConstraintLayout layoutRokuPad;
     public ConstraintLayout layoutTabs;
@@ -79,7 +80,7 @@ public class RemoteFragment extends Fragment {
      * registerForActivityResult must run before the fragment is created, which is why it sits in a
      * field initializer.
      */
-    public final ActivityResultLauncher premiumLauncher = registerForActivityResult(new O_2(3), new MultiCallback(this));
+    public final ActivityResultLauncher premiumLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(this));
     public View touchpadRoku;
     public View touchpadUniversal;
     public ShadowLayout overlayUniversal;
@@ -94,7 +95,7 @@ public class RemoteFragment extends Fragment {
         if (AdManager.getInstance().hasSubscription(getActivity()) || !CastDeviceHelper.getInstance(getActivity()).isDeviceConnected()) {
             return;
         }
-        SharedPreferences lChatScreen = (SharedPreferences) ServiceHolder.getInstance(getContext()).preferences;
+        SharedPreferences lChatScreen = (SharedPreferences) ServiceHolder.getPreferencesInstance(getContext()).value;
         // With no preferences the interval is 0, and the counter is compared after its increment.
         int numberBackClick = lChatScreen != null ? lChatScreen.getInt("clicksAdsInterval", 5) : 0;
         AdManager.getInstance().adState++;
@@ -109,7 +110,7 @@ public class RemoteFragment extends Fragment {
     public final void broadcastNetworkError() {
         Intent intent = new Intent("ROKU_NETWORK_ERROR");
         intent.setPackage(getContext().getPackageName());
-        BroadcastHub.getInstance(getContext()).send(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -133,7 +134,8 @@ public class RemoteFragment extends Fragment {
     }
 
     /**
-     * Text input never goes through countClickForAd, so typing does not advance the ad counter.
+     * Presses a key down (kind 2, keydown); pressing never goes through countClickForAd, only the
+     * release does.
      */
     public final void sendText(String text) {
         if (CastDeviceHelper.getInstance(getActivity()).device == null) {
@@ -147,21 +149,24 @@ public class RemoteFragment extends Fragment {
                 return;
             }
             RokuController rokuController = RokuController.getInstance(getContext());
-            // Outside local mode, the command is queued as type 2 after starting a connection.
+            // Outside local mode, the command is queued as kind 2 after starting a connection.
             // Inside local mode, it is sent at once with the same type.
             if (!rokuController.localMode) {
                 // Not connected yet: connect and queue the command for later
                 rokuController.connect(ipAddress);
                 RemoteCommand command = new RemoteCommand();
-                command.type = 2;
-                command.value = text;
+                command.kind = 2;
+                command.key = text;
                 rokuController.pending.add(command);
             } else {
-                RokuService.getInstance(RokuController.context).send(2, ipAddress, text);
+                LocalClient.getInstance(RokuController.context).send(2, ipAddress, text);
             }
         }
     }
 
+    /**
+     * Releases a key pressed with sendText (kind 3, keyup).
+     */
     public final void sendLaunch(String appId) {
         if (CastDeviceHelper.getInstance(getActivity()).device == null) {
             broadcastNetworkError();
@@ -173,15 +178,15 @@ public class RemoteFragment extends Fragment {
                 Toast.makeText(getContext(), getString(2131886442), 1).show();
             } else {
                 RokuController rokuController = RokuController.getInstance(getContext());
-                // Launches follow the same rule as sendText, but use type 3.
+                // Releases follow the same rule as sendText, but use kind 3.
                 if (!rokuController.localMode) {
                     rokuController.connect(ipAddress);
                     RemoteCommand command = new RemoteCommand();
-                    command.type = 3;
-                    command.value = appId;
+                    command.kind = 3;
+                    command.key = appId;
                     rokuController.pending.add(command);
                 } else {
-                    RokuService.getInstance(RokuController.context).send(3, ipAddress, appId);
+                    LocalClient.getInstance(RokuController.context).send(3, ipAddress, appId);
                 }
             }
         }
@@ -218,18 +223,18 @@ public class RemoteFragment extends Fragment {
         float smallRadius = screenHeight / 50;
         // Screens whose scaled height is over 600 get the larger paddings. For example, at 2400 px
         // channelPadding is 64 above the threshold and 51 below it.
-        if (DimenUtils.scaledSize(getContext(), screenHeight) > 600.0f) {
+        if (DimenUtils.pxToDp(getContext(), screenHeight) > 600.0f) {
             keyPadding = screenHeight / 35;
         } else {
             keyPadding = screenHeight / 40;
         }
         int padPadding = screenHeight / 40;
-        if (DimenUtils.scaledSize(getContext(), screenHeight) > 600.0f) {
+        if (DimenUtils.pxToDp(getContext(), screenHeight) > 600.0f) {
             channelPadding = screenHeight / 37;
         } else {
             channelPadding = screenHeight / 47;
         }
-        if (DimenUtils.scaledSize(getContext(), screenHeight) > 600.0f) {
+        if (DimenUtils.pxToDp(getContext(), screenHeight) > 600.0f) {
             mediaPadding = screenHeight / 30;
         } else {
             mediaPadding = padPadding;
@@ -237,13 +242,13 @@ public class RemoteFragment extends Fragment {
         int searchPadding = screenHeight / 85;
         int strokeWidth = screenHeight / 400;
         float textUnit = screenHeight / 60;
-        float searchTextSize = DimenUtils.scaledSize(getContext(), screenHeight) / 50.0f;
+        float searchTextSize = DimenUtils.pxToDp(getContext(), screenHeight) / 50.0f;
         // The tab sizes are fixed in dp and do not depend on the screen height.
-        int tabRadiusPx = (int) DimenUtils.dp(getContext(), 18.0f);
-        int tabsHeight = (int) DimenUtils.dp(getContext(), 44.0f);
-        int tabsWidth = (int) DimenUtils.dp(getContext(), 68.0f);
-        int tabHeight = (int) DimenUtils.dp(getContext(), 38.0f);
-        int tabWidth = (int) DimenUtils.dp(getContext(), 66.0f);
+        int tabRadiusPx = (int) DimenUtils.dpToPx(getContext(), 18.0f);
+        int tabsHeight = (int) DimenUtils.dpToPx(getContext(), 44.0f);
+        int tabsWidth = (int) DimenUtils.dpToPx(getContext(), 68.0f);
+        int tabHeight = (int) DimenUtils.dpToPx(getContext(), 38.0f);
+        int tabWidth = (int) DimenUtils.dpToPx(getContext(), 66.0f);
         // The group and its container hold exactly two tabs, so each width is twice the width of
         // one tab.
         this.tabGroup.getLayoutParams().width = tabWidth * 2;
@@ -304,10 +309,10 @@ public class RemoteFragment extends Fragment {
         float homeRadius = largeRadius - (largeRadius / 6.0f);
         this.btnHome.setBackground(new ButtonBackgroundDrawable(true, homeRadius));
         this.btnMenu.setBackground(new ButtonBackgroundDrawable(true, homeRadius));
-        this.btnOnOff.setTextSize(DimenUtils.scaledSize(getContext(), (float) (2.5d * textUnit)));
-        this.btnHome.setTextSize(DimenUtils.scaledSize(getContext(), (float) (2.5d * textUnit)));
-        this.btnMenu.setTextSize(DimenUtils.scaledSize(getContext(), (float) (2.5d * textUnit)));
-        this.labelTitle.setTextSize(DimenUtils.scaledSize(getContext(), (float) (textUnit * 1.3d)));
+        this.btnOnOff.setTextSize(DimenUtils.pxToDp(getContext(), (float) (2.5d * textUnit)));
+        this.btnHome.setTextSize(DimenUtils.pxToDp(getContext(), (float) (2.5d * textUnit)));
+        this.btnMenu.setTextSize(DimenUtils.pxToDp(getContext(), (float) (2.5d * textUnit)));
+        this.labelTitle.setTextSize(DimenUtils.pxToDp(getContext(), (float) (textUnit * 1.3d)));
         int[] gradientColors = {Color.parseColor("#2E303C"), Color.parseColor("#20212C")};
         RoundedGradientDrawable roundedGradientDrawable = new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors, largeRadius);
         RoundedGradientDrawable roundedGradientDrawable2 = new RoundedGradientDrawable(strokeWidth, "#26FFFFFF", largeRadius);

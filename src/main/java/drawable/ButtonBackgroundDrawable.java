@@ -7,7 +7,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 
-import mode.ModeResolver;
+import support.ModeResolver;
 
 /**
  * StateListDrawable uses the first entry whose states match, so each constructor adds the pressed

@@ -51,7 +51,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
                     Picasso.get().load(new StringBuilder().append("http://")
                             .append(ip)
                             .append(":8060/query/icon/")
-                            .append(((ChannelItem) items.get(position)).appId)
+                            .append(((ChannelItem) items.get(position)).id)
                             .toString())
                             .into(labelHolder.icon);
                 } else {

@@ -9,7 +9,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 
-import dimen.DimenUtils;
+import display.DimenUtils;
 
 /**
  * Drawables for the checked and unchecked states

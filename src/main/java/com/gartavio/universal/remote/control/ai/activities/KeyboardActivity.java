@@ -1,0 +1,110 @@
+package com.gartavio.universal.remote.control.ai.activities;
+
+import app.cast.FragmentClickListener;
+import app.cast.CastDeviceHelper;
+
+import receivers.ActionReceiver;
+
+import remote.RokuController;
+import remote.LocalClient;
+import remote.RemoteCommand;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.gartavio.universal.remote.control.ai.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import app.listeners.KeyboardTextWatcher;
+import app.listeners.KeyboardKeyListener;
+
+/**
+ * Text entry screen for the connected device. Typed text goes out through RokuController, and
+ * textUpdateReceiver receives the "ANDROID_TEXT_UPDATED" broadcast.
+ */
+public class KeyboardActivity extends AppCompatActivity {
+
+    public EditText textField;
+    public KeyboardTextWatcher textWatcher;
+
+    public final ActionReceiver textUpdateReceiver = new ActionReceiver(this, 6);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_keyboard);
+
+        textField = findViewById(R.id.textField);
+        ((ImageButton) findViewById(R.id.send_text)).setOnClickListener(new FragmentClickListener(this, 3));
+        textField.setOnKeyListener(new KeyboardKeyListener(this));
+
+        textField.requestFocus();
+        getWindow().setSoftInputMode(4);
+        // The watcher is added after the initial setText, so the prefilled value does not trigger
+        // it.
+        textWatcher = new KeyboardTextWatcher(this);
+        textField.addTextChangedListener(textWatcher);
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(textUpdateReceiver, new IntentFilter("ANDROID_TEXT_UPDATED"));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Undoes the registration made in onCreate, using the same receiver.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(textUpdateReceiver);
+    }
+
+    /**
+     * Sends nothing unless a device with a non-empty IP address is selected.
+     */
+    public final void sendText(String str) {
+        String ip = null;
+        if (CastDeviceHelper.getInstance(this).device != null) {
+            ip = CastDeviceHelper.getInstance(this).device.getIpAddress();
+        }
+        if (CastDeviceHelper.getInstance(this).device != null && ip != null && ip.length() > 0) {
+            RokuController.getInstance(this).sendKey(ip, str);
+        }
+    }
+
+    /**
+     * Outside local mode, the text is UTF-8 URL-encoded ("a b" becomes "a+b") and queued as a type
+     * 1 command after connect. In local mode, it is dispatched at once as "Lit_" plus the raw
+     * text.
+     */
+    public final void sendLiteralText(String str) {
+        String ip = null;
+        if (CastDeviceHelper.getInstance(this).device != null) {
+            ip = CastDeviceHelper.getInstance(this).device.getIpAddress();
+        }
+        if (CastDeviceHelper.getInstance(this).device != null && ip != null && ip.length() > 0) {
+            RokuController rokuController = RokuController.getInstance(this);
+            if (!rokuController.localMode) {
+                try {
+                    str = URLEncoder.encode(str, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                rokuController.connect(ip);
+                ArrayList<RemoteCommand> arrayList = rokuController.pending;
+                RemoteCommand remoteCommand = new RemoteCommand();
+                remoteCommand.kind = 1;
+                remoteCommand.key = "Lit_" + str;
+                arrayList.add(remoteCommand);
+                return;
+            }
+            LocalClient dispatcher = LocalClient.getInstance(RokuController.context);
+            dispatcher.send(1, ip, "Lit_" + str);
+        }
+    }
+
+}
