@@ -19,7 +19,7 @@ import okhttp3.Response;
  * broadcasts ROKU_NETWORK_ERROR.
  */
 public final class LocalClient {
-    private static LocalClient instance;
+    public static LocalClient instance;
     private static final String[] PATHS = {"keypress/", "keydown/", "keyup/", "query/apps", "launch/"};
 
     public final Context context;
