@@ -1,13 +1,21 @@
 package app.cast;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
+import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
+
+import app.ads.AdManager;
+import app.remote2.AppsFragment;
 import app.remote2.ChatFragment;
 import app.stream.WorkerThread;
 
 /**
  * Click listener of a screen's button; kind chooses the job, fragment is the screen.
- * Kind 5: ChatFragment's clear-chat button.
+ * Kind 3: the send button of a KeyboardActivity presses Select on the TV, as Enter does.
+ * Kind 5: ChatFragment's clear-chat button. Kind 6: the PRO button of an AppsFragment opens the
+ * paywall.
  */
 public final class FragmentClickListener implements View.OnClickListener {
     public final Object fragment;
@@ -21,6 +29,7 @@ public final class FragmentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 3 -> ((KeyboardActivity) fragment).sendText("Select");
             case 5 -> {
                 // The list and greeting reset at once; WorkerThread mode 3 empties the database
                 // and the conversation.
@@ -29,6 +38,11 @@ public final class FragmentClickListener implements View.OnClickListener {
                 chat.ready = true;
                 chat.emptyLayout.setVisibility(View.VISIBLE);
                 new WorkerThread(this, 3).start();
+            }
+            case 6 -> {
+                AppsFragment appsFragment = (AppsFragment) fragment;
+                AdManager.getInstance().logPremiumOpened("proButton");
+                appsFragment.startActivity(new Intent(appsFragment.getActivity(), PremiumActivity.class));
             }
         }
     }

@@ -11,8 +11,8 @@ import app.ads.AdManager;
 
 /**
  * Switches the visible panel when a tab in a radio group changes. A tabIndex of 0 means the
- * fragment is a RemoteFragment (that role stays in src/unbuilt/java until RemoteFragment is
- * built), and any other value means a HomeFragment.
+ * fragment is a RemoteFragment, and any other value means a HomeFragment. A mismatch fails with a
+ * ClassCastException on the first change.
  */
 public final class RemoteTabListener implements RadioGroup.OnCheckedChangeListener {
     public final Fragment fragment;
@@ -25,34 +25,71 @@ public final class RemoteTabListener implements RadioGroup.OnCheckedChangeListen
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        int index = this.tabIndex;
+        Fragment f = this.fragment;
         // The checked id is compared against view ids read at call time, so the tab views must
         // already be inflated.
-        HomeFragment homeFragment = (HomeFragment) this.fragment;
-        int firstId = homeFragment.radioFirst.getId();
-        int secondId = homeFragment.radioSecond.getId();
-        int thirdId = homeFragment.radioThird.getId();
-        if (checkedId == firstId) {
-            // 0 and 8 are View.VISIBLE and View.GONE, so only one panel takes layout space.
-            homeFragment.panelHome.setVisibility(0);
-            homeFragment.panelHint.setVisibility(8);
-            homeFragment.shadowHint.setVisibility(8);
-        } else if (checkedId == secondId) {
-            homeFragment.panelHome.setVisibility(8);
-            homeFragment.panelHint.setVisibility(0);
-            homeFragment.shadowHint.setVisibility(8);
-        } else if (checkedId == thirdId) {
-            if (AdManager.getInstance().hasSubscription(homeFragment.getActivity())) {
-                homeFragment.panelHome.setVisibility(8);
-                homeFragment.panelHint.setVisibility(8);
-                homeFragment.shadowHint.setVisibility(0);
-            } else {
-                // This re-enters the listener with the first id and restores the home
-                // panel, so a non-subscriber never sees the third panel.
-                homeFragment.modeGroup.check(firstId);
-                AdManager.getInstance().logPremiumOpened("universalTouchpad");
-                homeFragment.startActivity(new Intent(homeFragment.getActivity(), PremiumActivity.class));
-            }
+        switch (index) {
+            case 0:
+                RemoteFragment remoteFragment = (RemoteFragment) f;
+                int rokuId = remoteFragment.tabRoku.getId();
+                int universalId = remoteFragment.tabUniversal.getId();
+                if (checkedId == rokuId) {
+                    // 0 and 8 are View.VISIBLE and View.GONE, so only one of the two panels takes
+                    // layout space.
+                    remoteFragment.layoutRokuPad.setVisibility(0);
+                    remoteFragment.overlayUniversal.setVisibility(8);
+                    return;
+                } else if (checkedId == universalId) {
+                    if (AdManager.getInstance().hasSubscription(remoteFragment.getActivity())) {
+                        remoteFragment.layoutRokuPad.setVisibility(8);
+                        remoteFragment.overlayUniversal.setVisibility(0);
+                        return;
+                    } else {
+                        // The touchpad tab is premium only: fall back to the first tab and open the paywall
+                        remoteFragment.tabGroup.check(rokuId);
+                        // The check above re-enters this listener with the Roku id, so the pad is
+                        // already shown again before the paywall opens.
+                        AdManager.getInstance().logPremiumOpened("rokuTouchpad");
+                        remoteFragment.startActivity(new Intent(remoteFragment.getActivity(), PremiumActivity.class));
+                        return;
+                    }
+                } else {
+                    // Any other id, such as -1 after clearCheck, leaves the panels as they are.
+                    return;
+                }
+            default:
+                HomeFragment homeFragment = (HomeFragment) f;
+                int firstId = homeFragment.radioFirst.getId();
+                int secondId = homeFragment.radioSecond.getId();
+                int thirdId = homeFragment.radioThird.getId();
+                if (checkedId == firstId) {
+                    homeFragment.panelHome.setVisibility(0);
+                    homeFragment.panelHint.setVisibility(8);
+                    homeFragment.shadowHint.setVisibility(8);
+                    return;
+                } else if (checkedId == secondId) {
+                    homeFragment.panelHome.setVisibility(8);
+                    homeFragment.panelHint.setVisibility(0);
+                    homeFragment.shadowHint.setVisibility(8);
+                    return;
+                } else if (checkedId == thirdId) {
+                    if (AdManager.getInstance().hasSubscription(homeFragment.getActivity())) {
+                        homeFragment.panelHome.setVisibility(8);
+                        homeFragment.panelHint.setVisibility(8);
+                        homeFragment.shadowHint.setVisibility(0);
+                        return;
+                    } else {
+                        // This re-enters the listener with the first id and restores the home
+                        // panel, so a non-subscriber never sees the third panel.
+                        homeFragment.modeGroup.check(firstId);
+                        AdManager.getInstance().logPremiumOpened("universalTouchpad");
+                        homeFragment.startActivity(new Intent(homeFragment.getActivity(), PremiumActivity.class));
+                        return;
+                    }
+                } else {
+                    return;
+                }
         }
-        // Any other id, such as -1 after clearCheck, leaves the panels as they are.
     }
 }

@@ -11,8 +11,7 @@ import app.cast.GestureListener;
 
 /**
  * Turns touches on a touchpad view into directional and select presses, using a GestureDetector. A
- * tabIndex of 0 means the fragment is a RemoteFragment (that role stays in src/unbuilt/java until
- * RemoteFragment is built), and any other value means a HomeFragment.
+ * tabIndex of 0 means the fragment is a RemoteFragment, and any other value means a HomeFragment.
  */
 public final class TouchpadGestureListener implements View.OnTouchListener {
     public final Fragment fragment;
@@ -34,43 +33,111 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
      * nothing.
      */
     public final void pressSelect() {
-        HomeFragment homeFragment = (HomeFragment) this.fragment;
-        if (homeFragment.touchArea.getVisibility() == 0) {
-            // On the home side the press is routed through the button's click, so the
-            // button's own handler decides what is sent.
-            homeFragment.btnStart.performClick();
+        int index = this.tabIndex;
+        Fragment f = this.fragment;
+        switch (index) {
+            case 0:
+                RemoteFragment remoteFragment = (RemoteFragment) f;
+                if (remoteFragment.touchpadRoku.getVisibility() == 0) {
+                    // On the remote side the key goes straight to the device, with haptic feedback
+                    // from the touchpad view.
+                    remoteFragment.touchpadRoku.performHapticFeedback(1);
+                    remoteFragment.sendKey("Select");
+                }
+                return;
+            default:
+                HomeFragment homeFragment = (HomeFragment) f;
+                if (homeFragment.touchArea.getVisibility() == 0) {
+                    // On the home side the press is routed through the button's click, so the
+                    // button's own handler decides what is sent.
+                    homeFragment.btnStart.performClick();
+                }
+                return;
         }
     }
 
     /**
-     * Same visibility guard and routing as pressSelect, with only the button changed: the arrows
-     * are btnTopLeft (Up), btnTopRight (Down), btnBottomLeft (Left) and btnBottomRight (Right).
+     * Same visibility guard and per-fragment routing as pressSelect, with only the key or button
+     * changed: on the home side the arrows are btnTopLeft (Up), btnTopRight (Down), btnBottomLeft
+     * (Left) and btnBottomRight (Right).
      */
     public final void pressDown() {
-        HomeFragment homeFragment = (HomeFragment) this.fragment;
-        if (homeFragment.touchArea.getVisibility() == 0) {
-            homeFragment.btnTopRight.performClick();
+        int index = this.tabIndex;
+        Fragment f = this.fragment;
+        switch (index) {
+            case 0:
+                RemoteFragment remoteFragment = (RemoteFragment) f;
+                if (remoteFragment.touchpadRoku.getVisibility() == 0) {
+                    remoteFragment.touchpadRoku.performHapticFeedback(1);
+                    remoteFragment.sendKey("Down");
+                }
+                return;
+            default:
+                HomeFragment homeFragment = (HomeFragment) f;
+                if (homeFragment.touchArea.getVisibility() == 0) {
+                    homeFragment.btnTopRight.performClick();
+                }
+                return;
         }
     }
 
     public final void pressLeft() {
-        HomeFragment homeFragment = (HomeFragment) this.fragment;
-        if (homeFragment.touchArea.getVisibility() == 0) {
-            homeFragment.btnBottomLeft.performClick();
+        int index = this.tabIndex;
+        Fragment f = this.fragment;
+        switch (index) {
+            case 0:
+                RemoteFragment remoteFragment = (RemoteFragment) f;
+                if (remoteFragment.touchpadRoku.getVisibility() == 0) {
+                    remoteFragment.touchpadRoku.performHapticFeedback(1);
+                    remoteFragment.sendKey("Left");
+                }
+                return;
+            default:
+                HomeFragment homeFragment = (HomeFragment) f;
+                if (homeFragment.touchArea.getVisibility() == 0) {
+                    homeFragment.btnBottomLeft.performClick();
+                }
+                return;
         }
     }
 
     public final void pressRight() {
-        HomeFragment homeFragment = (HomeFragment) this.fragment;
-        if (homeFragment.touchArea.getVisibility() == 0) {
-            homeFragment.btnBottomRight.performClick();
+        int index = this.tabIndex;
+        Fragment f = this.fragment;
+        switch (index) {
+            case 0:
+                RemoteFragment remoteFragment = (RemoteFragment) f;
+                if (remoteFragment.touchpadRoku.getVisibility() == 0) {
+                    remoteFragment.touchpadRoku.performHapticFeedback(1);
+                    remoteFragment.sendKey("Right");
+                }
+                return;
+            default:
+                HomeFragment homeFragment = (HomeFragment) f;
+                if (homeFragment.touchArea.getVisibility() == 0) {
+                    homeFragment.btnBottomRight.performClick();
+                }
+                return;
         }
     }
 
     public final void pressUp() {
-        HomeFragment homeFragment = (HomeFragment) this.fragment;
-        if (homeFragment.touchArea.getVisibility() == 0) {
-            homeFragment.btnTopLeft.performClick();
+        int index = this.tabIndex;
+        Fragment f = this.fragment;
+        switch (index) {
+            case 0:
+                RemoteFragment remoteFragment = (RemoteFragment) f;
+                if (remoteFragment.touchpadRoku.getVisibility() == 0) {
+                    remoteFragment.touchpadRoku.performHapticFeedback(1);
+                    remoteFragment.sendKey("Up");
+                }
+                return;
+            default:
+                HomeFragment homeFragment = (HomeFragment) f;
+                if (homeFragment.touchArea.getVisibility() == 0) {
+                    homeFragment.btnTopLeft.performClick();
+                }
+                return;
         }
     }
 
