@@ -1,8 +1,10 @@
 package remote.pairing;
 
 import android.content.Context;
+import android.view.View;
 
 import com.bumptech.glide.e_2;
+import com.gartavio.universal.remote.control.ai.activities.ImageSearchActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,13 +14,15 @@ import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 
 import app.listeners.DeviceListUpdater;
+import app.listeners.ImageSearchCallback;
 import app.media.FlexibleHolder;
 
 /**
  * One Runnable for several small jobs, chosen by kind. Kind 2: makes the RSA key pair that ADB
  * connections to a Fire TV are signed with and stores it in the app's files folder, where e_2.x
  * finds it (target: FlexibleHolder kind 0, whose value is a Context). Kind 26: a DLNA device that
- * was not ready when found is listed once its wait is over.
+ * was not ready when found is listed once its wait is over. Kind 27: an image search has answered,
+ * so its progress bar goes. Kind 28: the image search grid shows the results just read.
  */
 public final class ActivityRunnable implements Runnable {
     public final Object target;
@@ -47,6 +51,12 @@ public final class ActivityRunnable implements Runnable {
                 return;
             case 26:
                 new DeviceListUpdater(((DeviceListUpdater) target).holder, 0).run();
+                return;
+            case 27:
+                ((ImageSearchCallback) target).activity.progress.setVisibility(View.GONE);
+                return;
+            case 28:
+                ((ImageSearchActivity) target).adapter.notifyDataSetChanged();
                 return;
         }
     }

@@ -3,100 +3,25 @@ package app.listeners;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
-import com.connectsdk.core.MediaInfo;
 import com.connectsdk.device.ConnectableDevice;
-import com.connectsdk.service.capability.MediaPlayer;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 
-import java.util.HashMap;
-
 import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
-import app.cast.GenericLaunchListener;
 import app.cast.ServiceHolder;
-import app.cast.UrlEncoder;
 import remote.RokuController;
 import remote.pairing.ActivityRunnable;
-import webserver.WebServerClient;
 
-/**
- * Behaviour is picked by type. 0 casts a shared file. 1 and the default show an interstitial to
- * users without a subscription, with 1 also requiring the optimizedAds flag. 2 opens the keyboard
- * for subscribers. 3 disconnects and opens device selection. 4 posts a UI task.
- */
 public final class RemoteActionReceiver
 extends BroadcastReceiver {
-    public final int type;
-    public final MainActivity activity;
-
-    public RemoteActionReceiver(MainActivity mainActivity, int n) {
-        this.type = n;
-        this.activity = mainActivity;
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         MainActivity mainActivity = this.activity;
         switch (this.type) {
-            case 0: {
-                if (intent.getExtras().getString("fileType").equals("image")) {
-                    String fileUrl = intent.getExtras().getString("fileURL");
-                    // Example: "/storage/x/clip.mp4" gives "clip.mp4". With no '/', lastIndexOf
-                    // returns -1 and the whole string is used.
-                    String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-                    ((HashMap) mainActivity.fileServer.files).put(fileName, fileUrl);
-                    // Devices reporting isAndroidTv or isVizio receive the media through
-                    // WebServerClient; all others go through CastDeviceHelper.
-                    if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
-                        CastDeviceHelper.getInstance(mainActivity).displayImage2(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
-                    } else {
-                        Log.d("Test", "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
-                        WebServerClient.getInstance(mainActivity).sendMedia(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
-                    }
-                } else if (intent.getExtras().getString("fileType").equals("video")) {
-                    String fileUrl = intent.getExtras().getString("fileURL");
-                    String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-                    ((HashMap) mainActivity.fileServer.files).put(fileName, fileUrl);
-                    if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
-                        CastDeviceHelper.getInstance(mainActivity).playVideo(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
-                    } else {
-                        WebServerClient.getInstance(mainActivity).sendMedia(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
-                    }
-                } else if (intent.getExtras().getString("fileType").equals("audio")) {
-                    String fileUrl = intent.getExtras().getString("fileURL");
-                    String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-                    ((HashMap) mainActivity.fileServer.files).put(fileName, fileUrl);
-                    if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
-                        CastDeviceHelper castHelper = CastDeviceHelper.getInstance(mainActivity);
-                        String title = intent.getExtras().getString("fileName");
-                        String mimeType = UrlEncoder.getMimeType(fileUrl);
-                        String mediaUrl = "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName);
-                        ConnectableDevice device = castHelper.device;
-                        // Audio plays only when the device is connected and reports the
-                        // MediaPlayer.Play.Audio capability. Otherwise nothing is sent.
-                        if (device != null && device.isConnected() && castHelper.device.hasCapability("MediaPlayer.Play.Audio")) {
-                            MediaInfo info = new MediaInfo.Builder(mediaUrl, mimeType).setTitle(title).build();
-                            castHelper.device.getCapability(MediaPlayer.class).playMedia(info, false, new GenericLaunchListener());
-                        }
-                    } else {
-                        WebServerClient.getInstance(mainActivity).sendMedia(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
-                    }
-                } else if (intent.getExtras().getString("fileType").equals("imageSearch")) {
-                    // imageSearch casts the given URL and MIME type as they are, without
-                    // registering a file. Any other fileType is ignored.
-                    if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
-                        CastDeviceHelper.getInstance(mainActivity).displayImage2(intent.getExtras().getString("fileName"), intent.getExtras().getString("fileMime"), intent.getExtras().getString("fileURL"));
-                    } else {
-                        WebServerClient.getInstance(mainActivity).sendMedia(intent.getExtras().getString("fileName"), intent.getExtras().getString("fileMime"), intent.getExtras().getString("fileURL"));
-                    }
-                }
-                return;
-            }
             case 1: {
                 // Nothing is shown while the activity is finishing or to subscribed users.
                 if (!mainActivity.isFinishing() && !AdManager.getInstance().hasSubscription(mainActivity)) {

@@ -1,27 +1,72 @@
 package com.gartavio.universal.remote.control.ai.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gartavio.universal.remote.control.ai.R;
+import com.gartavio.universal.remote.control.ai.utils.Utils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import app.cast.UrlEncoder;
+import app.listeners.RemoteActionReceiver;
+import app.remote2.MediaPickerFragment;
 
 /**
  * The main screen that the splash opens: the screens of app/remote2 in a bottom tab bar (Remote,
  * Apps, Cast, AI, Settings). The Remote tab starts checked.
  */
 public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
+    /** Serves the files picked for casting to the TV on port 8080. */
+    public UrlEncoder fileServer;
+    /** The phone's address on the network, which the TV fetches cast files from. */
+    public String ipAddress;
+    private final ArrayList<BroadcastReceiver> receivers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        fileServer = new UrlEncoder(8080, 0);
+        fileServer.start();
+        ipAddress = Utils.getIPAddress(true);
+        // The broadcasts that the screens send here; each receiver is unregistered in onDestroy.
+        register(new RemoteActionReceiver(this, 0), "STREAM_NEW_CONTENT");
         RadioGroup tabBar = findViewById(R.id.tab_bar);
         tabBar.setOnCheckedChangeListener(this);
         if (savedInstanceState == null) {
             showTab(tabBar.getCheckedRadioButtonId());
+        }
+    }
+
+    private void register(BroadcastReceiver receiver, String action) {
+        receivers.add(receiver);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(action));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (BroadcastReceiver receiver : receivers) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
+        fileServer.stop();
+    }
+
+    /** A file name as it goes into a URL path: UTF-8, spaces as %20. */
+    public static String encodeFileName(String name) {
+        try {
+            return URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return name;
         }
     }
 
@@ -40,6 +85,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     private Fragment screenFor(int tabId) {
         // each tab's screen
+        if (tabId == R.id.tab_cast) return new MediaPickerFragment();
         return null;
     }
 }

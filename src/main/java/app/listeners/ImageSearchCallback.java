@@ -11,21 +11,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cast.CastDeviceHelper;
 import app.cast.OnOptionSelectedListener;
 import app.cast.UrlEncoder;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import models.AppItem;
 import remote.pairing.ActivityRunnable;
 
 /**
  * Casts a chosen image search result and fills the result list from the HTTP response.
  */
-public final class ImageSearchCallback implements OnOptionSelectedListener, HttpCallback {
+public final class ImageSearchCallback implements OnOptionSelectedListener, Callback {
 
     public final ImageSearchActivity activity;
 
@@ -59,20 +59,20 @@ public final class ImageSearchCallback implements OnOptionSelectedListener, Http
         playMediaIntent.putExtra("fileMime", UrlEncoder.getMimeType(media.contentUrl));
         playMediaIntent.putExtra("fileURL", media.contentUrl);
 
-        BroadcastHub.getInstance(activity)
+        LocalBroadcastManager.getInstance(activity)
                 .sendBroadcast(playMediaIntent);
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // A failure is only logged; no UI runnable is posted.
         e.printStackTrace();
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
 
-        ResponseBody body = response.body;
+        ResponseBody body = response.body();
 
         if (response.isSuccessful()) {
             try {
@@ -87,8 +87,7 @@ public final class ImageSearchCallback implements OnOptionSelectedListener, Http
 
                 AppItem item;
                 JSONObject itemData;
-                // The bound skips the final element: 10 results yield 9 items.
-                for (int i = 0; i < (value.length() - 1); i++) {
+                for (int i = 0; i < value.length(); i++) {
 
                     itemData = value.getJSONObject(i);
 

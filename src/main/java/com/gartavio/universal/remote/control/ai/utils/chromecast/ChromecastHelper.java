@@ -15,11 +15,12 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.gartavio.universal.remote.control.ai.utils.StreamingManager;
+
+import app.cast.CastDeviceHelper;
 
 /**
  * Singleton that finds the cast route whose device IP matches the device selected in
- * StreamingManager, starts a session on it and loads media there. Content requested before a
+ * CastDeviceHelper, starts a session on it and loads media there. Content requested before a
  * session exists is queued and played once the session starts.
  */
 public class ChromecastHelper {
@@ -61,8 +62,8 @@ public class ChromecastHelper {
         if (castDevice != null) {
             String ipAddress = castDevice.getInetAddress().getHostAddress();
 
-            if (StreamingManager.getInstance(context).getDevice() != null
-                    && StreamingManager.getInstance(context).getDevice().getIpAddress().equals(ipAddress)) {
+            if (CastDeviceHelper.getInstance(context).device != null
+                    && CastDeviceHelper.getInstance(context).device.getIpAddress().equals(ipAddress)) {
                 stopMediaRouter();
                 lastRouteInfo = route;
             }

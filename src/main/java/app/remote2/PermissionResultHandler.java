@@ -3,8 +3,8 @@ package app.remote2;
 import androidx.activity.result.ActivityResultCallback;
 
 /**
- * Handles a permission request result. Kind selects the picker: 0 opens images, 1 opens video, and
- * any other value opens audio.
+ * Handles a permission request result. Kind selects the picker: 0 opens images, 1 opens audio, and
+ * any other value opens video.
  */
 public final class PermissionResultHandler implements ActivityResultCallback {
     public final MediaPickerFragment fragment;
@@ -23,7 +23,7 @@ public final class PermissionResultHandler implements ActivityResultCallback {
                 // The result is unboxed as a Boolean, so a null or non-Boolean result throws. A
                 // denial does nothing and shows no message.
                 if ((boolean)o) {
-                    target.launchAudioPicker();
+                    target.launchVideoPicker();
                     return;
                 }
                 break;
@@ -31,7 +31,7 @@ public final class PermissionResultHandler implements ActivityResultCallback {
             case 1: {
                 final MediaPickerFragment target2 = this.fragment;
                 if ((boolean)o) {
-                    target2.launchVideoPicker();
+                    target2.launchAudioPicker();
                     return;
                 }
                 break;

@@ -12,11 +12,11 @@ import android.widget.ImageButton;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.O_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.dd.ShadowLayout;
-import com.google.android.gms.cast.framework.CastContext;
 import com.gartavio.universal.remote.control.ai.R;
+import com.gartavio.universal.remote.control.ai.utils.chromecast.ChromecastHelper;
 import com.vincent.filepicker.activity.AudioPickActivity;
 import com.vincent.filepicker.activity.ImagePickActivity;
 import com.vincent.filepicker.activity.VideoPickActivity;
@@ -24,8 +24,7 @@ import com.vincent.filepicker.activity.VideoPickActivity;
 import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
 import drawable.ButtonBackgroundDrawable;
-import server.WebServerClient;
-import utils.DimenUtils;
+import display.DimenUtils;
 
 /**
  * Button, picker and cast screen. The field audioButton holds the view with id btn_back and is
@@ -38,21 +37,21 @@ public class MediaPickerFragment extends Fragment {
     public ShadowLayout shadowLayout;
     /**
      * Set only in onCreateView, and only when isAndroidTv() or isVizio() holds and there is no
-     * subscription. onResume clears it after its one disconnect, so the disconnect never repeats.
+     * subscription. onResume clears it after its one Cast search, so the search never repeats.
      */
     public boolean pendingSubscribe = false;
 
     /**
      * Registered as field initializers because AndroidX requires registerForActivityResult to run
-     * before the fragment is created. The second PickerResultCallback argument tells the three
+     * before the fragment is created. The second PermissionResultHandler argument tells the three
      * apart: 0 image, 1 audio, 2 video.
      */
     public final ActivityResultLauncher imagePickLauncher = registerForActivityResult(
-            new O_2(2), new PickerResultCallback(this, 0));
+            new ActivityResultContracts.RequestPermission(), new PermissionResultHandler(this, 0));
     public final ActivityResultLauncher audioPickLauncher = registerForActivityResult(
-            new O_2(2), new PickerResultCallback(this, 1));
+            new ActivityResultContracts.RequestPermission(), new PermissionResultHandler(this, 1));
     public final ActivityResultLauncher videoPickLauncher = registerForActivityResult(
-            new O_2(2), new PickerResultCallback(this, 2));
+            new ActivityResultContracts.RequestPermission(), new PermissionResultHandler(this, 2));
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,8 +81,8 @@ public class MediaPickerFragment extends Fragment {
 
         // setTextSize reads these as sp. Dividing by 43 gives a value about 16% larger than
         // dividing by 50.
-        float textSizeBig = DimenUtils.scaledPixels(getContext(), displayMetrics.heightPixels) / 50.0F;
-        float textSizeSmall = DimenUtils.scaledPixels(getContext(), displayMetrics.heightPixels) / 43.0F;
+        float textSizeBig = DimenUtils.pxToDp(getContext(), displayMetrics.heightPixels) / 50.0F;
+        float textSizeSmall = DimenUtils.pxToDp(getContext(), displayMetrics.heightPixels) / 43.0F;
 
 
         audioButton.setBackground(new ButtonBackgroundDrawable(spd7, dp1));
@@ -166,12 +165,12 @@ public class MediaPickerFragment extends Fragment {
             shadowLayout.setVisibility(View.VISIBLE);
         }
 
-        // Subscribers on these device types are disconnected from the web server client at once.
-        // Otherwise the disconnect waits for onResume to see a subscription.
+        // Subscribers on these device types start looking for the TV's Cast receiver at once.
+        // Otherwise the search waits for onResume to see a subscription.
         if (CastDeviceHelper.getInstance(getActivity()).isAndroidTv() || CastDeviceHelper.getInstance(getActivity()).isVizio()) {
             if (AdManager.getInstance().hasSubscription(getActivity())) {
                 pendingSubscribe = false;
-                WebServerClient.getInstance(getActivity()).disconnect();
+                ChromecastHelper.getInstance(getActivity()).startDiscovery();
             } else {
                 pendingSubscribe = true;
             }
@@ -190,17 +189,9 @@ public class MediaPickerFragment extends Fragment {
         if (CastDeviceHelper.getInstance(getActivity()).isAndroidTv() || CastDeviceHelper.getInstance(getActivity()).isVizio()) {
             if (AdManager.getInstance().hasSubscription(getActivity())) {
                 if (!CastDeviceHelper.getInstance(getActivity()).launching) {
-                    WebServerClient client = WebServerClient.getInstance(getActivity());
-                    try {
-                        client.stopServer();
-                        // Checking for a current session avoids ending one when none exists.
-                        // Passing true to endCurrentSession also stops casting on the receiver.
-                        if (CastContext.getSharedInstance(WebServerClient.appContext).getSessionManager().getCurrentSession() != null) {
-                            CastContext.getSharedInstance(WebServerClient.appContext).getSessionManager().endCurrentSession(true);
-                        }
-                        client.activeSession = null;
-                    } catch (Exception e) {
-                    }
+                    // Stops the search and ends any current session, which also stops casting on
+                    // the receiver.
+                    ChromecastHelper.getInstance(getActivity()).stopChromecast();
                 }
             }
         }
@@ -242,7 +233,7 @@ public class MediaPickerFragment extends Fragment {
 
     /**
      * Subscription can change while the fragment is paused, so the overlay is recomputed here. A
-     * deferred disconnect also runs here once a subscription exists.
+     * deferred Cast search also runs here once a subscription exists.
      */
     @Override
     public final void onResume() {
@@ -254,7 +245,7 @@ public class MediaPickerFragment extends Fragment {
         }
         if (pendingSubscribe && AdManager.getInstance().hasSubscription(getActivity())) {
             pendingSubscribe = false;
-            WebServerClient.getInstance(getActivity()).disconnect();
+            ChromecastHelper.getInstance(getActivity()).startDiscovery();
         }
     }
 }
