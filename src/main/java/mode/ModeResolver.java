@@ -1,11 +1,9 @@
 package mode;
 
-/** The ordinal (0-based) of an enum value kept as its 1-based number. */
+/** Turns the 1-based mode constants that the code stores (1, 2, 3, 4) into 0-based switch indexes. */
 public final class ModeResolver {
-    private ModeResolver() {
-    }
 
-    public static int ordinal(int value) {
-        return value - 1;
+    public static int ordinal(int mode) {
+        return mode - 1;
     }
 }
