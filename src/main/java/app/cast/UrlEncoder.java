@@ -19,6 +19,8 @@ import java.util.HashMap;
  * under that name.
  */
 public final class UrlEncoder implements HttpServerRequestCallback {
+    /** The server started last on each port: a new one takes the port over from it. */
+    private static final HashMap<Integer, UrlEncoder> running = new HashMap<>();
     public final int port;
     public final int kind;
     /** File name to path, filled as files are cast. */
@@ -31,12 +33,22 @@ public final class UrlEncoder implements HttpServerRequestCallback {
     }
 
     public final void start() {
+        UrlEncoder previous;
+        synchronized (running) {
+            previous = running.put(port, this);
+        }
+        if (previous != null) {
+            previous.stop();
+        }
         server = new AsyncHttpServer();
         server.get("/.*", this);
         server.listen(port);
     }
 
     public final void stop() {
+        synchronized (running) {
+            running.remove(port, this);
+        }
         if (server != null) {
             server.stop();
             server = null;

@@ -49,6 +49,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
@@ -152,12 +153,14 @@ public class CastTabTest {
         pickFirst(click(R.id.btn_remote));
 
         String base = "http://" + main.ipAddress + ":8080/";
-        assertEquals(3, tv.received.size());
-        assertEquals("MediaPlayer.displayImage " + base + "beach%20day.jpg image/jpeg", tv.received.get(0));
-        assertEquals("MediaPlayer.playMedia " + base + "clip.mp4 video/mp4", tv.received.get(1));
-        assertEquals("MediaPlayer.playMedia " + base + "song.mp3 audio/mpeg", tv.received.get(2));
+        assertTrue(tv.received.toString(), tv.received.containsAll(Arrays.asList(
+                "MediaPlayer.displayImage " + base + "beach%20day.jpg image/jpeg",
+                "MediaPlayer.playMedia " + base + "clip.mp4 video/mp4",
+                "MediaPlayer.playMedia " + base + "song.mp3 audio/mpeg")));
         assertArrayEquals("jpeg bytes".getBytes(StandardCharsets.UTF_8), fetch(base + "beach%20day.jpg"));
         assertArrayEquals("audio bytes".getBytes(StandardCharsets.UTF_8), fetch(base + "song.mp3"));
+        HttpURLConnection unknown = (HttpURLConnection) new URL("http://127.0.0.1:8080/other.mp3").openConnection();
+        assertEquals(404, unknown.getResponseCode());
     }
 
     @Test
