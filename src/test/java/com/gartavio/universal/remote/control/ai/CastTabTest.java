@@ -234,7 +234,9 @@ public class CastTabTest {
             ConnectableDevice tv = connect("LG", "webOS TV");
             main.getSharedPreferences("AIRemote", 0).edit()
                     .putString("imageSearchUrl", "http://127.0.0.1:" + service.getAddress().getPort() + "/images/search").commit();
-            ImageSearchActivity search = Robolectric.buildActivity(ImageSearchActivity.class).setup().get();
+            subscribe();
+            openCastTab();
+            ImageSearchActivity search = Robolectric.buildActivity(ImageSearchActivity.class, click(R.id.btn_camera)).setup().get();
             search.searchField.setText("cats");
             search.searchField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
             RecyclerView grid = search.findViewById(R.id.images_grid);
@@ -250,6 +252,10 @@ public class CastTabTest {
             grid.getChildAt(1).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(tv.received.contains("MediaPlayer.displayImage http://127.0.0.1/dog.jpg image/jpeg"));
+
+            CastDeviceHelper.getInstance(main).device = null;
+            grid.getChildAt(0).performClick();
+            assertEquals(DeviceActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         } finally {
             service.stop(0);
         }
