@@ -1,5 +1,6 @@
 package com.gartavio.universal.remote.control.ai.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.RadioGroup;
@@ -9,10 +10,17 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gartavio.universal.remote.control.ai.R;
+import com.gartavio.universal.remote.control.ai.utils.Utils;
 
-import app.remote2.HomeFragment;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import app.cast.UrlEncoder;
 import app.listeners.RemoteActionReceiver;
 import app.remote2.AppsFragment;
+import app.remote2.HomeFragment;
+import app.remote2.MediaPickerFragment;
 import app.remote2.RemoteFragment;
 import config.AppConfig;
 
@@ -21,28 +29,51 @@ import config.AppConfig;
  * Apps, Cast, AI, Settings). The Remote tab starts checked.
  */
 public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
-    public final RemoteActionReceiver keyboardReceiver = new RemoteActionReceiver(this, 2);
-    public final RemoteActionReceiver rokuErrorReceiver = new RemoteActionReceiver(this, 3);
+    /** Serves the files picked for casting to the TV on port 8080. */
+    public UrlEncoder fileServer;
+    /** The phone's address on the network, which the TV fetches cast files from. */
+    public String ipAddress;
+    private final ArrayList<BroadcastReceiver> receivers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        fileServer = new UrlEncoder(8080, 0);
+        fileServer.start();
+        ipAddress = Utils.getIPAddress(true);
+        // The broadcasts that the screens send here; each receiver is unregistered in onDestroy.
+        register(new RemoteActionReceiver(this, 0), "STREAM_NEW_CONTENT");
+        register(new RemoteActionReceiver(this, 2), "ANDROID_SHOW_KEYBOARD");
+        register(new RemoteActionReceiver(this, 3), "ROKU_NETWORK_ERROR");
         RadioGroup tabBar = findViewById(R.id.tab_bar);
         tabBar.setOnCheckedChangeListener(this);
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
-        broadcasts.registerReceiver(keyboardReceiver, new IntentFilter("ANDROID_SHOW_KEYBOARD"));
-        broadcasts.registerReceiver(rokuErrorReceiver, new IntentFilter("ROKU_NETWORK_ERROR"));
         if (savedInstanceState == null) {
             showTab(tabBar.getCheckedRadioButtonId());
         }
     }
 
+    private void register(BroadcastReceiver receiver, String action) {
+        receivers.add(receiver);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(action));
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(keyboardReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(rokuErrorReceiver);
+        for (BroadcastReceiver receiver : receivers) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
+        fileServer.stop();
+    }
+
+    /** A file name as it goes into a URL path: UTF-8, spaces as %20. */
+    public static String encodeFileName(String name) {
+        try {
+            return URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return name;
+        }
     }
 
     @Override
@@ -76,6 +107,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         if (tabId == R.id.tab_apps) return new AppsFragment();
         if (tabId == R.id.tab_ai) return new app.remote2.ChatFragment();
         if (tabId == R.id.tab_remote) return new HomeFragment();
+        if (tabId == R.id.tab_cast) return new MediaPickerFragment();
         return null;
     }
 }
