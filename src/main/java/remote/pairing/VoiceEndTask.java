@@ -38,7 +38,10 @@ public final class VoiceEndTask implements Runnable {
         RemoteProto.RemoteMessage msg = msgBuilder.build();
 
         try {
-            msg.writeDelimitedTo(connection.outputStream);
+            // Keys and voice go out on their own threads: one message at a time on the stream.
+            synchronized (connection.outputStream) {
+                msg.writeDelimitedTo(connection.outputStream);
+            }
         } catch (SocketException | SSLException e) {
             // socket has been disconnected meanwhile
             connection.onSocketError();

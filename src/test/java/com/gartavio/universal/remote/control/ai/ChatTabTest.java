@@ -41,6 +41,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.ads.AdManager;
 import app.remote2.ChatFragment;
+import app.stream.WorkerThread;
 
 /** The AI tab against a chat service that the test runs on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,8 @@ public class ChatTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         ChatFragment fragment = (ChatFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         waitFor(() -> fragment.database != null);
+        // The stored history loads on a worker thread: it ends before anything is typed.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof WorkerThread));
         return fragment;
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +19,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.ads.AdManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
     public void splashHandsOverToMainAndItsTabBarShows() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.fetchFailed);
+        assertEquals(45000, AdManager.adIntervalMillis);
         ShadowLooper.idleMainLooper(13600, TimeUnit.MILLISECONDS);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
