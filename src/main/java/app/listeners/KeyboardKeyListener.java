@@ -5,6 +5,9 @@ import android.view.View;
 
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 
+import app.cast.CastDeviceHelper;
+import remote.pairing.MediaCastManager;
+
 /**
  * Handles Enter on the keyboard screen. Only the key-down event is consumed; every other event
  * returns false.
@@ -21,8 +24,15 @@ public final class KeyboardKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
             KeyboardActivity activity = this.activity;
-            // Devices receive the text "Select" and the screen stays open.
-            activity.sendText("Select");
+            if (CastDeviceHelper.getInstance(activity).isAndroidTv()) {
+                // 66 is Android's KEYCODE_ENTER. Android TV gets the raw key, and then the screen
+                // closes.
+                MediaCastManager.getInstance(activity).sendKeyCode(66);
+                activity.finish();
+            } else {
+                // Other devices receive the text "Select" and the screen stays open.
+                activity.sendText("Select");
+            }
             return true;
         } else {
             return false;

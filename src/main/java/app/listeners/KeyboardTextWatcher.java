@@ -5,6 +5,10 @@ import android.text.TextWatcher;
 
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 
+import app.cast.CastDeviceHelper;
+import remote.pairing.DispatchTask;
+import remote.pairing.MediaCastManager;
+import remote.pairing.TextSendTask;
 
 /**
  * Forwards each edit in the input field to the device. Text that grew sends the typed character;
@@ -35,7 +39,24 @@ public final class KeyboardTextWatcher implements TextWatcher {
         int n4 = n + n2;
         String string = charSequence.toString();
         KeyboardActivity keyboardActivity = this.activity;
-        if (string.length() > this.lastLength) {
+        // On isAndroidTv devices, the character is sent on a new thread, with the full field text
+        // as well when supportsTextInput is set. A deletion calls sendKeyCode(67).
+        if (CastDeviceHelper.getInstance(keyboardActivity).isAndroidTv()) {
+            if (charSequence.length() > this.lastLength) {
+                if (MediaCastManager.getInstance(keyboardActivity).supportsTextInput) {
+                    MediaCastManager castManager = MediaCastManager.getInstance(keyboardActivity);
+                    String string2 = String.valueOf(charSequence.charAt(n4));
+                    String fullText = keyboardActivity.textField.getText().toString();
+                    new Thread(new TextSendTask(castManager, fullText, string2)).start();
+                } else {
+                    MediaCastManager castManager = MediaCastManager.getInstance(keyboardActivity);
+                    String string2 = String.valueOf(charSequence.charAt(n4));
+                    new Thread(new DispatchTask(0, castManager, string2)).start();
+                }
+            } else {
+                MediaCastManager.getInstance(keyboardActivity).sendKeyCode(67);
+            }
+        } else if (string.length() > this.lastLength) {
             try {
                 keyboardActivity.sendLiteralText(String.valueOf(charSequence.charAt(n4)));
             }

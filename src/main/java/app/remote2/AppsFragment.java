@@ -30,9 +30,13 @@ import app.cast.FragmentClickListener;
 import app.cast.ItemClickSupport;
 import app.listeners.RemoteDeviceCallback;
 import app.ui.adapter.ChannelAdapter;
+import callbacks.ScanCallback;
 import drawable.ButtonBackgroundDrawable;
 import receivers.ActionReceiver;
 import remote.RokuController;
+import samsung.KeySenderManager;
+import samsung.ScanTask;
+import samsung.SettingsStore;
 import display.DimenUtils;
 
 /**
@@ -108,6 +112,17 @@ public class AppsFragment extends Fragment {
                 CastDeviceHelper.getInstance(getActivity()).device.getCapability(Launcher.class).getAppList(new AppListCallback(this));
                 ItemClickSupport.addTo(recyclerView).listener = new LgAppClickListener(this);
             }
+        } else if (CastDeviceHelper.getInstance(getActivity()).isSamsung()) {
+            SettingsStore settingsStore = SettingsStore.getInstance(getActivity());
+            ScanCallback scanCallback = new ScanCallback(15);
+            // A scan starts only on a WebSocket model: a legacy TV has no app list. The click
+            // listener is attached in both cases.
+            if (!settingsStore.legacyModel) {
+                KeySenderManager keySender = KeySenderManager.getInstance();
+                keySender.scanCallback = scanCallback;
+                new ScanTask(keySender, 1).start();
+            }
+            ItemClickSupport.addTo(recyclerView).listener = new DeviceListener(this);
         }
         if (AdManager.getInstance().hasSubscription(getContext())) {
             shadowLayout.setVisibility(View.INVISIBLE);

@@ -1,15 +1,22 @@
 package app.remote2;
 
+import android.content.Intent;
+
+import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
+
 import java.util.ArrayList;
 
+import app.ads.AdManager;
+import app.cast.OnOptionSelectedListener;
+import common.StringFormatter;
 import remote.ResultListener;
 import runnables.UiUpdateRunnable;
 
 /**
- * Serves AppsFragment as the loader callback for the Roku app list (its Samsung grid-click role
- * waits in src/unbuilt).
+ * Serves AppsFragment both as the loader callback for the Roku app list and as the Samsung grid's
+ * item-click listener.
  */
-public final class DeviceListener implements ResultListener {
+public final class DeviceListener implements ResultListener, OnOptionSelectedListener {
     public final AppsFragment fragment;
 
     public DeviceListener(AppsFragment appsFragment) {
@@ -25,6 +32,20 @@ public final class DeviceListener implements ResultListener {
         this.fragment.devices = channelList;
         if (fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new UiUpdateRunnable(this, 3));
+        }
+    }
+
+    /**
+     * Subscribers send the entry at index i of fragment.channels. Everyone else is logged and sent
+     * to the premium screen.
+     */
+    @Override
+    public void onOptionSelected(int i) {
+        if (AdManager.getInstance().hasSubscription(fragment.getActivity())) {
+            StringFormatter.sendChannel(fragment.channels.get(i));
+        } else {
+            AdManager.getInstance().logPremiumOpened("samsungChannel");
+            fragment.startActivity(new Intent(fragment.getActivity(), PremiumActivity.class));
         }
     }
 }

@@ -8,23 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cgutman.adblib.DeviceConnection;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.DiscoveryManager;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
+import com.gartavio.universal.remote.control.ai.activities.MainActivity;
+import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
 import com.gartavio.universal.remote.control.ai.utils.vidaa.VidaaTVControl;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
@@ -58,16 +58,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
-import app.items.ChannelItem;
 import app.keys.KeySendThread;
 import app.listeners.DeviceConnectListener;
 import app.listeners.VidaaConnectionListener;
 import app.media.FlexibleHolder;
-import callbacks.ScanCallback;
 import com.gartavio.universal.remote.control.ai.utils.samsung.SamsungLegacySocket;
-import common.StringFormatter;
 import config.AppConfig;
 import connection.ConnectionThread;
 import okhttp3.WebSocket;
@@ -225,48 +223,47 @@ public class SamsungVidaaFireTvTest {
     }
 
     @Test
-    public void samsungAppListIsReadFromTheTvAndATapLaunchesTheApp() throws Exception {
+    public void samsungAppListIsShownInTheAppsTabAndATapLaunchesTheApp() throws Exception {
         MockWebServer tv = samsungTv();
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
         BlockingQueue<WebSocket> sockets = new LinkedBlockingQueue<>();
         tv.enqueue(channel("1", received, sockets));
         pick(new ConnectableDevice("[TV] Samsung", "127.0.0.1", "Samsung", "QE65Q80TAT", "", "DLNA"));
-        ArrayList<String> broadcasts = new ArrayList<>();
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        }, new IntentFilter("QUERY_APPS_COMPLETED"));
+        AdManager.instance = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.tab_apps)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // As the Apps tab starts it for a Samsung TV
-        KeySenderManager keySender = KeySenderManager.getInstance();
-        ScanCallback scanCallback = new ScanCallback(15);
-        keySender.scanCallback = scanCallback;
-        new ScanTask(keySender, 1).start();
+        // The Apps tab asks the TV for its apps; the TV answers on the same channel.
         JSONObject request = next(received);
         assertEquals("ed.installedApp.get", request.getJSONObject("params").getString("event"));
         sockets.take().send("{\"event\":\"ed.installedApp.get\",\"from\":\"host\",\"data\":{\"data\":["
                 + "{\"appId\":\"111299001912\",\"app_type\":2,\"name\":\"YouTube\"},"
                 + "{\"appId\":\"3201907018807\",\"app_type\":2,\"name\":\"Netflix\"}]}}");
-        for (int i = 0; i < 200 && broadcasts.isEmpty(); i++) {
+        RecyclerView grid = main.findViewById(R.id.rv_channels);
+        for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, broadcasts.size());
-        assertEquals(2, scanCallback.apps.size());
-        ChannelItem netflix = scanCallback.apps.get(1);
-        assertEquals("Netflix", netflix.name);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Netflix", ((TextView) grid.getChildAt(1).findViewById(2131362919)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
 
-        StringFormatter.sendChannel(netflix);
+        grid.getChildAt(1).performClick();
+        assertEquals(PremiumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AdManager.getInstance().billing.subscriptionsCache.entries.put("universal.remote.control.ai.monthly", true);
+        grid.getChildAt(1).performClick();
         JSONObject launch = next(received).getJSONObject("params");
         assertEquals("ed.apps.launch", launch.getString("event"));
         assertEquals("3201907018807", launch.getJSONObject("data").getString("appId"));
 
         // The settings screen's reconnect closes the channel first.
-        new ScanTask(keySender, 0).run();
+        new ScanTask(KeySenderManager.getInstance(), 0).run();
         assertEquals("closed", received.poll(20, TimeUnit.SECONDS));
-        assertNull(keySender.socket);
+        assertNull(KeySenderManager.getInstance().socket);
     }
 
     /** One legacy frame: 0x00, then the app string and the payload, each with a 16-bit little-endian length. */

@@ -3,6 +3,8 @@ package com.gartavio.universal.remote.control.ai.activities;
 import app.cast.FragmentClickListener;
 import app.cast.CastDeviceHelper;
 
+import remote.pairing.MediaCastManager;
+
 import receivers.ActionReceiver;
 
 import remote.RokuController;
@@ -17,6 +19,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.polo.wire.protobuf.RemoteProto;
 import com.gartavio.universal.remote.control.ai.R;
 
 import java.io.UnsupportedEncodingException;
@@ -45,6 +48,15 @@ public class KeyboardActivity extends AppCompatActivity {
         textField = findViewById(R.id.textField);
         ((ImageButton) findViewById(R.id.send_text)).setOnClickListener(new FragmentClickListener(this, 3));
         textField.setOnKeyListener(new KeyboardKeyListener(this));
+
+        // When the device reports an active text field, its label becomes the hint and its current
+        // value the initial text. A null status falls back to a default hint and empty text.
+        if (MediaCastManager.getInstance(this).textInputActive) {
+            RemoteProto.TextFieldStatus hintStatus = MediaCastManager.getInstance(this).textFieldStatus;
+            textField.setHint(hintStatus != null ? hintStatus.getLabel() : MediaCastManager.context.getString(R.string.dash_default_value));
+            RemoteProto.TextFieldStatus valueStatus = MediaCastManager.getInstance(this).textFieldStatus;
+            textField.setText(valueStatus != null ? valueStatus.getValue() : "");
+        }
 
         textField.requestFocus();
         getWindow().setSoftInputMode(4);
