@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioFormat;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.DiscoveryManager;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
+import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 import com.google.polo.wire.protobuf.RemoteProto;
 
 import org.junit.After;
@@ -46,7 +48,6 @@ import app.cast.ServiceHolder;
 import config.AppConfig;
 import remote.pairing.DispatchTask;
 import remote.pairing.MediaCastManager;
-import remote.pairing.TextSendTask;
 import remote.pairing.VoiceBeginTask;
 import remote.pairing.VoiceEndTask;
 import remote.pairing.VoicePayloadTask;
@@ -198,14 +199,39 @@ public class AndroidTvTest {
         }
     }
 
+    private static RemoteProto.RemoteMessage field(String value) {
+        return RemoteProto.RemoteMessage.newBuilder().setTextFieldStatus(
+                RemoteProto.TextFieldStatus.newBuilder().setLabel("Search").setValue(value)).build();
+    }
+
     @Test
-    public void textReachesAV2TvAsImeText() throws Exception {
+    public void keyboardShowsTheTvsFieldAndTypesOnAV2TvAsImeText() throws Exception {
         connect(true);
         assertTrue(manager.supportsTextInput);
-        new TextSendTask(manager, "ab", "b").run();
+        ConnectableDevice androidTv = new ConnectableDevice("Living room TV", "127.0.0.1", "Google", "model",
+                "description", "AndroidTV2:" + tv.port);
+        androidTv.connect();
+        CastDeviceHelper.getInstance(context).device = androidTv;
+        tv.send(field("cat"));
+        await(() -> manager.textInputActive);
+        ActivityController<KeyboardActivity> keyboard = Robolectric.buildActivity(KeyboardActivity.class).setup();
+        EditText input = keyboard.get().findViewById(R.id.textField);
+        assertEquals("Search", input.getHint().toString());
+        assertEquals("cat", input.getText().toString());
+
+        input.append("s");
         RemoteProto.ImeText text = ((RemoteProto.RemoteMessage) tv.next()).getImeText();
-        assertEquals("ab", text.getValue());
-        assertEquals("b", text.getTyped());
+        assertEquals("cats", text.getValue());
+        assertEquals("s", text.getTyped());
+        // The TV's field changes: the screen shows it and types none of it back.
+        tv.send(field("dog"));
+        await(() -> input.getText().toString().equals("dog"));
+        input.getText().delete(2, 3);
+        assertEquals(67, ((RemoteProto.RemoteMessage) tv.next()).getKeyInject().getKeyCode());
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(66, ((RemoteProto.RemoteMessage) tv.next()).getKeyInject().getKeyCode());
+        assertTrue(keyboard.get().isFinishing());
+        keyboard.pause().stop().destroy();
     }
 
     @Test
