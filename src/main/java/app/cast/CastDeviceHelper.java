@@ -188,7 +188,7 @@ public final class CastDeviceHelper
     public static void sendKeyCommand(final Fragment fragment, final String key)
     {
         if (SettingsStore.getInstance(fragment.getActivity()).legacyModel)
-            SamsungLegacySocket.getInstance().sendCommandPress(key);
+            SamsungLegacySocket.getInstance().sendKeyCommand(key);
         else
             new KeySendThread(0, KeySenderManager.getInstance(), key).start();
     }

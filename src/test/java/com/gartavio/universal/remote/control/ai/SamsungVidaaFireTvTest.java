@@ -61,9 +61,9 @@ import java.util.concurrent.TimeUnit;
 import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
-import app.keys.KeySendThread;
 import app.listeners.DeviceConnectListener;
 import app.listeners.VidaaConnectionListener;
+import app.remote2.HomeFragment;
 import app.media.FlexibleHolder;
 import com.gartavio.universal.remote.control.ai.utils.samsung.SamsungLegacySocket;
 import config.AppConfig;
@@ -93,6 +93,7 @@ public class SamsungVidaaFireTvTest {
         KeySenderManager.instance = null;
         FlexibleHolder.instance = null;
         ConnectionThread.attempt = null;
+        AppConfig.modeKey = 0;
         controller = Robolectric.buildActivity(DeviceActivity.class).setup();
         activity = controller.get();
     }
@@ -123,6 +124,13 @@ public class SamsungVidaaFireTvTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** MainActivity's Remote tab, as it shows once the TV is picked. */
+    private static HomeFragment remoteTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** A fixed port that another test run holds at the moment is tried again for a while. */
@@ -205,7 +213,8 @@ public class SamsungVidaaFireTvTest {
         assertTrue(first.startsWith("/api/v2/channels/samsung.remote.control?name="));
         assertFalse(first.contains("token="));
 
-        new KeySendThread(0, KeySenderManager.getInstance(), "KEY_VOLUP").start();
+        HomeFragment home = remoteTab();
+        home.btnAction1.performClick();
         JSONObject key = next(received);
         assertEquals("ms.remote.control", key.getString("method"));
         assertEquals("KEY_VOLUP", key.getJSONObject("params").getString("DataOfCmd"));
@@ -217,7 +226,7 @@ public class SamsungVidaaFireTvTest {
         for (int i = 0; i < 100 && KeySenderManager.getInstance().socket != null; i++) {
             Thread.sleep(50);
         }
-        new KeySendThread(0, KeySenderManager.getInstance(), "KEY_MUTE").start();
+        home.btnAlt7.performClick();
         assertTrue(tv.takeRequest(20, TimeUnit.SECONDS).getPath().endsWith("&token=4711"));
         assertEquals("KEY_MUTE", next(received).getJSONObject("params").getString("DataOfCmd"));
     }
@@ -295,7 +304,7 @@ public class SamsungVidaaFireTvTest {
         assertTrue(auth[1].startsWith("d\0"));
         assertTrue(auth[1].endsWith(base64Field("UniMote")));
 
-        SamsungLegacySocket.getInstance().sendKeyCommand("KEY_VOLUP");
+        remoteTab().btnAction1.performClick();
         String[] key = frame(in);
         assertEquals("iphone.iapp.samsung", key[0]);
         assertEquals("\0\0\0" + base64Field("KEY_VOLUP"), key[1]);
@@ -346,7 +355,7 @@ public class SamsungVidaaFireTvTest {
         assertEquals("shell:\0", StandardCharsets.UTF_8.decode(data).toString());
         writeAdb(out, okay, 7, shell[1], new byte[0]);
 
-        FlexibleHolder.getInstance(activity).sendCommand("input keyevent 26\n");
+        remoteTab().btnMore.performClick();
         int[] write = readAdb(in, data);
         assertEquals(wrte, write[0]);
         assertEquals(7, write[2]);
@@ -505,7 +514,8 @@ public class SamsungVidaaFireTvTest {
     @Test
     public void vidaaAuthCodeDialogPublishesTheTypedCodeAndAKeyGoesToTheKeyTopic() throws Exception {
         Broker tv = new Broker(listen(0));
-        AlertDialog dialog = askedForTheCode(tv, new ConnectableDevice("Hisense", "127.0.0.1", "Hisense", "55A6", "vidaa_support=1", "DLNA"));
+        ConnectableDevice vidaa = new ConnectableDevice("Hisense", "127.0.0.1", "Hisense", "55A6", "vidaa_support=1", "DLNA");
+        AlertDialog dialog = askedForTheCode(tv, vidaa);
         findEditText(dialog.getWindow().getDecorView()).setText("1234");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -517,7 +527,9 @@ public class SamsungVidaaFireTvTest {
         idleUntil(activity::isFinishing);
         assertEquals(3, AppConfig.modeKey);
 
-        VidaaTVControl.getInstance(activity).sendKeyPress("KEY_POWER");
+        // The TV is the picked one, as the device list leaves it when the connection succeeds.
+        CastDeviceHelper.getInstance(activity).device = vidaa;
+        remoteTab().btnMore.performClick();
         String[] key = tv.next();
         assertEquals("/remoteapp/tv/remote_service/Unimote/actions/sendkey", key[0]);
         assertEquals("KEY_POWER", key[1]);
