@@ -41,6 +41,7 @@ import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
 import app.remote2.HomeFragment;
+import app.remote2.RemoteFragment;
 import config.AppConfig;
 import remote.pairing.MediaCastManager;
 
@@ -221,6 +222,12 @@ public class RemoteTabTest {
         assertEquals(View.VISIBLE, home.shadowTools.getVisibility());
         assertEquals(View.GONE, home.shadowVoice.getVisibility());
         assertEquals(View.VISIBLE, home.bannerLayout.getVisibility());
+
+        // A Roku is picked: the tab shows the Roku remote when the app comes back.
+        AppConfig.modeKey = 4;
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RemoteFragment);
     }
 
     @Test

@@ -108,14 +108,27 @@ public class RokuAppsKeyboardTest {
 
     @Test
     public void keysPressAndArrowsHoldOnTheRoku() throws Exception {
+        subscribe();
         MainActivity activity = main(R.id.tab_remote);
-        activity.findViewById(R.id.roku_ok_button).performClick();
-        activity.findViewById(R.id.roku_power_button).performClick();
+        int[] keys = {R.id.roku_ok_button, R.id.roku_headphones_button, R.id.roku_backward_button, R.id.roku_pause_button,
+                R.id.roku_mute_button, R.id.roku_forward_button, R.id.roku_play_button, R.id.roku_ch_up_button,
+                R.id.roku_ch_down_button, R.id.roku_power_button, R.id.roku_home_button,
+                R.id.roku_bot_left_image_button, R.id.roku_bot_right_image_button};
+        // A volume key drops the volume keys still queued: each key is let through first.
+        for (int i = 0; i < keys.length; i++) {
+            activity.findViewById(keys[i]).performClick();
+            roku.await(new String[i + 1]);
+        }
         View up = activity.findViewById(R.id.roku_arrow_up_button);
         touch(up, MotionEvent.ACTION_DOWN, 10, 0);
         touch(up, MotionEvent.ACTION_UP, 10, 10);
-        assertEquals(List.of("POST /keypress/Select", "POST /keypress/Power", "POST /keydown/Up", "POST /keyup/Up"),
-                roku.await("a", "b", "c", "d"));
+        List<String> expected = new ArrayList<>();
+        for (String key : new String[]{"Select", "Search", "Rev", "InstantReplay", "VolumeMute", "Fwd", "Play",
+                "VolumeUp", "VolumeDown", "Power", "Home", "Back", "Info"}) {
+            expected.add("POST /keypress/" + key);
+        }
+        expected.addAll(List.of("POST /keydown/Up", "POST /keyup/Up"));
+        assertEquals(expected, roku.await(expected.toArray(new String[0])));
     }
 
     @Test
