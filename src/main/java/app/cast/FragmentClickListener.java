@@ -1,6 +1,7 @@
 package app.cast;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
@@ -13,7 +14,7 @@ import app.stream.WorkerThread;
 
 /**
  * Click listener of a screen's button; kind chooses the job, fragment is the screen.
- * Kind 3: the send button of a KeyboardActivity presses Select on the TV, as Enter does.
+ * Kind 3: the send button of a KeyboardActivity does what Enter does (Select, or Android TV's enter).
  * Kind 5: ChatFragment's clear-chat button. Kind 6: the PRO button of an AppsFragment opens the
  * paywall.
  */
@@ -29,7 +30,7 @@ public final class FragmentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 3 -> ((KeyboardActivity) fragment).sendText("Select");
+            case 3 -> ((KeyboardActivity) fragment).textField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             case 5 -> {
                 // The list and greeting reset at once; WorkerThread mode 3 empties the database
                 // and the conversation.

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioFormat;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -228,7 +227,7 @@ public class AndroidTvTest {
         await(() -> input.getText().toString().equals("dog"));
         input.getText().delete(2, 3);
         assertEquals(67, ((RemoteProto.RemoteMessage) tv.next()).getKeyInject().getKeyCode());
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        keyboard.get().findViewById(R.id.send_text).performClick();
         assertEquals(66, ((RemoteProto.RemoteMessage) tv.next()).getKeyInject().getKeyCode());
         assertTrue(keyboard.get().isFinishing());
         keyboard.pause().stop().destroy();
