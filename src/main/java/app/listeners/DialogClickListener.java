@@ -8,6 +8,7 @@ import app.ads.AdManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import config.AppConfig;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.gartavio.universal.remote.control.ai.activities.BrowserActivity;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 
@@ -27,6 +28,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
+            case 0:
+                ((BrowserActivity) this.target).youtubeDialog = null;
+                return;
             case 1:
                 DeviceConnectListener listener = (DeviceConnectListener) this.target;
                 // State is reset and connectionState set to 3 before the interstitial broadcast

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bumptech.glide.e_2;
+import com.gartavio.universal.remote.control.ai.activities.BrowserActivity;
 import com.gartavio.universal.remote.control.ai.activities.ImageSearchActivity;
 
 import java.io.File;
@@ -20,7 +21,8 @@ import app.media.FlexibleHolder;
 /**
  * One Runnable for several small jobs, chosen by kind. Kind 2: makes the RSA key pair that ADB
  * connections to a Fire TV are signed with and stores it in the app's files folder, where e_2.x
- * finds it (target: FlexibleHolder kind 0, whose value is a Context). Kind 26: a DLNA device that
+ * finds it (target: FlexibleHolder kind 0, whose value is a Context). Kind 24: the browser's
+ * video is cast, so the page stops playing it on the phone. Kind 26: a DLNA device that
  * was not ready when found is listed once its wait is over. Kind 27: an image search has answered,
  * so its progress bar goes. Kind 28: the image search grid shows the results just read.
  */
@@ -48,6 +50,9 @@ public final class ActivityRunnable implements Runnable {
                 } catch (NoSuchAlgorithmException | IOException e) {
                     e.printStackTrace();
                 }
+                return;
+            case 24:
+                ((BrowserActivity) target).webView.loadUrl("javascript:document.querySelector('video').pause();");
                 return;
             case 26:
                 new DeviceListUpdater(((DeviceListUpdater) target).holder, 0).run();

@@ -17,4 +17,16 @@ extends BaseAsyncTask {
         super(context);
         this.activity = browserActivity;
     }
+
+    /**
+     * The dialog shown while the link was read goes; a stream found is cast with its subtype as a
+     * YouTube video.
+     */
+    @Override
+    public final void onExtractionComplete(String streamUrl, String subtype) {
+        this.activity.pendingDialog.dismiss();
+        if (streamUrl != null) {
+            BrowserActivity.castVideo(this.activity, streamUrl, true, subtype);
+        }
+    }
 }

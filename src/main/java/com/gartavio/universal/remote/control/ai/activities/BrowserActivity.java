@@ -2,7 +2,7 @@ package com.gartavio.universal.remote.control.ai.activities;
 
 import app.cast.CastDeviceHelper;
 
-import webserver.WebServerClient;
+import com.gartavio.universal.remote.control.ai.utils.chromecast.ChromecastHelper;
 
 import connection.ConnectionThread;
 
@@ -28,7 +28,7 @@ import android.widget.ImageButton;
 
 import com.gartavio.universal.remote.control.ai.R;
 
-import app.callbacks2.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,13 +41,13 @@ import app.listeners.UrlEditorActionListener;
 
 import drawable.RoundedGradientDrawable;
 
-import util.DimenUtils;
+import display.DimenUtils;
 
 /**
  * Browser screen that watches loaded pages for video links and offers them for casting. Page
  * script can call actualPage and processWebUrl through the WebCastScript bridge.
  */
-public class BrowserActivity extends n_2 {
+public class BrowserActivity extends AppCompatActivity {
 
     public ImageButton homeButton, reloadButton, backButton, forwardButton, stopButton, goButton;
     public EditText urlField;
@@ -144,13 +144,17 @@ public class BrowserActivity extends n_2 {
      */
     @JavascriptInterface
     public void actualPage(String url) {
-        if (lastPageUrl == null || !lastPageUrl.equals(url)) {
-            if (url != null && url.length() > 0) {
-                lastPageUrl = url;
-                urlField.setText(lastPageUrl);
-                checkForYoutubeLink(lastPageUrl);
+        // Page script calls in on the WebView's bridge thread; the field and the dialog belong to
+        // the UI thread.
+        runOnUiThread(() -> {
+            if (lastPageUrl == null || !lastPageUrl.equals(url)) {
+                if (url != null && url.length() > 0) {
+                    lastPageUrl = url;
+                    urlField.setText(lastPageUrl);
+                    checkForYoutubeLink(lastPageUrl);
+                }
             }
-        }
+        });
     }
 
     /**
@@ -158,7 +162,7 @@ public class BrowserActivity extends n_2 {
      * the next '#', '&', '?' or newline; "/watch?v=abc&t=5" yields "abc".
      */
     public final void checkForYoutubeLink(String text) {
-        Pattern p = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*");
+        Pattern p = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*");
         Matcher m = p.matcher(text);
         if (m.find()) {
             String videoID = m.group();
@@ -211,12 +215,14 @@ public class BrowserActivity extends n_2 {
      */
     @JavascriptInterface
     public void processWebUrl(String url) {
-        if (lastProcessedUrl == null || !lastProcessedUrl.equals(url)) {
-            if (url != null && url.length() > 0 && !url.startsWith("blob:")) {
-                lastProcessedUrl = url;
-                showYoutubeDialog(lastProcessedUrl, false);
+        runOnUiThread(() -> {
+            if (lastProcessedUrl == null || !lastProcessedUrl.equals(url)) {
+                if (url != null && url.length() > 0 && !url.startsWith("blob:")) {
+                    lastProcessedUrl = url;
+                    showYoutubeDialog(lastProcessedUrl, false);
+                }
             }
-        }
+        });
     }
 
     /**
@@ -233,7 +239,7 @@ public class BrowserActivity extends n_2 {
             // The launch message is not sent here. It is stored on the shared sender with
             // hasPendingMessage set, after a new ConnectionThread for the device is started.
             KeySenderManager sender = KeySenderManager.getInstance();
-            Context context = CastDeviceHelper.context;
+            Context context = CastDeviceHelper.appContext;
             String deviceId = helper.device.getId();
             String ipAddress = sender.ipAddress = helper.device.getIpAddress();
             sender.context = context;
@@ -244,12 +250,12 @@ public class BrowserActivity extends n_2 {
             sender.hasPendingMessage = true;
         } else if (CastDeviceHelper.getInstance(activity).isAndroidTv() || CastDeviceHelper.getInstance(activity).isVizio()) {
             if (isYoutube) {
-                // For a video ID, these devices receive both castMedia and playVideo with the same
-                // arguments.
-                WebServerClient.getInstance(activity).castMedia("YouTube Video", "video/" + url, pageUrl);
+                // For a video ID, these devices receive both showChromecastContent and playVideo
+                // with the same arguments.
+                ChromecastHelper.getInstance(activity).showChromecastContent("YouTube Video", "video/" + url, pageUrl);
                 CastDeviceHelper.getInstance(activity).playVideo("YouTube Video", "video/" + url, pageUrl);
             } else {
-                WebServerClient.getInstance(activity).castMedia("YouTube Video", url, pageUrl);
+                ChromecastHelper.getInstance(activity).showChromecastContent("YouTube Video", url, pageUrl);
             }
         } else {
             if (isYoutube) {
