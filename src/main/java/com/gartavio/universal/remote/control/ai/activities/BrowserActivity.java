@@ -227,8 +227,9 @@ public class BrowserActivity extends AppCompatActivity {
 
     /**
      * Picks the cast path by device type: isSamsung() opens the page in the TV's browser, and all
-     * other devices play the media. A video ID is sent as "video/" + ID, so "abc" becomes
-     * "video/abc".
+     * other devices play the media. pageUrl is the media's address and url its MIME type; for a
+     * YouTube stream, url is the subtype and is sent as "video/" + url, so "mp4" becomes
+     * "video/mp4".
      */
     public static void castVideo(BrowserActivity activity, String pageUrl, boolean isYoutube, String url) {
         if (CastDeviceHelper.getInstance(activity).isSamsung()) {
