@@ -9,13 +9,14 @@ import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
 import app.ads.AdManager;
 import app.remote2.AppsFragment;
 import app.remote2.ChatFragment;
+import app.remote2.SettingsFragment;
 import app.stream.WorkerThread;
 
 /**
  * Click listener of a screen's button; kind chooses the job, fragment is the screen.
  * Kind 3: the send button of a KeyboardActivity presses Select on the TV, as Enter does.
  * Kind 5: ChatFragment's clear-chat button. Kind 6: the PRO button of an AppsFragment opens the
- * paywall.
+ * paywall. Kind 7: the PRO button of a SettingsFragment opens the paywall.
  */
 public final class FragmentClickListener implements View.OnClickListener {
     public final Object fragment;
@@ -43,6 +44,11 @@ public final class FragmentClickListener implements View.OnClickListener {
                 AppsFragment appsFragment = (AppsFragment) fragment;
                 AdManager.getInstance().logPremiumOpened("proButton");
                 appsFragment.startActivity(new Intent(appsFragment.getActivity(), PremiumActivity.class));
+            }
+            case 7 -> {
+                SettingsFragment settingsFragment = (SettingsFragment) fragment;
+                AdManager.getInstance().logPremiumOpened("proButton");
+                settingsFragment.startActivity(new Intent(settingsFragment.getActivity(), PremiumActivity.class));
             }
         }
     }

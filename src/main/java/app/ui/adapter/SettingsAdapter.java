@@ -6,8 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.items.StringItem;
+import com.gartavio.universal.remote.control.ai.utils.models.SettingsItemModel;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.cast.ConsentManager;
+
+import com.google.android.ump.ConsentInformation;
 
 import java.util.ArrayList;
 
@@ -38,6 +43,35 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // Only mode 1 varies the type. Other modes return the default 0, so every row is bound as
+        // a header.
+        switch (mode) {
+            case 1:
+                ConsentInformation consentInformation = ConsentManager.getInstance(this.context).consentInformation;
+                // When privacy options are required, one extra row is present, so the badge-less
+                // row moves from position 8 to 9.
+                final boolean isUmpSupported = consentInformation != null
+                        && consentInformation.getPrivacyOptionsRequirementStatus()
+                        == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+                if (isUmpSupported) {
+                    if (position == 0) return 0;
+                    else if (position == 1) return 2;
+                    else if (position == 2 || position == 6) return 0;
+                    else if (position == 9) return 3;
+                } else {
+                    if (position == 0) return 0;
+                    else if (position == 1) return 2;
+                    else if (position == 2 || position == 6) return 0;
+                    else if (position == 8) return 3;
+                }
+                // Any position not listed above is a plain item.
+                return 1;
+            default: return super.getItemViewType(position);
+        }
+    }
+
+    @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         switch (mode) {
             case 0:
@@ -45,8 +79,25 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
                 TitleViewHolder titleHolder = new TitleViewHolder(view);
                 titleHolder.title = view.findViewById(2131362102);
                 return titleHolder;
+            default:
+                RecyclerView.ViewHolder iconHolder;
+                // Type 0 uses the header layout, and types 1 to 3 share the item layout.
+                if (viewType == 0) {
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131558634, parent, false);
+                    iconHolder = new HeaderViewHolder(view);
+                    HeaderViewHolder headerHolder = (HeaderViewHolder) iconHolder;
+                    headerHolder.title = view.findViewById(2131362808);
+                } else {
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131558635, parent, false);
+                    iconHolder = new ItemViewHolder(view);
+                    ItemViewHolder itemHolder = (ItemViewHolder) iconHolder;
+                    itemHolder.title = view.findViewById(2131362812);
+                    itemHolder.image = view.findViewById(2131362809);
+                    itemHolder.placeholder = view.findViewById(2131362807);
+                    itemHolder.badge = view.findViewById(2131362806);
+                }
+                return iconHolder;
         }
-        return null;
     }
 
     @Override
@@ -56,6 +107,25 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
                 final StringItem item = (StringItem) items.get(position);
                 TitleViewHolder titleHolder = (TitleViewHolder) holder;
                 titleHolder.title.setText(item.text);
+                break;
+            default:
+                SettingsItemModel iconItem = (SettingsItemModel) items.get(position);
+                if (holder.getItemViewType() == 0) {
+                    HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
+                    headerHolder.title.setText(iconItem.getTitle());
+                } else {
+                    ItemViewHolder itemHolder = (ItemViewHolder) holder;
+                    itemHolder.title.setText(iconItem.getTitle());
+                    itemHolder.image.setImageResource(iconItem.getImage_res());
+                    // Recycled holders only return to the same view type, so setting visibility
+                    // per type needs no reset.
+                    if (holder.getItemViewType() == 2) {
+                        itemHolder.placeholder.setVisibility(View.GONE);
+                        itemHolder.badge.setVisibility(View.VISIBLE);
+                    } else if (holder.getItemViewType() == 3) {
+                        itemHolder.badge.setVisibility(View.GONE);
+                    }
+                }
                 break;
         }
     }

@@ -22,6 +22,7 @@ import app.remote2.AppsFragment;
 import app.remote2.HomeFragment;
 import app.remote2.MediaPickerFragment;
 import app.remote2.RemoteFragment;
+import app.remote2.SettingsFragment;
 import config.AppConfig;
 
 /**
@@ -108,6 +109,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         if (tabId == R.id.tab_ai) return new app.remote2.ChatFragment();
         if (tabId == R.id.tab_remote) return new HomeFragment();
         if (tabId == R.id.tab_cast) return new MediaPickerFragment();
+        if (tabId == R.id.tab_settings) return new SettingsFragment();
         return null;
     }
 }

@@ -10,16 +10,14 @@ import com.cgutman.adblib.DeviceConnection;
 import com.connectsdk.device.ConnectableDevice;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
-import com.koushikdutta.async.AsyncServer;
-import com.koushikdutta.async.AsyncSocket;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
+import com.gartavio.universal.remote.control.ai.utils.samsung.SamsungLegacySocket;
+import com.gartavio.universal.remote.control.ai.utils.vidaa.VidaaTVControl;
 
 import app.cast.CastDeviceHelper;
 import app.cast.ConsentManager;
 import app.cast.OnOptionSelectedListener;
 import app.media.FlexibleHolder;
-import app.mqtt.MqttClientManager;
-import registry.RegistryContext;
 import samsung.KeySenderManager;
 import samsung.ScanTask;
 import samsung.SettingsStore;
@@ -66,27 +64,7 @@ public final class MenuOptionListener implements OnOptionSelectedListener {
                     KeySenderManager keySenderManager = KeySenderManager.getInstance();
                     new ScanTask(keySenderManager, 0).start();
                 } else {
-                    // RegistryContext is created lazily so the server check below never reads from
-                    // a null instance.
-                    if (RegistryContext.instance == null) {
-                        RegistryContext.instance = new RegistryContext(5, false);
-                    }
-                    RegistryContext registryContext = RegistryContext.instance;
-                    AsyncServer asyncServer = (AsyncServer) registryContext.server;
-                    // The socket is only looked at when the server was still running. The socket
-                    // field is nulled only if it was open, while the server field is always nulled
-                    // here.
-                    if (asyncServer != null && asyncServer.isRunning()) {
-                        ((AsyncServer) registryContext.server).stop();
-                        AsyncSocket asyncSocket = (AsyncSocket) registryContext.socket;
-                        if (asyncSocket != null) {
-                            if (asyncSocket.isOpen()) {
-                                ((AsyncSocket) registryContext.socket).close();
-                                registryContext.socket = null;
-                            }
-                        }
-                        registryContext.server = null;
-                    }
+                    SamsungLegacySocket.getInstance().closeSocket();
                 }
             } else if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isAndroidTv()) {
                 MediaCastManager.getInstance(settingsFragment.getContext()).stop();
@@ -103,21 +81,21 @@ public final class MenuOptionListener implements OnOptionSelectedListener {
                     rokuController.worker = null;
                 }
             } else if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isVidaa()) {
-                MqttClientManager.getInstance(settingsFragment.getContext()).disconnectClient();
+                VidaaTVControl.getInstance(settingsFragment.getContext()).disconnect();
             }
             // This runs for every device type, after the type-specific teardown above.
             if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isDeviceConnected()) {
                 CastDeviceHelper castDeviceHelper = CastDeviceHelper.getInstance(settingsFragment.getContext());
-                ConnectableDevice connectableDevice = castDeviceHelper.currentDevice;
+                ConnectableDevice connectableDevice = castDeviceHelper.device;
                 if (connectableDevice != null && connectableDevice.isConnected()) {
-                    castDeviceHelper.currentDevice.disconnect();
-                    castDeviceHelper.currentDevice = null;
+                    castDeviceHelper.device.disconnect();
+                    castDeviceHelper.device = null;
                 }
             }
             settingsFragment.startActivity(new Intent(settingsFragment.getActivity(), DeviceActivity.class));
         } else if (i == 3) {
             try {
-                settingsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.tvremote")));
+                settingsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.gartavio.universal.remote.control.ai")));
             } catch (ActivityNotFoundException unused) {
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(settingsFragment.getContext(), "You don't have an app installed to open this URL.", 1).show();

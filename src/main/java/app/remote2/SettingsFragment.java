@@ -18,12 +18,12 @@ import com.dd.ShadowLayout;
 import com.google.android.ump.ConsentInformation;
 
 import app.ads.AdManager;
-import app.cast.ConnectionListenerSetter;
 import app.cast.ConsentManager;
 import app.cast.FragmentClickListener;
+import app.cast.ItemClickSupport;
 import app.ui.adapter.SettingsAdapter;
 import drawable.ButtonBackgroundDrawable;
-import model.IconItem;
+import com.gartavio.universal.remote.control.ai.utils.models.SettingsItemModel;
 
 /**
  * The settings screen builds the menu rows, wires them to MenuOptionListener and hides
@@ -66,25 +66,25 @@ public class SettingsFragment extends Fragment {
         } catch (PackageManager.NameNotFoundException unused) {
         }
         CommandList commandList = new CommandList();
-        commandList.add(new IconItem(0, resources.getString(2131886226)));
-        commandList.add(new IconItem(2131231030, resources.getString(2131886225)));
-        commandList.add(new IconItem(0, resources.getString(2131886510)));
-        commandList.add(new IconItem(2131231052, resources.getString(2131886478)));
-        commandList.add(new IconItem(2131231031, resources.getString(2131886228)));
-        commandList.add(new IconItem(2131231051, resources.getString(2131886499)));
+        commandList.add(new SettingsItemModel(0, resources.getString(2131886226)));
+        commandList.add(new SettingsItemModel(2131231030, resources.getString(2131886225)));
+        commandList.add(new SettingsItemModel(0, resources.getString(2131886510)));
+        commandList.add(new SettingsItemModel(2131231052, resources.getString(2131886478)));
+        commandList.add(new SettingsItemModel(2131231031, resources.getString(2131886228)));
+        commandList.add(new SettingsItemModel(2131231051, resources.getString(2131886499)));
         // The row count depends on consent. With REQUIRED, an extra row sits before the version
         // row, so the version row is index 9 instead of 8. MenuOptionListener's index 8 branch
         // relies on the same check.
         ConsentInformation consentInformation = ConsentManager.getInstance(getContext()).consentInformation;
         if (consentInformation != null && consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
-            commandList.add(new IconItem(0, resources.getString(2131886455)));
-            commandList.add(new IconItem(2131231058, resources.getString(2131886654)));
-            commandList.add(new IconItem(2131231047, resources.getString(2131886473)));
-            commandList.add(new IconItem(2131231024, resources.getString(2131886115) + " " + str));
+            commandList.add(new SettingsItemModel(0, resources.getString(2131886455)));
+            commandList.add(new SettingsItemModel(2131231058, resources.getString(2131886654)));
+            commandList.add(new SettingsItemModel(2131231047, resources.getString(2131886473)));
+            commandList.add(new SettingsItemModel(2131231024, resources.getString(2131886115) + " " + str));
         } else {
-            commandList.add(new IconItem(0, resources.getString(2131886455)));
-            commandList.add(new IconItem(2131231058, resources.getString(2131886654)));
-            commandList.add(new IconItem(2131231024, resources.getString(2131886115) + " " + str));
+            commandList.add(new SettingsItemModel(0, resources.getString(2131886455)));
+            commandList.add(new SettingsItemModel(2131231058, resources.getString(2131886654)));
+            commandList.add(new SettingsItemModel(2131231024, resources.getString(2131886115) + " " + str));
         }
         SettingsAdapter settingsAdapter = new SettingsAdapter(1);
         settingsAdapter.context = getContext();
@@ -92,7 +92,7 @@ public class SettingsFragment extends Fragment {
         this.menuList.setAdapter(settingsAdapter);
         this.menuList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.actionButton.setOnClickListener(new FragmentClickListener(this, 7));
-        ConnectionListenerSetter.attach(this.menuList).listener = new MenuOptionListener(this);
+        ItemClickSupport.addTo(this.menuList).listener = new MenuOptionListener(this);
         // 8 is View.GONE and 0 is View.VISIBLE, so subscribers never see shadowLayout.
         if (AdManager.getInstance().hasSubscription(getContext())) {
             this.shadowLayout.setVisibility(8);
