@@ -39,11 +39,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 
 import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
 import app.cast.ConsentManager;
 import app.cast.ServiceHolder;
+import remote.RokuController;
 import samsung.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +159,27 @@ public class SettingsTabTest {
         byte[] rest = new byte[4096];
         while (in.read(rest) >= 0) {
             // the rest of the frame; the end of the stream is the TV seeing the socket closed
+        }
+    }
+
+    @Test
+    public void afterReconnectFromARokuTheNextRokuPickedGetsTheKeys() throws Exception {
+        RokuController.instance = null;
+        RokuController.retrofit = null;
+        RokuController.api = null;
+        ConnectableDevice bedroom = new ConnectableDevice("Bedroom", "127.0.0.2", "Roku", "model", "", "Roku");
+        bedroom.connect();
+        CastDeviceHelper.getInstance(main).device = bedroom;
+        RokuController.getInstance(main).connect("127.0.0.2");
+
+        tap(openSettingsTab(), 1);
+        RokuEndpoint livingRoom = new RokuEndpoint();
+        try {
+            RokuController.getInstance(main).sendKey("127.0.0.1", "Home");
+            assertEquals(List.of("POST /keypress/Home"), livingRoom.await("key"));
+        } finally {
+            RokuController.instance.started = false;
+            livingRoom.stop();
         }
     }
 
