@@ -1,19 +1,27 @@
 package app.cast;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
 import android.view.View;
 
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
+import com.gartavio.universal.remote.control.ai.activities.MirroringActivity;
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
+import com.gartavio.universal.remote.control.ai.services.StreamingService;
+
+import java.util.Timer;
 
 import app.ads.AdManager;
 import app.remote2.AppsFragment;
 import app.remote2.ChatFragment;
 import app.stream.WorkerThread;
+import helpers.DelayedRefreshTask;
 
 /**
  * Click listener of a screen's button; kind chooses the job, fragment is the screen.
  * Kind 3: the send button of a KeyboardActivity presses Select on the TV, as Enter does.
+ * Kind 4: MirroringActivity's start / stop button.
  * Kind 5: ChatFragment's clear-chat button. Kind 6: the PRO button of an AppsFragment opens the
  * paywall.
  */
@@ -30,6 +38,18 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 3 -> ((KeyboardActivity) fragment).sendText("Select");
+            case 4 -> {
+                // While the service runs, it is stopped and the button refreshed once it is gone;
+                // otherwise the system asks to allow the screen capture (request code 10).
+                MirroringActivity activity = (MirroringActivity) fragment;
+                if (CastDeviceHelper.getInstance(activity).launching) {
+                    activity.stopService(new Intent(activity, StreamingService.class));
+                    new Timer().schedule(new DelayedRefreshTask(activity, 2), 500);
+                } else {
+                    MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+                    activity.startActivityForResult(manager.createScreenCaptureIntent(), 10);
+                }
+            }
             case 5 -> {
                 // The list and greeting reset at once; WorkerThread mode 3 empties the database
                 // and the conversation.

@@ -1,5 +1,6 @@
 package app.cast;
 
+import android.graphics.Bitmap;
 import android.webkit.MimeTypeMap;
 
 import com.koushikdutta.async.http.server.AsyncHttpServer;
@@ -7,6 +8,7 @@ import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
 import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -16,7 +18,8 @@ import java.util.HashMap;
 /**
  * The phone's HTTP server that a TV fetches media from, chosen by kind. Kind 0 serves the files
  * picked for casting: GET /<encoded file name> answers the bytes of the path that files holds
- * under that name.
+ * under that name. Kind 1 is the screen mirroring's frame server for a Roku: any GET answers the
+ * latest captured frame as a JPEG.
  */
 public final class UrlEncoder implements HttpServerRequestCallback {
     /** The server started last on each port: a new one takes the port over from it. */
@@ -26,6 +29,8 @@ public final class UrlEncoder implements HttpServerRequestCallback {
     /** File name to path, filled as files are cast. */
     public final HashMap<String, String> files = new HashMap<>();
     public AsyncHttpServer server;
+    /** Kind 1: the latest captured frame, null until the first one. */
+    public volatile Bitmap frame;
 
     public UrlEncoder(int port, int kind) {
         this.port = port;
@@ -57,6 +62,18 @@ public final class UrlEncoder implements HttpServerRequestCallback {
 
     @Override
     public final void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
+        if (kind == 1) {
+            Bitmap current = frame;
+            if (current == null) {
+                response.code(404);
+                response.end();
+                return;
+            }
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            current.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+            response.send("image/jpeg", jpeg.toByteArray());
+            return;
+        }
         String path = files.get(decode(request.getPath().substring(1)));
         File file = path != null ? new File(path) : null;
         if (file == null || !file.isFile()) {

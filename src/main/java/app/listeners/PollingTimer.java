@@ -5,6 +5,9 @@ import android.os.CountDownTimer;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity;
 
+import app.cast.CastDeviceHelper;
+import app.mirror.MirrorSession;
+
 /**
  * One CountDownTimer used three ways. Mode 0 polls devices every 5 s, mode 1 opens main when the
  * splash countdown ends, and mode 2 pushes a mirror frame every 200 ms.
@@ -24,6 +27,12 @@ public final class PollingTimer extends CountDownTimer {
         // ever ends.
         super(Long.MAX_VALUE, 5000L);
         this.mode = 0;
+        this.owner = owner;
+    }
+
+    public PollingTimer(MirrorSession owner) {
+        super(Long.MAX_VALUE, 200L);
+        this.mode = 2;
         this.owner = owner;
     }
 
@@ -56,6 +65,18 @@ public final class PollingTimer extends CountDownTimer {
                 }
                 return;
             case 1:
+                return;
+            default:
+                MirrorSession mirrorSession = (MirrorSession) this.owner;
+                int i = mirrorSession.service.streamMode + 1;
+                mirrorSession.service.streamMode = i;
+                CastDeviceHelper helper = CastDeviceHelper.getInstance(mirrorSession.service);
+                StringBuilder sb = new StringBuilder("http://");
+                sb.append(mirrorSession.service.sessionId);
+                sb.append(":8085/");
+                sb.append(mirrorSession.service.randomKey);
+                sb.append("_");
+                helper.displayImage2("Screen Mirroring", "image/jpeg", sb.toString() + i + ".jpg");
                 return;
         }
     }

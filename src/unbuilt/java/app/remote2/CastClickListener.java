@@ -11,7 +11,6 @@ import app.cast.CastDeviceHelper;
 
 import com.gartavio.universal.remote.control.ai.activities.BrowserActivity;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
-import com.gartavio.universal.remote.control.ai.activities.MirroringActivity;
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
 
 public final class CastClickListener implements View.OnClickListener {
@@ -102,22 +101,6 @@ public final class CastClickListener implements View.OnClickListener {
                     fragment3.startActivity(intent);
                     return;
                 }
-            }
-            // Kind 2 (screen mirroring) needs only a subscription. No device connection is
-            // checked.
-            case 2: {
-                view.performHapticFeedback(1);
-                if (AdManager.getInstance().hasSubscription(this.owner.getActivity())) {
-                    fragment = this.owner;
-                    fragment.startActivity(new Intent(fragment.getActivity(), MirroringActivity.class));
-                    return;
-                }
-                AdManager.getInstance().logPremiumOpened("screenMirroring");
-                fragment3 = this.owner;
-                activity = fragment3.getActivity();
-                intent = new Intent(activity, PremiumActivity.class);
-                fragment3.startActivity(intent);
-                return;
             }
             // Kind 0 opens the browser at a third fixed start address.
             case 0: {

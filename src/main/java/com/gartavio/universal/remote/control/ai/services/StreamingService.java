@@ -3,8 +3,6 @@ package com.gartavio.universal.remote.control.ai.services;
 import app.cast.CastDeviceHelper;
 import app.cast.UrlEncoder;
 
-import channels.ChannelSettings;
-
 import helpers.StreamServer;
 
 import stream.AcceptThread;
@@ -38,10 +36,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.bumptech.glide.c_2;
-import com.google.android.gms.ads.internal.util.b_2;
 import com.gartavio.universal.remote.control.ai.R;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
+import com.gartavio.universal.remote.control.ai.utils.Utils;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -49,9 +46,7 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import compat.ChannelCompat;
-
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import mirroring.DisplayCallback;
 import mirroring.OrientationWatcher;
@@ -116,20 +111,18 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
                 }
             } catch (Exception ignored) {}
 
-            b_2.q();
+            NotificationChannel serviceChannel = new NotificationChannel(channelId, "Screen Mirroring", NotificationManager.IMPORTANCE_MIN);
 
-            NotificationChannel serviceChannel = ChannelCompat.createChannel(channelId);
-
-            ChannelCompat.configureLights(serviceChannel);
+            serviceChannel.enableLights(false);
             serviceChannel.setVibrationPattern(new long[]{0});
-            ChannelCompat.configureVibration(serviceChannel);
-            ChannelSettings.configureSound(serviceChannel);
-            ChannelCompat.configureBadge(serviceChannel);
-            ChannelCompat.configureVisibility(serviceChannel);
+            serviceChannel.enableVibration(false);
+            serviceChannel.setSound(null, null);
+            serviceChannel.setShowBadge(false);
+            serviceChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             manager.createNotificationChannel(serviceChannel);
         }
 
-        NotificationBuilder builder = new NotificationBuilder(getApplicationContext(), channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent;
@@ -140,18 +133,18 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
             pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        builder.addFlag(2);
-        builder.contentText = NotificationBuilder.limitLength("Screen Mirroring is Active");
-        builder.contentTitle = NotificationBuilder.limitLength("Universal Remote Control");
-        builder.notification.vibrate = null;
-        builder.notification.icon = R.drawable.ic_stat_av_play_over_video;
+        builder.setOngoing(true);
+        builder.setContentText("Screen Mirroring is Active");
+        builder.setContentTitle("Universal Remote Control");
+        builder.setVibrate(null);
+        builder.setSmallIcon(R.drawable.ic_stat_av_play_over_video);
 
         // Minimum priority
-        builder.priority = -2;
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
 
-        builder.category = Notification.CATEGORY_SERVICE;
+        builder.setCategory(Notification.CATEGORY_SERVICE);
 
-        builder.contentIntent = pendingIntent;
+        builder.setContentIntent(pendingIntent);
 
         // Runs in onCreate, before onStartCommand calls getMediaProjection, which recent Android
         // versions allow only from a running foreground service. The id must be non-zero.
@@ -243,7 +236,7 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
                     httpServer.frame = null;
                     httpServer.start();
 
-                    sessionId = c_2.l();
+                    sessionId = Utils.getIPAddress(true);
                     Handler handler1 = new Handler(Looper.getMainLooper());
                     // The two StreamTask steps run on the main thread, 500 ms and 4000 ms after
                     // start.

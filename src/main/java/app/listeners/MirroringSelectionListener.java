@@ -4,16 +4,16 @@ import com.gartavio.universal.remote.control.ai.R;
 import com.gartavio.universal.remote.control.ai.activities.MirroringActivity;
 
 import lombok.RequiredArgsConstructor;
-import selection.OnSelectedListener;
-import tabs.MirroringTab;
+import segmented_control.widget.custom.android.com.segmentedcontrol.item_row_column.SegmentViewHolder;
+import segmented_control.widget.custom.android.com.segmentedcontrol.listeners.OnSegmentSelectedListener;
 
 @RequiredArgsConstructor
-public final class MirroringSelectionListener implements OnSelectedListener {
+public final class MirroringSelectionListener implements OnSegmentSelectedListener {
 
     public final MirroringActivity activity;
 
     @Override
-    public final void onSelectionChanged(MirroringTab mirroringTab, boolean bl, boolean bl2) {
+    public final void onSegmentSelected(SegmentViewHolder segmentViewHolder, boolean bl, boolean bl2) {
         MirroringActivity activity = this.activity;
         activity.selectedMode = activity.modeControl.getLastSelectedAbsolutePosition();
 

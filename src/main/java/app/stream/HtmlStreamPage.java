@@ -2,6 +2,8 @@ package app.stream;
 
 import android.content.Context;
 
+import com.gartavio.universal.remote.control.ai.utils.Utils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +32,7 @@ public final class HtmlStreamPage implements StreamWriter {
 
         }
         // Puts the stream address, on port 8084, wherever {STREAM} appears in the page.
-        replace = str.replace("{STREAM}", "http://" + com.bumptech.glide.c_2.l() + ":8084/stream.mjpeg");
+        replace = str.replace("{STREAM}", "http://" + Utils.getIPAddress(true) + ":8084/stream.mjpeg");
         // Content-Length must count encoded bytes, not characters. For example, "é" is 1 character
         // but 2 UTF-8 bytes.
         byte[] bytes2 = replace.getBytes("UTF-8");

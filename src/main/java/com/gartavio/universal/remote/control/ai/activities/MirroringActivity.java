@@ -1,11 +1,10 @@
 package com.gartavio.universal.remote.control.ai.activities;
 
-import text.StringFormatter;
-
 import app.cast.FragmentClickListener;
 import app.cast.CastDeviceHelper;
 
-import webserver.WebServerClient;
+import com.gartavio.universal.remote.control.ai.utils.Utils;
+import com.gartavio.universal.remote.control.ai.utils.chromecast.ChromecastHelper;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -17,16 +16,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.concurrent.futures.a_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.gartavio.universal.remote.control.ai.R;
 import com.gartavio.universal.remote.control.ai.services.StreamingService;
 
-import app.callbacks2.n_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Timer;
 
 import segmented_control.widget.custom.android.com.segmentedcontrol.SegmentedControl;
@@ -40,7 +36,7 @@ import helpers.DelayedRefreshTask;
  * Screen mirroring setup. Both the offered modes and the stream URL depend on the connected device
  * type.
  */
-public class MirroringActivity extends n_2 {
+public class MirroringActivity extends AppCompatActivity {
 
     public SegmentedControl modeControl;
     public Button startMirrorButton;
@@ -61,25 +57,18 @@ public class MirroringActivity extends n_2 {
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(getString(R.string.screen_mirroring));
 
-        deviceIp = com.bumptech.glide.c_2.l();
+        deviceIp = Utils.getIPAddress(true);
         startMirrorButton.setOnClickListener(new FragmentClickListener(this, 4));
 
 
         statusText.setText(getString(R.string.you_can_obtain_the_streaming_link_using_a_mirroring_mode));
         modeControl.setSelectedSegment(0);
         MirroringSelectionListener selectionListener = new MirroringSelectionListener(this);
-        // Register the listener, creating the listener list if it does not exist yet
-        B5.b_2 segmentNotifier = ((B5.c_2) modeControl.getControllerComponent()).d;
-        List listeners = segmentNotifier.a;
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-        }
-        segmentNotifier.a = listeners;
-        listeners.add(selectionListener);
+        modeControl.addOnSegmentSelectListener(selectionListener);
         runOnUiThread(new MirroringTextUpdater(this, 0));
     }
 
@@ -110,13 +99,12 @@ public class MirroringActivity extends n_2 {
         if (!CastDeviceHelper.getInstance(this).isDeviceConnected()) {
             modeControl.setVisibility(View.VISIBLE);
             modeControl.setColumnCount(3);
-            ((B5.c_2) modeControl.getControllerComponent()).f(true);
+            modeControl.removeAllSegments();
             String[] modes = getResources().getStringArray(R.array.mirroring_mode_two);
-            B5.c_2 controllerComponent = (B5.c_2) modeControl.getControllerComponent();
             if (modes != null && modes.length != 0) {
-                controllerComponent.b(new ArrayList<>(Arrays.asList(modes)));
+                modeControl.addSegments(new ArrayList<>(Arrays.asList(modes)));
             }
-            ((B5.c_2) modeControl.getControllerComponent()).e();
+            modeControl.notifyConfigIsChanged();
             modeControl.setSelectedSegment(selectedMode);
         } else if (CastDeviceHelper.getInstance(this).isRoku()) {
             modeControl.setVisibility(View.GONE);
@@ -124,13 +112,12 @@ public class MirroringActivity extends n_2 {
             modeControl.setVisibility(View.VISIBLE);
             if (CastDeviceHelper.getInstance(this).isSamsung()) {
                 modeControl.setColumnCount(2);
-                ((B5.c_2) modeControl.getControllerComponent()).f(true);
+                modeControl.removeAllSegments();
                 String[] modes = getResources().getStringArray(R.array.mirroring_mode_three);
-                B5.c_2 controllerComponent = (B5.c_2) modeControl.getControllerComponent();
                 if (modes != null && modes.length != 0) {
-                    controllerComponent.b(new ArrayList<>(Arrays.asList(modes)));
+                    modeControl.addSegments(new ArrayList<>(Arrays.asList(modes)));
                 }
-                ((B5.c_2) modeControl.getControllerComponent()).e();
+                modeControl.notifyConfigIsChanged();
                 // The Samsung layout has two columns, so a stored selection of 2 falls back to 0.
                 if (selectedMode == 2) {
                     selectedMode = 0;
@@ -138,13 +125,12 @@ public class MirroringActivity extends n_2 {
                 modeControl.setSelectedSegment(selectedMode);
             } else {
                 modeControl.setColumnCount(3);
-                ((B5.c_2) modeControl.getControllerComponent()).f(true);
+                modeControl.removeAllSegments();
                 String[] modes = getResources().getStringArray(R.array.mirroring_mode_two);
-                B5.c_2 controllerComponent = (B5.c_2) modeControl.getControllerComponent();
                 if (modes != null && modes.length != 0) {
-                    controllerComponent.b(new ArrayList<>(Arrays.asList(modes)));
+                    modeControl.addSegments(new ArrayList<>(Arrays.asList(modes)));
                 }
-                ((B5.c_2) modeControl.getControllerComponent()).e();
+                modeControl.notifyConfigIsChanged();
                 modeControl.setSelectedSegment(selectedMode);
             }
         }
@@ -165,7 +151,7 @@ public class MirroringActivity extends n_2 {
                     intent.putExtra("DATA", data);
                     startService(intent);
                     if (CastDeviceHelper.getInstance(this).isAndroidTv() || CastDeviceHelper.getInstance(this).isVizio()) {
-                        WebServerClient.getInstance(this).castMedia("Screen Mirroring", "image/jpeg", a_2.n(new StringBuilder("http://"), deviceIp, ":8084/stream.mjpeg"));
+                        ChromecastHelper.getInstance(this).showChromecastContent("Screen Mirroring", "image/jpeg", "http://" + deviceIp + ":8084/stream.mjpeg");
                     } else if (CastDeviceHelper.getInstance(this).isCommonSmartTv() && !CastDeviceHelper.getInstance(this).isSamsung()) {
                         CastDeviceHelper.getInstance(this).mirrorScreen("http://" + deviceIp + ":8084/stream.mjpeg");
                     } else {
@@ -178,7 +164,7 @@ public class MirroringActivity extends n_2 {
                 }
                 break;
             default:
-                throw new IllegalStateException(StringFormatter.concat("Unexpected value: ", requestCode));
+                throw new IllegalStateException("Unexpected value: " + requestCode);
         }
     }
 
