@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,11 +25,16 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.mediarouter.media.MediaRouter;
+
 import com.connectsdk.device.ConnectableDevice;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 import com.gartavio.universal.remote.control.ai.activities.MirroringActivity;
 import com.gartavio.universal.remote.control.ai.services.StreamingService;
 import com.gartavio.universal.remote.control.ai.utils.Utils;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +56,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -62,6 +69,7 @@ import java.util.concurrent.TimeUnit;
 import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
+import samsung.KeySenderManager;
 import segmented_control.widget.custom.android.com.segmentedcontrol.SegmentedControl;
 
 /**
@@ -244,12 +252,16 @@ public class MirroringTest {
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 60 && Color.blue(pixel) < 60);
     }
 
-    private static boolean refused(int port) {
-        try (Socket ignored = new Socket("127.0.0.1", port)) {
-            return false;
-        } catch (IOException e) {
-            return e instanceof ConnectException;
+    /** Whether the port refuses connections, within two seconds for a server that stops. */
+    private static boolean refused(int port) throws InterruptedException {
+        for (int i = 0; i < 40; i++, Thread.sleep(50)) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                // still listening
+            } catch (IOException e) {
+                return e instanceof ConnectException;
+            }
         }
+        return false;
     }
 
     @Test
@@ -281,6 +293,7 @@ public class MirroringTest {
         assertEquals(mirroring.getString(R.string.text_preparing), mirroring.startMirrorButton.getText().toString());
         assertFalse(shadowOf(streaming).isForegroundStopped());
         assertEquals(R.drawable.ic_stat_av_play_over_video, shadowOf(streaming).getLastForegroundNotification().getSmallIcon().getResId());
+        assertEquals(NotificationManager.IMPORTANCE_MIN, streaming.getSystemService(NotificationManager.class).getNotificationChannel(streaming.channelId).getImportance());
 
         showGreenFrame(streaming);
         try (Socket stream = get(8084, "/stream.mjpeg")) {
@@ -321,6 +334,31 @@ public class MirroringTest {
         grantAndRun();
         String phone = "http://" + Utils.getIPAddress(true);
         assertTrue(lg.received.toString(), lg.received.contains("MediaPlayer.displayImage " + phone + ":8084/stream.mjpeg image/jpeg"));
+        service.destroy();
+
+        // A Samsung TV opens the page in its browser.
+        KeySenderManager.instance = null;
+        connect("Samsung", "DLNA");
+        openFromCastTab();
+        grantAndRun();
+        assertTrue(KeySenderManager.getInstance().pendingMessage,
+                KeySenderManager.getInstance().pendingMessage.contains("\"appId\":\"org.tizen.browser\",\"action_type\":\"NATIVE_LAUNCH\",\"metaTag\":\"" + phone + ":8084/viewStream\""));
+        KeySenderManager.instance = null;
+        service.destroy();
+
+        // An Android TV gets the stream through Google Cast.
+        connect("Google", "AndroidTV");
+        Bundle extras = new Bundle();
+        new CastDevice(InetAddress.getByName("127.0.0.1")).putInto(extras);
+        MediaRouter.RouteInfo route = MediaRouter.getInstance(RuntimeEnvironment.getApplication()).addRoute("cast-tv", "Living room", extras);
+        try {
+            openFromCastTab();
+            grantAndRun();
+            CastSession session = CastContext.getSharedInstance(mirroring).getSessionManager().getCurrentCastSession();
+            assertEquals(phone + ":8084/stream.mjpeg", session.getRemoteMediaClient().loaded.get(0).getMediaInfo().getContentId());
+        } finally {
+            MediaRouter.getInstance(RuntimeEnvironment.getApplication()).removeRoute(route);
+        }
         service.destroy();
         service = null;
 
@@ -363,7 +401,7 @@ public class MirroringTest {
         assertEquals(null, shadowOf(mirroring.getApplication()).getNextStartedService());
 
         StreamingService streaming = grantAndRun();
-        assertFalse(refused(8084));
+        new Socket("127.0.0.1", 8084).close();
         mirroring.startMirrorButton.performClick();
         assertEquals(StreamingService.class.getName(), shadowOf(mirroring.getApplication()).getNextStoppedService().getComponent().getClassName());
         service.destroy();
