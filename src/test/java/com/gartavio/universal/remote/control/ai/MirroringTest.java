@@ -20,8 +20,10 @@ import android.media.projection.IMediaProjectionCallback;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -417,5 +419,24 @@ public class MirroringTest {
         projectionCallback.onStop();
         Thread.sleep(300);
         assertTrue(shadowOf(streaming).isStoppedBySelf());
+    }
+
+    @Test
+    public void turningTheScreenCapturesAtTheNewSize() throws Exception {
+        openFromCastTab();
+        StreamingService streaming = grantAndRun();
+        int width = streaming.imageReader.getWidth(), height = streaming.imageReader.getHeight();
+        streaming.orientationListener.onOrientationChanged(0);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        shadowOf(streaming.getSystemService(WindowManager.class).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        streaming.orientationListener.onOrientationChanged(90);
+        CountDownLatch turned = new CountDownLatch(1);
+        streaming.captureHandler.post(turned::countDown);
+        assertTrue(turned.await(10, TimeUnit.SECONDS));
+
+        assertEquals(height, streaming.imageReader.getWidth());
+        assertEquals(width, streaming.imageReader.getHeight());
+        assertEquals(streaming.imageReader.getSurface(), streaming.virtualDisplay.getSurface());
     }
 }
