@@ -1,21 +1,29 @@
 package app.cast;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
+import com.gartavio.universal.remote.control.ai.activities.MirroringActivity;
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
+import com.gartavio.universal.remote.control.ai.services.StreamingService;
+
+import java.util.Timer;
 
 import app.ads.AdManager;
 import app.remote2.AppsFragment;
 import app.remote2.ChatFragment;
 import app.remote2.SettingsFragment;
 import app.stream.WorkerThread;
+import helpers.DelayedRefreshTask;
 
 /**
  * Click listener of a screen's button; kind chooses the job, fragment is the screen.
  * Kind 3: the send button of a KeyboardActivity does what Enter does (Select, or Android TV's enter).
+ * Kind 4: MirroringActivity's start / stop button.
  * Kind 5: ChatFragment's clear-chat button. Kind 6: the PRO button of an AppsFragment opens the
  * paywall. Kind 7: the PRO button of a SettingsFragment opens the paywall.
  */
@@ -32,6 +40,18 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 3 -> ((KeyboardActivity) fragment).textField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            case 4 -> {
+                // While the service runs, it is stopped and the button refreshed once it is gone;
+                // otherwise the system asks to allow the screen capture (request code 10).
+                MirroringActivity activity = (MirroringActivity) fragment;
+                if (CastDeviceHelper.getInstance(activity).launching) {
+                    activity.stopService(new Intent(activity, StreamingService.class));
+                    new Timer().schedule(new DelayedRefreshTask(activity, 2), 500);
+                } else {
+                    MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+                    activity.startActivityForResult(manager.createScreenCaptureIntent(), 10);
+                }
+            }
             case 5 -> {
                 // The list and greeting reset at once; WorkerThread mode 3 empties the database
                 // and the conversation.
