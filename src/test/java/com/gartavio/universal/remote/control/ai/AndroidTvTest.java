@@ -11,7 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.media.AudioFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,11 +44,7 @@ import java.util.function.BooleanSupplier;
 import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
 import config.AppConfig;
-import remote.pairing.DispatchTask;
 import remote.pairing.MediaCastManager;
-import remote.pairing.VoiceBeginTask;
-import remote.pairing.VoiceEndTask;
-import remote.pairing.VoicePayloadTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidTvTest {
@@ -234,31 +229,18 @@ public class AndroidTvTest {
     }
 
     @Test
-    public void textReachesAV1TvAsAStringPacket() throws Exception {
+    public void keyboardTypesOnAV1TvAsAStringPacket() throws Exception {
         connect(false);
         assertFalse(manager.supportsTextInput);
-        new DispatchTask(0, manager, "é").run();
-        new DispatchTask(0, manager, "b").run();
+        ConnectableDevice androidTv = new ConnectableDevice("Living room TV", "127.0.0.1", "Google", "model",
+                "description", "AndroidTV:" + tv.port);
+        androidTv.connect();
+        CastDeviceHelper.getInstance(context).device = androidTv;
+        ActivityController<KeyboardActivity> keyboard = Robolectric.buildActivity(KeyboardActivity.class).setup();
+        ((EditText) keyboard.get().findViewById(R.id.textField)).append("é");
         byte[] packet = (byte[]) tv.next();
         assertArrayEquals(new byte[]{1, 18, 0, 12, 3, 0, 0, 0, 0, 2, (byte) 0xc3, (byte) 0xa9, 0, 0, 0, 0}, packet);
-        assertEquals("b", new String((byte[]) tv.next(), 10, 1, StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void voiceSendsBeginPayloadsAndEnd() throws Exception {
-        connect(true);
-        new VoiceBeginTask(manager).run();
-        new VoicePayloadTask(manager, new byte[]{1, 2}).run();
-        new VoicePayloadTask(manager, new byte[]{3}).run();
-        new VoiceEndTask(manager).run();
-        RemoteProto.VoiceBegin begin = ((RemoteProto.RemoteMessage) tv.next()).getVoiceBegin();
-        assertEquals(-1, begin.getSessionId());
-        assertEquals(8000, begin.getVoiceConfig().getSampleRate());
-        assertEquals(AudioFormat.CHANNEL_IN_MONO, begin.getVoiceConfig().getChannelConfig());
-        assertEquals(AudioFormat.ENCODING_PCM_16BIT, begin.getVoiceConfig().getAudioFormat());
-        assertArrayEquals(new byte[]{1, 2}, ((RemoteProto.RemoteMessage) tv.next()).getVoicePayload().toByteArray());
-        assertArrayEquals(new byte[]{3}, ((RemoteProto.RemoteMessage) tv.next()).getVoicePayload().toByteArray());
-        assertTrue(((RemoteProto.RemoteMessage) tv.next()).hasVoiceEnd());
+        keyboard.pause().stop().destroy();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -275,7 +276,11 @@ public class RemoteTabTest {
             shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
             press(home.btnVoice);
             assertTrue(home.isListening);
-            assertTrue(((RemoteProto.RemoteMessage) endpoint.next()).hasVoiceBegin());
+            RemoteProto.VoiceBegin begin = ((RemoteProto.RemoteMessage) endpoint.next()).getVoiceBegin();
+            assertEquals(-1, begin.getSessionId());
+            assertEquals(8000, begin.getVoiceConfig().getSampleRate());
+            assertEquals(AudioFormat.CHANNEL_IN_MONO, begin.getVoiceConfig().getChannelConfig());
+            assertEquals(AudioFormat.ENCODING_PCM_16BIT, begin.getVoiceConfig().getAudioFormat());
             // The recorder hands each chunk to the main thread, which sends it.
             Object payload = null;
             for (long until = System.currentTimeMillis() + 10000; payload == null && System.currentTimeMillis() < until; ) {
