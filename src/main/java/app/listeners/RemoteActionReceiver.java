@@ -49,7 +49,7 @@ extends BroadcastReceiver {
                     String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
                     ((HashMap) mainActivity.fileServer.files).put(fileName, fileUrl);
                     // Devices reporting isAndroidTv or isVizio receive the media through
-                    // WebServerClient; all others go through CastDeviceHelper.
+                    // ChromecastHelper; all others go through CastDeviceHelper.
                     if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
                         CastDeviceHelper.getInstance(mainActivity).displayImage2(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
                     } else {

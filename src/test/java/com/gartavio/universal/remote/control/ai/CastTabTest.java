@@ -158,6 +158,7 @@ public class CastTabTest {
                 "MediaPlayer.playMedia " + base + "clip.mp4 video/mp4",
                 "MediaPlayer.playMedia " + base + "song.mp3 audio/mpeg")));
         assertArrayEquals("jpeg bytes".getBytes(StandardCharsets.UTF_8), fetch(base + "beach%20day.jpg"));
+        assertArrayEquals("video bytes".getBytes(StandardCharsets.UTF_8), fetch(base + "clip.mp4"));
         assertArrayEquals("audio bytes".getBytes(StandardCharsets.UTF_8), fetch(base + "song.mp3"));
         HttpURLConnection unknown = (HttpURLConnection) new URL("http://127.0.0.1:8080/other.mp3").openConnection();
         assertEquals(404, unknown.getResponseCode());
