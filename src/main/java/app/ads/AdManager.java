@@ -86,6 +86,16 @@ public final class AdManager implements BillingUpdateListener {
     }
 
     /**
+     * The billing flow's end: a purchase went through, so the premium screen closes and the
+     * screens show what a subscriber gets.
+     */
+    @Override
+    public final void onProductPurchased(String productId) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("CLOSE_PREMIUM"));
+        checkPremium();
+    }
+
+    /**
      * The stored context is later cast to Activity in showAdIfDue, so a non-Activity context
      * throws ClassCastException there.
      */

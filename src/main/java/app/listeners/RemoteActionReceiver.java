@@ -9,6 +9,7 @@ import android.util.Log;
 import com.connectsdk.core.MediaInfo;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.capability.MediaPlayer;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
@@ -16,11 +17,13 @@ import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 import java.util.HashMap;
 
 import app.ads.AdManager;
+import app.cast.ServiceHolder;
 import app.cast.CastDeviceHelper;
 import app.cast.GenericLaunchListener;
 import app.cast.UrlEncoder;
 import com.gartavio.universal.remote.control.ai.utils.chromecast.ChromecastHelper;
 import remote.RokuController;
+import remote.pairing.ActivityRunnable;
 
 /**
  * Behaviour is picked by type. 0 casts a shared file. 1 and the default show an interstitial to
@@ -95,6 +98,24 @@ extends BroadcastReceiver {
                 }
                 return;
             }
+            case 1: {
+                // Nothing is shown while the activity is finishing or to subscribed users.
+                if (!mainActivity.isFinishing() && !AdManager.getInstance().hasSubscription(mainActivity)) {
+                    if (ServiceHolder.getPreferencesInstance(mainActivity).getBoolean("optimizedAds")) {
+                        AdManager adManager = AdManager.getInstance();
+                        InterstitialAd interstitialAd = adManager.interstitialAd;
+                        if (interstitialAd != null) {
+                            interstitialAd.show(mainActivity);
+                        } else {
+                            // No ad is loaded yet, so it is flagged to be shown once loading
+                            // finishes.
+                            adManager.showWhenLoaded = true;
+                            adManager.loadInterstitialAd();
+                        }
+                    }
+                }
+                return;
+            }
             case 2: {
                 // Unlike type 1 and the default, this branch acts only for subscribed users.
                 if (!mainActivity.isFinishing() && AdManager.getInstance().hasSubscription(mainActivity)) {
@@ -126,6 +147,23 @@ extends BroadcastReceiver {
                 }
                 // DeviceActivity is opened whether or not a device was connected.
                 mainActivity.startActivity(new Intent(mainActivity, DeviceActivity.class));
+                return;
+            }
+            case 4: {
+                mainActivity.runOnUiThread(new ActivityRunnable(this, 29));
+                return;
+            }
+            default: {
+                if (!mainActivity.isFinishing() && !AdManager.getInstance().hasSubscription(mainActivity)) {
+                    AdManager adManager = AdManager.getInstance();
+                    InterstitialAd interstitialAd = adManager.interstitialAd;
+                    if (interstitialAd != null) {
+                        interstitialAd.show(mainActivity);
+                    } else {
+                        adManager.showWhenLoaded = true;
+                        adManager.loadInterstitialAd();
+                    }
+                }
                 return;
             }
         }

@@ -2,9 +2,12 @@ package remote.pairing;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.RadioGroup;
 
 import com.bumptech.glide.e_2;
+import com.gartavio.universal.remote.control.ai.R;
 import com.gartavio.universal.remote.control.ai.activities.ImageSearchActivity;
+import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 
 import app.listeners.DeviceListUpdater;
 import app.listeners.ImageSearchCallback;
+import app.listeners.RemoteActionReceiver;
 import app.media.FlexibleHolder;
 
 /**
@@ -22,7 +26,9 @@ import app.media.FlexibleHolder;
  * connections to a Fire TV are signed with and stores it in the app's files folder, where e_2.x
  * finds it (target: FlexibleHolder kind 0, whose value is a Context). Kind 26: a DLNA device that
  * was not ready when found is listed once its wait is over. Kind 27: an image search has answered,
- * so its progress bar goes. Kind 28: the image search grid shows the results just read.
+ * so its progress bar goes. Kind 28: the image search grid shows the results just read. Kind 29
+ * (target RemoteActionReceiver): the subscription may have changed, so MainActivity's tab shows its
+ * screen again.
  */
 public final class ActivityRunnable implements Runnable {
     public final Object target;
@@ -57,6 +63,11 @@ public final class ActivityRunnable implements Runnable {
                 return;
             case 28:
                 ((ImageSearchActivity) target).adapter.notifyDataSetChanged();
+                return;
+            case 29:
+                // CHECK_PREMIUM: the checked tab's screen is built again for the subscription's state.
+                MainActivity main = ((RemoteActionReceiver) target).activity;
+                main.showTab(((RadioGroup) main.findViewById(R.id.tab_bar)).getCheckedRadioButtonId());
                 return;
         }
     }

@@ -3,7 +3,6 @@ package app.cast
 import app.async.JobBase
 import app.async.PendingResult
 import app.futures.CompletionBridge
-import app.inputcontent.CallbackAdapter
 import app.support.EditTextBinding
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
@@ -11,30 +10,22 @@ import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.ReviewManager
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
-import com.gartavio.universal.remote.control.ai.activities.MainActivity
 
 import java.util.Date
 import java.util.HashMap
 
 /**
  * id selects the branch in execute and then. owner and wrapper must have the types each branch
- * casts them to.
+ * casts them to. (onComplete, the review prompt, is in src/main/java.)
  */
-class TaskCallback(
-    @JvmField val id: Int,
-    @JvmField val owner: Any?,
-    @JvmField val wrapper: Any?
-) : ConsentInformation.OnConsentInfoUpdateFailureListener,
+class TaskCallback : ConsentInformation.OnConsentInfoUpdateFailureListener,
     SynchronizationGuard.CriticalSection<Any?>, Continuation<Any?, Any?>,
-    CallbackToFutureAdapter.Resolver<Any?>, OnCompleteListener<Any?> {
+    CallbackToFutureAdapter.Resolver<Any?> {
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         val pending = owner as PendingResult
@@ -49,16 +40,6 @@ class TaskCallback(
             // Id 1 passes an iterable. Any other id passes a map.
             1 -> Uploader.e(owner as Uploader, wrapper as Iterable<*>)
             else -> Uploader.h(owner as Uploader, wrapper as HashMap<*, *>)
-        }
-    }
-
-    override fun onComplete(task: Task<Any?>) {
-        val activity = owner as MainActivity
-        // A failed review request is ignored, and no flow is shown.
-        if (task.isSuccessful) {
-            val reviewInfo = task.result as ReviewInfo
-            (wrapper as ReviewManager).launchReviewFlow(activity, reviewInfo)
-                .addOnCompleteListener(CallbackAdapter(activity, 19))
         }
     }
 

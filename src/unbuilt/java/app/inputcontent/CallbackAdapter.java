@@ -28,7 +28,6 @@ import com.google.android.datatransport.runtime.scheduling.persistence.EventStor
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
@@ -46,15 +45,15 @@ import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.google.firebase.sessions.EventGDTLogger;
 import com.google.firebase.sessions.SessionEvent;
 import com.inmobi.media.e1_2;
-import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 
 import java.util.concurrent.CountDownLatch;
 
 /**
  * One adapter for many callback interfaces. kind picks which call each method makes, and target is
  * cast to match, so a kind paired with the wrong target type throws ClassCastException.
+ * (onComplete, kind 19, is in src/main/java.)
  */
-public final class CallbackAdapter implements MappingFunction, com.applovin.impl.sdk.c_2.b_2, SynchronizationGuard.CriticalSection, Deferred.DeferredHandler, Continuation, SuccessContinuation, Transformer, OnSuccessListener, OnCompleteListener {
+public final class CallbackAdapter implements MappingFunction, com.applovin.impl.sdk.c_2.b_2, SynchronizationGuard.CriticalSection, Deferred.DeferredHandler, Continuation, SuccessContinuation, Transformer, OnSuccessListener {
     public final int kind;
     public final Object target;
 
@@ -185,17 +184,6 @@ public final class CallbackAdapter implements MappingFunction, com.applovin.impl
     @Override // com.google.android.gms.tasks.SuccessContinuation
     public final Task then(Object obj) {
         return ConfigFetchHandler.b((ConfigFetchHandler.FetchResponse) this.target, (ConfigContainer) obj);
-    }
-
-    @Override // com.google.android.gms.tasks.OnCompleteListener
-    public final void onComplete(Task task) {
-        int state = MainActivity.staticState;
-        MainActivity mainActivity = (MainActivity) this.target;
-        // getClass() throws NullPointerException on a null target before the preference is
-        // written.
-        mainActivity.getClass();
-        // The flag is set whatever the task's outcome, since the task is never inspected.
-        ServiceHolder.getInstance(mainActivity).putBoolean("reviewRequestShown", Boolean.TRUE);
     }
 
     @Override // com.google.android.gms.tasks.OnSuccessListener

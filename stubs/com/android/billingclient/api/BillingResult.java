@@ -2,6 +2,8 @@
 package com.android.billingclient.api;
 
 public class BillingResult {
+    /** BillingResponseCode.OK */
+    public static final int OK = 0;
     /** BillingResponseCode.ITEM_UNAVAILABLE */
     public static final int ITEM_UNAVAILABLE = 4;
     private final int responseCode;

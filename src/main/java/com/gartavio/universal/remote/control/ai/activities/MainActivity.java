@@ -1,5 +1,6 @@
 package com.gartavio.universal.remote.control.ai.activities;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -11,12 +12,22 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gartavio.universal.remote.control.ai.R;
 import com.gartavio.universal.remote.control.ai.utils.Utils;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import app.ads.AdManager;
+import app.cast.ServiceHolder;
+import app.cast.TaskCallback;
 import app.cast.UrlEncoder;
+import app.listeners.DialogClickListener;
+import app.listeners.DialogConfirmListener;
 import app.listeners.RemoteActionReceiver;
 import app.remote2.AppsFragment;
 import app.remote2.HomeFragment;
@@ -34,6 +45,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     /** The phone's address on the network, which the TV fetches cast files from. */
     public String ipAddress;
     private final ArrayList<BroadcastReceiver> receivers = new ArrayList<>();
+    public static int staticState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,11 +58,40 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         register(new RemoteActionReceiver(this, 0), "STREAM_NEW_CONTENT");
         register(new RemoteActionReceiver(this, 2), "ANDROID_SHOW_KEYBOARD");
         register(new RemoteActionReceiver(this, 3), "ROKU_NETWORK_ERROR");
+        register(new RemoteActionReceiver(this, 1), "SHOW_INTERSTITIAL");
+        register(new RemoteActionReceiver(this, 4), "CHECK_PREMIUM");
+        register(new RemoteActionReceiver(this, 5), "ADS_SHOW");
+        // A review is asked for until one has been shown (CallbackAdapter kind 19 records it).
+        if (!ServiceHolder.getPreferencesInstance(this).getBoolean("reviewRequestShown")) {
+            requestReview(ReviewManagerFactory.create(this));
+        }
         RadioGroup tabBar = findViewById(R.id.tab_bar);
         tabBar.setOnCheckedChangeListener(this);
         if (savedInstanceState == null) {
             showTab(tabBar.getCheckedRadioButtonId());
         }
+    }
+
+    /** Asks the store for a review flow; TaskCallback launches it on this screen. */
+    @SuppressWarnings("unchecked")
+    public void requestReview(ReviewManager manager) {
+        ((Task) manager.requestReviewFlow()).addOnCompleteListener(new TaskCallback(0, this, manager));
+    }
+
+    /** Back asks whether to exit, over the exit native ad when one is loaded. */
+    @Override
+    public void onBackPressed() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setMessage(R.string.exit_message)
+                .setPositiveButton(R.string.exit_yes, new DialogClickListener(this, 2))
+                .setNegativeButton(R.string.exit_no, new DialogConfirmListener());
+        NativeAd ad = AdManager.getInstance().secondNativeAd;
+        if (ad != null) {
+            NativeAdView adView = new NativeAdView(this);
+            adView.setNativeAd(ad);
+            builder.setView(adView);
+        }
+        builder.show();
     }
 
     private void register(BroadcastReceiver receiver, String action) {
@@ -79,6 +120,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     @Override
     protected void onResume() {
         super.onResume();
+        // Interstitials due on this screen are shown on it (AdManager.showAdIfDue).
+        AdManager.getInstance().context = this;
         // After a TV is picked the remote mode may call for another screen on the checked tab.
         RadioGroup tabBar = findViewById(R.id.tab_bar);
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -94,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     /** Puts the screen of the checked tab into the fragment container. */
-    void showTab(int tabId) {
+    public void showTab(int tabId) {
         Fragment screen = screenFor(tabId);
         if (screen != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).commit();

@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.Random;
 
 import app.callbacks2.MultiCallback;
+import app.cast.ConsentManager;
 import app.listeners.SplashReceiver;
 import app.listeners.PollingTimer;
 
@@ -51,6 +52,14 @@ public class SplashActivity extends AppCompatActivity {
 
         LocalBroadcastManager.getInstance(this).registerReceiver(adsLoadedReceiver, new IntentFilter("ADS_SEARCH_LOADED"));
         LocalBroadcastManager.getInstance(this).registerReceiver(openAppReceiver, new IntentFilter("OPEN_APP_LOADED"));
+        // Consent first; once ads may be requested, the SDK starts and loads the ads that the two
+        // broadcasts above report.
+        ConsentManager consentManager = ConsentManager.getInstance(this);
+        consentManager.gatherConsent(this, (error, formAvailable) -> {
+            if (consentManager.canRequestAds()) {
+                consentManager.initializeMobileAdsSdk(this);
+            }
+        });
 
         int timerDuration;
         // && binds tighter than ||: a subscriber, or an app-open ad together with a native ad,

@@ -1,4 +1,4 @@
-package com.gartavio.universal.remote.control.ai.utils;
+package app.cast;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,35 +15,35 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
-import com.gartavio.universal.remote.control.ai.utils.ads.AdsManager;
+import app.ads.AdManager;
 
 /**
- * The {@link GoogleMobileAdsConsentManager} class is responsible for requesting consent information
+ * The {@link ConsentManager} class is responsible for requesting consent information
  * and showing the consent form.
  */
-public class GoogleMobileAdsConsentManager {
+public class ConsentManager {
 
 
-    private final ConsentInformation consentInformation;
+    public final ConsentInformation consentInformation;
 
     @Nullable
-    private static GoogleMobileAdsConsentManager instance;
+    public static ConsentManager instance;
 
     /**
      * Private constructor.
      */
-    private GoogleMobileAdsConsentManager(Context context) {
+    private ConsentManager(Context context) {
         this.consentInformation = UserMessagingPlatform.getConsentInformation(context);
     }
 
     /**
-     * Returns the shared instance of {@link GoogleMobileAdsConsentManager}, creating it on first use.
+     * Returns the shared instance of {@link ConsentManager}, creating it on first use.
      */
-    public static GoogleMobileAdsConsentManager getInstance(Context context) {
+    public static ConsentManager getInstance(Context context) {
         // Lazily created on first call. Later calls ignore their context, so the consent
         // information from the first context is kept.
         if (instance == null) {
-            instance = new GoogleMobileAdsConsentManager(context);
+            instance = new ConsentManager(context);
         }
 
         return instance;
@@ -101,7 +101,7 @@ public class GoogleMobileAdsConsentManager {
     }
 
     /**
-     * On completion, marks ads as loaded. Only for non-premium users, it then preloads the
+     * On completion, only for non-premium users, it preloads the
      * interstitial, app-open and both native ad units.
      */
     public void initializeMobileAdsSdk(@NonNull Context context) {
@@ -109,12 +109,11 @@ public class GoogleMobileAdsConsentManager {
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                AdsManager.getInstance().adsLoaded = true;
-                if (!AdsManager.getInstance().isPremium(context)){
-                    AdsManager.getInstance().loadInterstitial();
-                    AdsManager.getInstance().loadAppOpen();
-                    AdsManager.getInstance().loadNativeSearch();
-                    AdsManager.getInstance().loadNativeBack();
+                if (!AdManager.getInstance().hasSubscription(context)){
+                    AdManager.getInstance().loadInterstitialAd();
+                    AdManager.getInstance().loadAppOpenAd();
+                    AdManager.getInstance().loadNativeAd();
+                    AdManager.getInstance().loadSecondaryNativeAd();
                 }
             }
         });
