@@ -1,0 +1,220 @@
+package com.gartavio.universal.remote.control.ai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.gartavio.universal.remote.control.ai.activities.MainActivity;
+import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
+import com.gartavio.universal.remote.control.ai.activities.SplashActivity;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.play.core.review.testing.FakeReviewManager;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.ads.AdManager;
+import app.cast.CastDeviceHelper;
+import app.cast.ConsentManager;
+import app.cast.ServiceHolder;
+import app.remote2.HomeFragment;
+import billing.PurchasesListener;
+import config.AppConfig;
+
+/** Consent and ad loads at the splash, interstitials on MainActivity, the exit dialog, purchases and the review prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private int shown;
+
+    @Before
+    public void reset() {
+        AdManager.instance = null;
+        ConsentManager.instance = null;
+        ServiceHolder.preferencesInstance = null;
+        CastDeviceHelper.instance = null;
+        AppConfig.modeKey = 0;
+        UserMessagingPlatform.state.formAvailable = false;
+    }
+
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A loaded interstitial whose shows are counted in shown. */
+    private void loadCountedInterstitial() {
+        InterstitialAd ad = new InterstitialAd();
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                shown++;
+            }
+        });
+        AdManager.getInstance().interstitialAd = ad;
+    }
+
+    private static void subscribe(MainActivity main) {
+        AdManager.getInstance().hasSubscription(main);
+        AdManager.getInstance().billing.subscriptionsCache.entries.put("universal.remote.control.ai.monthly", "test");
+    }
+
+    private static void send(MainActivity main, String action) {
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(action));
+        idle();
+    }
+
+    @Test
+    public void splashGathersConsentLoadsTheAdsAndHandsOverBeforeItsTimer() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        AdManager ads = AdManager.getInstance();
+        assertTrue(ads.appOpenReady);
+        assertNotNull(ads.nativeAd);
+        assertNotNull(ads.secondNativeAd);
+        assertNotNull(ads.interstitialAd);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aConsentFormHoldsTheAdsBackUntilItIsClosed() {
+        UserMessagingPlatform.state.formAvailable = true;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNull(AdManager.getInstance().nativeAd);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNotNull(AdManager.getInstance().nativeAd);
+        assertTrue(AdManager.getInstance().appOpenReady);
+    }
+
+    @Test
+    public void aPurchaseClosesThePremiumScreenAndMainShowsTheSubscribersScreen() throws Exception {
+        MainActivity main = main();
+        HomeFragment before = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(View.VISIBLE, before.adShadow.getVisibility());
+        PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
+
+        AdManager ads = AdManager.getInstance();
+        premium.button_premium_main.performClick();
+        idle();
+        assertFalse(premium.isFinishing());
+        // The store's answer at the flow's end, which only a test gives here.
+        new PurchasesListener(ads.billing).onPurchasesUpdated(new BillingResult(BillingResult.OK),
+                List.of(new Purchase("{\"productId\":\"universal.remote.control.ai.monthly\"}", "")));
+        idle();
+
+        assertTrue(premium.isFinishing());
+        assertTrue(ads.hasSubscription(main));
+        HomeFragment after = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertNotSame(before, after);
+        assertEquals(View.INVISIBLE, after.adShadow.getVisibility());
+    }
+
+    @Test
+    public void interstitialBroadcastsShowOneToNonSubscribersOnly() {
+        MainActivity main = main();
+        loadCountedInterstitial();
+        send(main, "ADS_SHOW");
+        assertEquals(1, shown);
+        // SHOW_INTERSTITIAL also needs the optimizedAds setting.
+        send(main, "SHOW_INTERSTITIAL");
+        assertEquals(1, shown);
+        ServiceHolder.getPreferencesInstance(main).putBoolean("optimizedAds", true);
+        send(main, "SHOW_INTERSTITIAL");
+        assertEquals(2, shown);
+
+        subscribe(main);
+        send(main, "SHOW_INTERSTITIAL");
+        send(main, "ADS_SHOW");
+        assertEquals(2, shown);
+    }
+
+    @Test
+    public void keyClicksShowAnInterstitialOnMainAtTheIntervalButNotBeforeTheNextAdTime() {
+        MainActivity main = main();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        loadCountedInterstitial();
+        View[] fiveKeys = {home.btnTopLeft, home.btnStart, home.gridBtn3, home.btnAction1, home.btnMore};
+        for (View key : fiveKeys)
+            key.performClick();
+        idle();
+        assertEquals(1, shown);
+        assertTrue(main == AdManager.getInstance().context);
+
+        AdManager.getInstance().adState = 0;
+        for (View key : fiveKeys)
+            key.performClick();
+        idle();
+        assertEquals(1, shown);
+    }
+
+    @Test
+    public void backAsksToExitOverTheExitAdAndStaysOrExits() {
+        MainActivity main = main();
+        AdManager ads = AdManager.getInstance();
+        NativeAd exitAd = new NativeAd();
+        ads.secondNativeAd = exitAd;
+
+        main.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getView() instanceof NativeAdView);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(main.isFinishing());
+        assertNotSame(exitAd, ads.secondNativeAd);
+
+        main.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(main.isFinishing());
+        assertTrue(ads.secondNativeAd.destroyed);
+    }
+
+    @Test
+    public void aShownReviewIsRecorded() {
+        MainActivity main = main();
+        ServiceHolder prefs = ServiceHolder.getPreferencesInstance(main);
+        assertFalse(prefs.getBoolean("reviewRequestShown"));
+        main.requestReview(new FakeReviewManager(main));
+        idle();
+        assertTrue(prefs.getBoolean("reviewRequestShown"));
+    }
+}
