@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -126,9 +128,13 @@ public class AdsTest {
 
     @Test
     public void aPurchaseClosesThePremiumScreenAndMainShowsTheSubscribersScreen() throws Exception {
-        MainActivity main = main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
         HomeFragment before = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(View.VISIBLE, before.adShadow.getVisibility());
+        // The premium screen covers MainActivity, which is stopped with its state saved.
+        controller.pause().saveInstanceState(new Bundle()).stop();
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
 
         AdManager ads = AdManager.getInstance();
@@ -142,6 +148,8 @@ public class AdsTest {
 
         assertTrue(premium.isFinishing());
         assertTrue(ads.hasSubscription(main));
+        controller.restart().resume();
+        idle();
         HomeFragment after = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertNotSame(before, after);
         assertEquals(View.INVISIBLE, after.adShadow.getVisibility());

@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     public void showTab(int tabId) {
         Fragment screen = screenFor(tabId);
         if (screen != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).commitAllowingStateLoss();
         }
     }
 
