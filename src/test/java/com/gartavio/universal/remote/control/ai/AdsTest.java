@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +23,6 @@ import com.android.billingclient.api.Purchase;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -30,6 +30,7 @@ import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +56,7 @@ import config.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private int shown;
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
     @Before
     public void reset() {
@@ -65,26 +68,37 @@ public class AdsTest {
         UserMessagingPlatform.state.formAvailable = false;
     }
 
-    private MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Broadcast receivers outlive a test (LocalBroadcastManager is static): each MainActivity is destroyed after it. */
+    @After
+    public void destroy() {
+        for (ActivityController<MainActivity> controller : mains)
+            controller.pause().stop().destroy();
+    }
+
+    private ActivityController<MainActivity> mainController() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mains.add(controller);
         idle();
-        return main;
+        return controller;
+    }
+
+    private MainActivity main() {
+        return mainController().get();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A loaded interstitial whose shows are counted in shown. */
-    private void loadCountedInterstitial() {
-        InterstitialAd ad = new InterstitialAd();
-        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+    /** A loaded interstitial whose shows on main are counted in shown. */
+    private void loadCountedInterstitial(MainActivity main) {
+        AdManager.getInstance().interstitialAd = new InterstitialAd() {
             @Override
-            public void onAdShowedFullScreenContent() {
-                shown++;
+            public void show(Activity activity) {
+                if (activity == main)
+                    shown++;
             }
-        });
-        AdManager.getInstance().interstitialAd = ad;
+        };
     }
 
     private static void subscribe(MainActivity main) {
@@ -128,9 +142,8 @@ public class AdsTest {
 
     @Test
     public void aPurchaseClosesThePremiumScreenAndMainShowsTheSubscribersScreen() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = mainController();
         MainActivity main = controller.get();
-        idle();
         HomeFragment before = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(View.VISIBLE, before.adShadow.getVisibility());
         // The premium screen covers MainActivity, which is stopped with its state saved.
@@ -158,7 +171,7 @@ public class AdsTest {
     @Test
     public void interstitialBroadcastsShowOneToNonSubscribersOnly() {
         MainActivity main = main();
-        loadCountedInterstitial();
+        loadCountedInterstitial(main);
         send(main, "ADS_SHOW");
         assertEquals(1, shown);
         // SHOW_INTERSTITIAL also needs the optimizedAds setting.
@@ -178,7 +191,7 @@ public class AdsTest {
     public void keyClicksShowAnInterstitialOnMainAtTheIntervalButNotBeforeTheNextAdTime() {
         MainActivity main = main();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        loadCountedInterstitial();
+        loadCountedInterstitial(main);
         View[] fiveKeys = {home.btnTopLeft, home.btnStart, home.gridBtn3, home.btnAction1, home.btnMore};
         for (View key : fiveKeys)
             key.performClick();
