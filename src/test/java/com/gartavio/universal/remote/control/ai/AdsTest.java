@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.AdManager;
+import app.callbacks2.MultiCallback;
 import app.cast.CastDeviceHelper;
 import app.cast.ConsentManager;
 import app.cast.ServiceHolder;
@@ -166,6 +169,19 @@ public class AdsTest {
         HomeFragment after = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertNotSame(before, after);
         assertEquals(View.INVISIBLE, after.adShadow.getVisibility());
+    }
+
+    @Test
+    public void theStoresPricesFillThePremiumScreen() throws Exception {
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication());
+        PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
+        assertTrue(premium.trial.getText().toString().contains("$7.99/month"));
+        // The answer to the screen's subscription query, from a store that lists both products.
+        new MultiCallback(premium).onSkuDetailsResponse(new BillingResult(BillingResult.OK), List.of(
+                new SkuDetails("{\"productId\":\"universal.remote.control.ai.monthly\",\"price\":\"4,99 €\"}"),
+                new SkuDetails("{\"productId\":\"universal.remote.control.ai.annual\",\"price\":\"29,99 €\"}")));
+        assertTrue(premium.trial.getText().toString().contains("4,99 €/month"));
+        assertEquals("29,99 €", premium.priceOne.getText().toString());
     }
 
     @Test
