@@ -12,8 +12,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.PixelFormat;
+import android.graphics.Canvas;
 import android.media.Image;
+import android.media.ImageReader;
 import android.graphics.Color;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
@@ -47,9 +48,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNativeImageReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -60,7 +66,6 @@ import java.lang.reflect.Proxy;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,7 +86,20 @@ import segmented_control.widget.custom.android.com.segmentedcontrol.SegmentedCon
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MirroringTest.LatestImageShadow.class)
 public class MirroringTest {
+    /** Robolectric's native ImageReader never runs out of images, so acquireLatestImage would never return: it gives the next one. */
+    @Implements(value = ImageReader.class, callNativeMethodsByDefault = true)
+    public static class LatestImageShadow extends ShadowNativeImageReader {
+        @RealObject
+        private ImageReader reader;
+
+        @Implementation
+        protected Image acquireLatestImage() {
+            return reader.acquireNextImage();
+        }
+    }
+
     private MirroringActivity mirroring;
     private ActivityController<MirroringActivity> screen;
     private ServiceController<StreamingService> service;
@@ -178,41 +196,16 @@ public class MirroringTest {
     }
 
     /**
-     * A captured frame of the whole screen in green (the same in RGBA and in the host's BGRA), as the capture's ImageReader gives it: one
-     * RGBA plane whose rows are padded past the width. Robolectric's ImageReader carries no pixels,
-     * so the frame is converted by the service and handed on as onImageAvailable does.
+     * The system draws a green screen into the capture's surface; the ImageReader hands the image to
+     * the service's listener on the capture thread, as it does for each captured frame.
      */
     private static void showGreenFrame(StreamingService streaming) throws InterruptedException {
-        int width = StreamingService.screenWidth, height = StreamingService.screenHeight, rowStride = (width + 16) * 4;
-        ByteBuffer pixels = ByteBuffer.allocateDirect(rowStride * height);
-        for (int i = 0; i < rowStride * height; i += 4) {
-            pixels.put(i + 1, (byte) 0xff).put(i + 3, (byte) 0xff);
-        }
-        Image.Plane plane = new Image.Plane() {
-            public int getRowStride() { return rowStride; }
-            public int getPixelStride() { return 4; }
-            public ByteBuffer getBuffer() { return pixels; }
-        };
-        Image frame = new Image() {
-            public int getFormat() { return PixelFormat.RGBA_8888; }
-            public int getWidth() { return width; }
-            public int getHeight() { return height; }
-            public long getTimestamp() { return 0; }
-            public int getTransform() { return 0; }
-            public int getScalingMode() { return 0; }
-            public Plane[] getPlanes() { return new Plane[]{plane}; }
-            public void close() { }
-        };
+        Surface surface = streaming.imageReader.getSurface();
+        Canvas canvas = surface.lockHardwareCanvas();
+        canvas.drawColor(Color.GREEN);
+        surface.unlockCanvasAndPost(canvas);
         CountDownLatch handed = new CountDownLatch(1);
-        streaming.captureHandler.post(() -> {
-            Bitmap bitmap = streaming.convertImage(frame);
-            if (streaming.httpServer != null) {
-                streaming.httpServer.frame = bitmap;
-            } else {
-                streaming.frameSender.setBitmap(bitmap);
-            }
-            handed.countDown();
-        });
+        streaming.captureHandler.post(handed::countDown);
         assertTrue(handed.await(10, TimeUnit.SECONDS));
     }
 
