@@ -203,8 +203,9 @@ public final class RokuController {
                         }
                     }
                 }
-                // The head is removed after any response, failed or not.
-                pending.remove(0);
+                // The command is removed after any response, failed or not (a newer volume key may
+                // have dropped it already).
+                pending.remove(cmd);
             } catch (ConnectException e) {
                 // Guards the removal in case the list is already empty.
                 if (pending.size() != 0) {
