@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
 import com.gartavio.universal.remote.control.ai.activities.SplashActivity;
@@ -47,11 +48,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.AdManager;
-import app.callbacks2.MultiCallback;
 import app.cast.CastDeviceHelper;
 import app.cast.ConsentManager;
 import app.cast.ServiceHolder;
 import app.remote2.HomeFragment;
+import billing.BillingManager;
 import billing.PurchasesListener;
 import config.AppConfig;
 
@@ -174,12 +175,19 @@ public class AdsTest {
     @Test
     public void theStoresPricesFillThePremiumScreen() throws Exception {
         AdManager.getInstance().init(RuntimeEnvironment.getApplication());
-        PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
-        assertTrue(premium.trial.getText().toString().contains("$7.99/month"));
-        // The answer to the screen's subscription query, from a store that lists both products.
-        new MultiCallback(premium).onSkuDetailsResponse(new BillingResult(BillingResult.OK), List.of(
+        BillingManager billing = AdManager.getInstance().billing;
+        // A store that lists both products answers the screen's subscription query.
+        List<SkuDetails> listings = List.of(
                 new SkuDetails("{\"productId\":\"universal.remote.control.ai.monthly\",\"price\":\"4,99 €\"}"),
-                new SkuDetails("{\"productId\":\"universal.remote.control.ai.annual\",\"price\":\"29,99 €\"}")));
+                new SkuDetails("{\"productId\":\"universal.remote.control.ai.annual\",\"price\":\"29,99 €\"}"));
+        AdManager.getInstance().billing = new BillingManager(RuntimeEnvironment.getApplication(), 1) {
+            @Override
+            public void querySubscriptions(ArrayList<String> ids, SkuDetailsResponseListener listener) {
+                listener.onSkuDetailsResponse(new BillingResult(BillingResult.OK), listings);
+            }
+        };
+        AdManager.getInstance().billing.billingClient = billing.billingClient;
+        PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
         assertTrue(premium.trial.getText().toString().contains("4,99 €/month"));
         assertEquals("29,99 €", premium.priceOne.getText().toString());
     }
@@ -205,6 +213,8 @@ public class AdsTest {
 
     @Test
     public void keyClicksShowAnInterstitialOnMainAtTheIntervalButNotBeforeTheNextAdTime() {
+        // As at the splash, AdManager starts on another context: MainActivity puts itself in.
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication());
         MainActivity main = main();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         loadCountedInterstitial(main);

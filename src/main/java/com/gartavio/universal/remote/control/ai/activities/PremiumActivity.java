@@ -144,8 +144,8 @@ public class PremiumActivity extends AppCompatActivity {
 
         // The AdManager singleton now holds this activity as its context.
         AdManager.getInstance().context = this;
-        // The "(price)" placeholder is replaced with a fixed string, not a value from the
-        // subscription query. setLines(3) reserves three lines for the text.
+        // The "(price)" placeholder shows $7.99 until the subscription query answers with the
+        // store's price. setLines(3) reserves three lines for the text.
         String trialStr = "3 days free trial. Then paid subscription (price)/month. You can cancel anytime, if you do not want to convert to a paid subscription.";
         trial.setLines(3);
         trial.setText(trialStr.replace("(price)", "$7.99"));
