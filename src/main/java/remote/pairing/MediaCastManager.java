@@ -133,6 +133,17 @@ public final class MediaCastManager {
         }
     }
 
+    /**
+     * Writes one v2 message. Keys and voice go out on their own threads, so the writes take turns
+     * on the stream, as sendPacket's do.
+     */
+    public final void writeMessage(RemoteProto.RemoteMessage message) throws IOException {
+        OutputStream out = outputStream;
+        synchronized (out) {
+            message.writeDelimitedTo(out);
+        }
+    }
+
     /** A sender found no open connection: the user is told so. */
     public final void onNotConnected() {
         mainHandler.post(new Runnable() {

@@ -41,10 +41,7 @@ public final class RemoteCommandTask implements Runnable {
                     builder.setKeyInject(RemoteProto.KeyInject.newBuilder().setKeyCode(keyCode).setDirection(3).build());
                     RemoteProto.RemoteMessage lite = builder.build();
                     try {
-                        // Keys and voice go out on their own threads: one message at a time on the stream.
-                        synchronized (manager.outputStream) {
-                            lite.writeDelimitedTo(manager.outputStream);
-                        }
+                        manager.writeMessage(lite);
                     } catch (SocketException | SSLException e) {
                         manager.keyInjectDisabled = true;
                         manager.onSocketError();

@@ -49,10 +49,7 @@ public final class VoiceBeginTask implements Runnable {
         RemoteProto.RemoteMessage msg = msgBuilder.build();
 
         try {
-            // Keys and voice go out on their own threads: one message at a time on the stream.
-            synchronized (connection.outputStream) {
-                msg.writeDelimitedTo(connection.outputStream);
-            }
+            connection.writeMessage(msg);
         } catch (SocketException | SSLException e) {
             // socket has been disconnected meanwhile
             connection.onSocketError();
