@@ -198,7 +198,8 @@ public class DeviceActivityTest {
         assertNull(CastDeviceHelper.getInstance(activity).device);
     }
 
-    private static EditText findEditText(View view) {
+    /** The first EditText in view's tree (a prompt's field), or null. */
+    static EditText findEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
         }

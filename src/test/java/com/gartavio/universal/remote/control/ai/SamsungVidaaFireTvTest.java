@@ -516,7 +516,7 @@ public class SamsungVidaaFireTvTest {
         Broker tv = new Broker(listen(0));
         ConnectableDevice vidaa = new ConnectableDevice("Hisense", "127.0.0.1", "Hisense", "55A6", "vidaa_support=1", "DLNA");
         AlertDialog dialog = askedForTheCode(tv, vidaa);
-        findEditText(dialog.getWindow().getDecorView()).setText("1234");
+        DeviceActivityTest.findEditText(dialog.getWindow().getDecorView()).setText("1234");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String[] auth = tv.next();
@@ -548,21 +548,5 @@ public class SamsungVidaaFireTvTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
