@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.ads.AdManager;
 import app.cast.ServiceHolder;
@@ -57,5 +59,19 @@ public class PremiumTest {
         assertTrue(premium.isFinishing());
         SharedPreferences prefs = premium.getSharedPreferences("AIRemote", Context.MODE_PRIVATE);
         assertTrue(prefs.getLong("lastAdsTime", 0) >= before + AdManager.adIntervalMillis);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+    public void bothPurchaseButtonsAndTheTrialTextFitAPhoneWindow() {
+        View root = premium.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        for (View view : new View[]{premium.button_premium_main, premium.button_premium_second, premium.trial}) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(at[1] + view.getHeight() <= 1920);
+        }
     }
 }
