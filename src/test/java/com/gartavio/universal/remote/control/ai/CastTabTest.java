@@ -24,6 +24,7 @@ import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.ImageSearchActivity;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
+import com.gartavio.universal.remote.control.ai.utils.chromecast.ChromecastHelper;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.CastContext;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -62,12 +64,18 @@ public class CastTabTest {
     private MediaRouter.RouteInfo route;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
         ServiceHolder.preferencesInstance = null;
         CastDeviceHelper.instance = null;
         AdManager.instance = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
+        // No Cast session, route or route listener is left from an earlier test.
+        for (Class<?> type : new Class<?>[]{ChromecastHelper.class, MediaRouter.class, CastContext.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
@@ -198,6 +206,27 @@ public class CastTabTest {
         assertEquals("http://" + main.ipAddress + ":8080/clip.mp4", media.getContentId());
         assertEquals("video/mp4", media.getContentType());
         assertArrayEquals("video bytes".getBytes(StandardCharsets.UTF_8), fetch(media.getContentId()));
+    }
+
+    @Test
+    public void vizioPickedFromTheCastTabsDeviceListGetsThePhotoThroughCast() throws Exception {
+        subscribe();
+        openCastTab();
+        assertEquals(DeviceActivity.class.getName(), click(R.id.btn_share).getComponent().getClassName());
+        controller.pause().stop();
+        connect("Vizio", "Vizio");
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle extras = new Bundle();
+        new CastDevice(InetAddress.getByName("127.0.0.1")).putInto(extras);
+        route = MediaRouter.getInstance(main).addRoute("cast-tv", "Living room", extras);
+        mediaFile(Environment.DIRECTORY_PICTURES, "beach.jpg", "jpeg bytes");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        pickFirst(click(R.id.btn_image));
+
+        CastSession session = CastContext.getSharedInstance(main).getSessionManager().getCurrentCastSession();
+        assertEquals("http://" + main.ipAddress + ":8080/beach.jpg", session.getRemoteMediaClient().loaded.get(0).getMediaInfo().getContentId());
     }
 
     @Test

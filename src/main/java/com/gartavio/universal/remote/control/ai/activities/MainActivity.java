@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gartavio.universal.remote.control.ai.R;
 import com.gartavio.universal.remote.control.ai.utils.Utils;
+import com.connectsdk.device.ConnectableDevice;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.tasks.Task;
@@ -23,6 +24,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import app.ads.AdManager;
+import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
 import app.cast.TaskCallback;
 import app.cast.UrlEncoder;
@@ -47,6 +49,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     public String ipAddress;
     private final ArrayList<BroadcastReceiver> receivers = new ArrayList<>();
     public static int staticState;
+    /** The connected TV when the checked tab's screen was made. */
+    private ConnectableDevice shownDevice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,11 +127,16 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         super.onResume();
         // Interstitials due on this screen are shown on it (AdManager.showAdIfDue).
         AdManager.getInstance().context = this;
-        // After a TV is picked the remote mode may call for another screen on the checked tab.
+        // After a TV is picked the remote mode may call for another screen on the checked tab, and
+        // a screen made before the pick (the Cast tab's Cast search) is made again for the new TV.
         RadioGroup tabBar = findViewById(R.id.tab_bar);
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         Fragment wanted = screenFor(tabBar.getCheckedRadioButtonId());
-        if (shown != null && wanted != null && shown.getClass() != wanted.getClass()) {
+        if (shown != null && wanted != null && (shown.getClass() != wanted.getClass()
+                || shownDevice != CastDeviceHelper.getInstance(this).device)) {
+            // The old screen goes first, so that its teardown (the Cast tab's stopChromecast) does
+            // not end what the new one starts.
+            getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
             showTab(tabBar.getCheckedRadioButtonId());
         }
     }
@@ -141,6 +150,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     public void showTab(int tabId) {
         Fragment screen = screenFor(tabId);
         if (screen != null) {
+            shownDevice = CastDeviceHelper.getInstance(this).device;
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).commitAllowingStateLoss();
         }
     }
