@@ -86,7 +86,8 @@ public class AndroidTvTest {
         CastDeviceHelper.getInstance(context).device = null;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    /** Lets the main looper run until the condition holds, within twenty seconds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

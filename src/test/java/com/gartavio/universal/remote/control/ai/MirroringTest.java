@@ -403,15 +403,14 @@ public class MirroringTest {
         service = null;
         assertTrue(refused(8084));
         assertFalse(CastDeviceHelper.getInstance(mirroring).launching);
-        Thread.sleep(700);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(mirroring.getString(R.string.text_start_mirroring), mirroring.startMirrorButton.getText().toString());
+        // The button is set again half a second after the stop, from a timer.
+        String start = mirroring.getString(R.string.text_start_mirroring);
+        AndroidTvTest.await(() -> start.contentEquals(mirroring.startMirrorButton.getText()));
 
         // The system ends a running capture (the user revoked it): the service stops itself.
         streaming = grantAndRun();
         projectionCallback.onStop();
-        Thread.sleep(300);
-        assertTrue(shadowOf(streaming).isStoppedBySelf());
+        AndroidTvTest.await(shadowOf(streaming)::isStoppedBySelf);
     }
 
     @Test

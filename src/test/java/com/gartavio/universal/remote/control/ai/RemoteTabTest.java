@@ -291,7 +291,12 @@ public class RemoteTabTest {
             // The TV ends the search: the voice stops and the end goes out.
             LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("ANDROID_STOP_VOICE"));
             assertFalse(home.isListening);
-            assertTrue(((RemoteProto.RemoteMessage) endpoint.next()).hasVoiceEnd());
+            // Chunks already handed on may still go out before the end.
+            RemoteProto.RemoteMessage last = (RemoteProto.RemoteMessage) endpoint.next();
+            for (int i = 0; i < 100 && !last.getVoicePayload().isEmpty(); i++) {
+                last = (RemoteProto.RemoteMessage) endpoint.next();
+            }
+            assertTrue(last.hasVoiceEnd());
         } finally {
             manager.stop();
             endpoint.close();

@@ -42,6 +42,7 @@ import java.util.List;
 
 import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
+import app.remote2.RemoteFragment;
 import app.cast.ServiceHolder;
 import config.AppConfig;
 import remote.LocalClient;
@@ -106,6 +107,13 @@ public class RokuAppsKeyboardTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    /** The activity that this one starts next, once the TV's answer (on another thread) has led to it. */
+    private static String awaitStarted(Activity activity) throws InterruptedException {
+        String[] next = new String[1];
+        AndroidTvTest.await(() -> (next[0] = started(activity)) != null);
+        return next[0];
+    }
+
     @Test
     public void keysPressAndArrowsHoldOnTheRoku() throws Exception {
         subscribe();
@@ -160,7 +168,8 @@ public class RokuAppsKeyboardTest {
         assertEquals(List.of("GET /query/apps"), roku.await("a"));
         Intent speech = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
-        Thread.sleep(200);
+        RemoteFragment remote = (RemoteFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AndroidTvTest.await(() -> !remote.commandQueue.isEmpty());
         for (String phrase : new String[]{"open netflix please", "mute", "go up"}) {
             ArrayList<String> results = new ArrayList<>(List.of(phrase));
             shadowOf(activity).receiveResult(speech, Activity.RESULT_OK,
@@ -241,10 +250,8 @@ public class RokuAppsKeyboardTest {
         MainActivity activity = main(R.id.tab_remote);
         activity.findViewById(R.id.roku_ok_button).performClick();
         roku.await("queue", "local");
-        Thread.sleep(200);
-        idle();
+        assertEquals(DeviceActivity.class.getName(), awaitStarted(activity));
         assertEquals(List.of("POST /keypress/Select", "POST /keypress/Select"), roku.requests);
-        assertEquals(DeviceActivity.class.getName(), started(activity));
         assertNull(CastDeviceHelper.getInstance(activity).device);
     }
 
@@ -253,9 +260,7 @@ public class RokuAppsKeyboardTest {
         roku.stop();
         MainActivity activity = main(R.id.tab_remote);
         activity.findViewById(R.id.roku_ok_button).performClick();
-        Thread.sleep(500);
-        idle();
-        assertEquals(DeviceActivity.class.getName(), started(activity));
+        assertEquals(DeviceActivity.class.getName(), awaitStarted(activity));
         assertNull(CastDeviceHelper.getInstance(activity).device);
     }
 }

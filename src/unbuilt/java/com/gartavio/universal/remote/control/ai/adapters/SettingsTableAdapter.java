@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartavio.universal.remote.control.ai.R;
-import app.cast.ConsentManager;
+import com.gartavio.universal.remote.control.ai.utils.GoogleMobileAdsConsentManager;
 import com.gartavio.universal.remote.control.ai.utils.models.SettingsItemModel;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class SettingsTableAdapter extends RecyclerView.Adapter<RecyclerView.View
      * that extra entry ahead of it.
      */
     @Override public int getItemViewType(int position) {
-        if (ConsentManager.getInstance(this.context).isPrivacyOptionsRequired()){
+        if (GoogleMobileAdsConsentManager.getInstance(this.context).isPrivacyOptionsRequired()){
             if (position == 0 || position == 2 || position == 6 || position == 1){
                 if (position == 1){
                     return LAYOUT_FIRST_ITEM;

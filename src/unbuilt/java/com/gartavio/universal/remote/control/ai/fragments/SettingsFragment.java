@@ -29,7 +29,7 @@ import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.PremiumActivity;
 import com.gartavio.universal.remote.control.ai.adapters.SettingsTableAdapter;
 import com.gartavio.universal.remote.control.ai.customviews.ProButtonStateList;
-import app.cast.ConsentManager;
+import com.gartavio.universal.remote.control.ai.utils.GoogleMobileAdsConsentManager;
 import com.gartavio.universal.remote.control.ai.utils.ItemClickSupport;
 import com.gartavio.universal.remote.control.ai.utils.StreamingManager;
 import com.gartavio.universal.remote.control.ai.utils.ads.AdsManager;
@@ -122,8 +122,8 @@ public class SettingsFragment extends Fragment {
 
                     case 8: {
 
-                        if (ConsentManager.getInstance(getContext()).isPrivacyOptionsRequired()) {
-                            ConsentManager.getInstance(getContext()).showPrivacyOptionsForm(getActivity(), new OnConsentFormDismissedListener() {
+                        if (GoogleMobileAdsConsentManager.getInstance(getContext()).isPrivacyOptionsRequired()) {
+                            GoogleMobileAdsConsentManager.getInstance(getContext()).showPrivacyOptionsForm(getActivity(), new OnConsentFormDismissedListener() {
                                 @Override
                                 public void onConsentFormDismissed(@Nullable FormError formError) {
                                 }
@@ -210,7 +210,7 @@ public class SettingsFragment extends Fragment {
 
         // Both branches put the header at 6 and Wi-Fi at 7. Only the privacy row at 8 differs,
         // which pushes the version row to 9.
-        if (ConsentManager.getInstance(getContext()).isPrivacyOptionsRequired()) {
+        if (GoogleMobileAdsConsentManager.getInstance(getContext()).isPrivacyOptionsRequired()) {
             settingsList.add(new SettingsItemModel(0, resources.getString(R.string.other_title)));
             settingsList.add(new SettingsItemModel(R.drawable.i_wifi, resources.getString(R.string.wifi_settings)));
             settingsList.add(new SettingsItemModel(R.drawable.i_privacy, resources.getString(R.string.privacy_options)));
