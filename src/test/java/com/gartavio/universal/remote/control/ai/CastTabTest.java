@@ -43,8 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -103,6 +103,13 @@ public class CastTabTest {
     private void openCastTab() {
         ((RadioButton) main.findViewById(R.id.tab_cast)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Cast receiver of the TV at 127.0.0.1 appears on the network. */
+    private void addCastRoute() throws Exception {
+        Bundle extras = new Bundle();
+        new CastDevice(InetAddress.getByName("127.0.0.1")).putInto(extras);
+        route = MediaRouter.getInstance(main).addRoute("cast-tv", "Living room", extras);
     }
 
     private Intent click(int buttonId) {
@@ -192,9 +199,7 @@ public class CastTabTest {
     public void androidTvGoesThroughCast() throws Exception {
         subscribe();
         connect("Google", "AndroidTV");
-        Bundle extras = new Bundle();
-        new CastDevice(InetAddress.getByName("127.0.0.1")).putInto(extras);
-        route = MediaRouter.getInstance(main).addRoute("cast-tv", "Living room", extras);
+        addCastRoute();
         mediaFile(Environment.DIRECTORY_MOVIES, "clip.mp4", "video bytes");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         openCastTab();
@@ -217,9 +222,7 @@ public class CastTabTest {
         connect("Vizio", "Vizio");
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        Bundle extras = new Bundle();
-        new CastDevice(InetAddress.getByName("127.0.0.1")).putInto(extras);
-        route = MediaRouter.getInstance(main).addRoute("cast-tv", "Living room", extras);
+        addCastRoute();
         mediaFile(Environment.DIRECTORY_PICTURES, "beach.jpg", "jpeg bytes");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 

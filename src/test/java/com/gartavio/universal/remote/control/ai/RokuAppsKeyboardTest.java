@@ -42,8 +42,8 @@ import java.util.List;
 
 import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
-import app.remote2.RemoteFragment;
 import app.cast.ServiceHolder;
+import app.remote2.RemoteFragment;
 import config.AppConfig;
 import remote.LocalClient;
 import remote.RokuController;

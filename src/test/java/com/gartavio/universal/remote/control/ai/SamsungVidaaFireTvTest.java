@@ -370,14 +370,6 @@ public class SamsungVidaaFireTvTest {
                 new ComponentName(activity, MqttService.class), service.onBind(new Intent()));
     }
 
-    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void vidaaConnectReachesTheMqttPortAndEndsInCouldNotConnectWithTheStoresEmpty() throws Exception {
         ServerSocket tv = listen(36669);
@@ -386,7 +378,7 @@ public class SamsungVidaaFireTvTest {
         pick(vidaa);
         // The TLS handshake has no client key to offer: the TV drops the connection.
         tv.accept().close();
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        AndroidTvTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(2131886227), ShadowToast.getTextOfLatestToast());
         assertFalse(vidaa.isConnected());
         assertFalse(activity.isFinishing());
@@ -496,7 +488,7 @@ public class SamsungVidaaFireTvTest {
         control.setListener(new VidaaConnectionListener(new FlexibleHolder(new DeviceConnectListener(activity), 18, vidaa, false)));
         MqttAndroidClient client = new MqttAndroidClient(activity, "tcp://127.0.0.1:" + tv.server.getLocalPort(), "Unimote");
         client.connect(new MqttConnectOptions());
-        idleUntil(client::isConnected);
+        AndroidTvTest.await(client::isConnected);
         java.lang.reflect.Field field = VidaaTVControl.class.getDeclaredField("mqttClient");
         field.setAccessible(true);
         field.set(control, client);
@@ -505,9 +497,9 @@ public class SamsungVidaaFireTvTest {
         connected.invoke(control);
 
         assertEquals("/remoteapp/tv/ui_service/Unimote/actions/vidaa_app_connect", tv.next()[0]);
-        idleUntil(() -> tv.subscribed.contains("/remoteapp/mobile/Unimote/ui_service/data/authentication"));
+        AndroidTvTest.await(() -> tv.subscribed.contains("/remoteapp/mobile/Unimote/ui_service/data/authentication"));
         tv.publish("/remoteapp/mobile/Unimote/ui_service/data/authentication", "{}");
-        idleUntil(() -> activity.dialog != null && activity.dialog.isShowing());
+        AndroidTvTest.await(() -> activity.dialog != null && activity.dialog.isShowing());
         return (AlertDialog) activity.dialog;
     }
 
@@ -524,7 +516,7 @@ public class SamsungVidaaFireTvTest {
         assertEquals("1234", new JSONObject(auth[1]).getString("authNum"));
 
         tv.publish("/remoteapp/mobile/Unimote/ui_service/data/authenticationcode", "{\"result\":1}");
-        idleUntil(activity::isFinishing);
+        AndroidTvTest.await(activity::isFinishing);
         assertEquals(3, AppConfig.modeKey);
 
         // The TV is the picked one, as the device list leaves it when the connection succeeds.
