@@ -8,6 +8,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.io.StringReader;
 import java.net.ConnectException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -38,7 +40,7 @@ public final class RokuController {
 
     public Thread worker;
     public boolean started;
-    public ArrayList<RemoteCommand> pending;
+    public List<RemoteCommand> pending;
     public String host;
     public ResultListener listener;
     public boolean localMode;
@@ -56,7 +58,7 @@ public final class RokuController {
                 if (local == null) {
                     local = new RokuController();
                     local.started = false;
-                    local.pending = new ArrayList<>();
+                    local.pending = Collections.synchronizedList(new ArrayList<>());
                     local.listener = null;
                     local.localMode = false;
                     instance = local;

@@ -24,7 +24,7 @@ import com.gartavio.universal.remote.control.ai.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
+import java.util.List;
 
 import app.listeners.KeyboardTextWatcher;
 import app.listeners.KeyboardKeyListener;
@@ -107,7 +107,7 @@ public class KeyboardActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 rokuController.connect(ip);
-                ArrayList<RemoteCommand> arrayList = rokuController.pending;
+                List<RemoteCommand> arrayList = rokuController.pending;
                 RemoteCommand remoteCommand = new RemoteCommand();
                 remoteCommand.kind = 1;
                 remoteCommand.key = "Lit_" + str;
