@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.io.IOException;
 import java.io.StringReader;
-import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -208,7 +208,7 @@ public final class RokuController {
                 // The command is removed after any response, failed or not (a newer volume key may
                 // have dropped it already).
                 pending.remove(cmd);
-            } catch (ConnectException e) {
+            } catch (IOException e) {
                 // Guards the removal in case the list is already empty.
                 if (pending.size() != 0) {
                     pending.remove(0);

@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -262,5 +264,15 @@ public class RokuAppsKeyboardTest {
         activity.findViewById(R.id.roku_ok_button).performClick();
         assertEquals(DeviceActivity.class.getName(), awaitStarted(activity));
         assertNull(CastDeviceHelper.getInstance(activity).device);
+    }
+
+    @Test
+    public void tvThatNeverAnswersLeadsBackToTheDeviceList() throws Exception {
+        roku.stop();
+        try (ServerSocket silent = new ServerSocket(8060, 1, InetAddress.getByName("127.0.0.1"))) {
+            MainActivity activity = main(R.id.tab_remote);
+            activity.findViewById(R.id.roku_ok_button).performClick();
+            assertEquals(DeviceActivity.class.getName(), awaitStarted(activity));
+        }
     }
 }
