@@ -86,17 +86,18 @@ public final class RokuController {
     }
 
     /**
-     * The Retrofit and api are static and built only when still null, so their base URL comes
-     * from the host passed at that time. Later calls update this.host only.
+     * The Retrofit and api are static and built again when still null or when the host has
+     * changed, so their base URL is the host of the latest call.
      */
     public final void connect(String host) {
         if (!started) {
             started = true;
         }
-        this.host = host;
-        if (retrofit == null) {
+        if (retrofit == null || !host.equals(this.host)) {
             retrofit = new Retrofit.Builder().baseUrl("http://" + host + ":8060/").build();
+            api = null;
         }
+        this.host = host;
         if (api == null) {
             api = retrofit.create(RokuApi.class);
         }

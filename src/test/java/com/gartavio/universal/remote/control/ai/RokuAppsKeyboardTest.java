@@ -275,4 +275,12 @@ public class RokuAppsKeyboardTest {
             assertEquals(DeviceActivity.class.getName(), awaitStarted(activity));
         }
     }
+
+    @Test
+    public void keysGoToTheRokuConnectedAfterAnotherHost() throws Exception {
+        RokuController.getInstance(context).connect("127.0.0.2");
+        MainActivity activity = main(R.id.tab_remote);
+        activity.findViewById(R.id.roku_ok_button).performClick();
+        assertEquals(List.of("POST /keypress/Select"), roku.await("key"));
+    }
 }
