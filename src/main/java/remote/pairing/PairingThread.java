@@ -54,6 +54,7 @@ public final class PairingThread extends Thread {
 
     @Override
     public final void run() {
+        SSLSocket socket = null;
         try {
             // get our key store
             KeyStore keyStore = connection.keyStoreHolder.keyStore;
@@ -67,7 +68,7 @@ public final class PairingThread extends Thread {
             DummySSLSocketFactory socketFactory = DummySSLSocketFactory.fromKeyManagers(
                     keyManagerFactory.getKeyManagers());
 
-            SSLSocket socket = (SSLSocket) socketFactory.createSocket(host, port);
+            socket = (SSLSocket) socketFactory.createSocket(host, port);
 
             PairingContext pairingContext = PairingContext.fromSslSocket(socket, false);
 
@@ -112,6 +113,12 @@ public final class PairingThread extends Thread {
         } catch (Exception ex) {
             // something went wrong, cancel pairing
             abort();
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
     }
 }
