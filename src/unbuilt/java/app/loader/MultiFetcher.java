@@ -87,9 +87,11 @@ DataFetcher.DataCallback {
     public final void loadData(Priority priority, DataFetcher.DataCallback dataCallback) {
         this.priority = priority;
         this.callback = dataCallback;
-        // A list is taken from the pool on every start, including each retry through
-        // startNextOrFail. cleanup releases the current one back to the pool.
-        this.exceptions = (List)this.pool.acquire();
+        // A list is taken from the pool on the first start only, so each retry through
+        // startNextOrFail adds to the same one. cleanup releases it back to the pool.
+        if (this.exceptions == null) {
+            this.exceptions = (List)this.pool.acquire();
+        }
         ((DataFetcher)this.fetchers.get(this.currentIndex)).loadData(priority, this);
         // If cancel ran while the fetcher was starting, cancel again so the newly started fetcher
         // is also stopped.
