@@ -71,7 +71,7 @@ public abstract class TagIterator {
    public void putTag(View v, Object t) {
        if (Build.VERSION.SDK_INT >= this.key) {
          this.writeTagInternal(v, t);
-      } else if (this.isTagEqual(this.findTag(v), t)) {
+      } else if (!this.isTagEqual(this.findTag(v), t)) {
           // A delegate must be installed before setting the tag. The code reuses the compat
           // wrapper of a DelegateBridge, wraps any other delegate, or installs a fresh wrapper
           // when there is none.
