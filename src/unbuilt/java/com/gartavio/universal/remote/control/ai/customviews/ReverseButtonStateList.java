@@ -21,8 +21,8 @@ public class ReverseButtonStateList extends StateListDrawable {
         this.roku = roku;
         this.radius = radius;
         this.strokeWidth = strokeWidth;
-        addActiveState();
         addBaseState();
+        addActiveState();
     }
 
     private void addActiveState() {
