@@ -2,6 +2,9 @@ package view;
 
 import ui.LayoutComponent;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
@@ -11,9 +14,9 @@ public abstract class BaseConstraintLayout extends ConstraintLayout implements L
     public static final int DEFAULT_STATE = 0;
 
     /**
-     * Subclasses pass no context or attribute set to ConstraintLayout.
+     * Subclasses pass their context and attribute set on to ConstraintLayout.
      */
-    protected BaseConstraintLayout() {
-        super(null, null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
