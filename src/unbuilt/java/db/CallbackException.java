@@ -8,8 +8,8 @@ public final class CallbackException extends RuntimeException {
     public final Throwable cause;
 
     public CallbackException(int callbackId, Throwable cause) {
-        com.google.android.gms.measurement.internal.ParameterChecks.checkNotNull(callbackId, "callbackName");
         super(cause);
+        java.util.Objects.requireNonNull(callbackId, "callbackName");
         this.callbackId = callbackId;
         this.cause = cause;
     }
