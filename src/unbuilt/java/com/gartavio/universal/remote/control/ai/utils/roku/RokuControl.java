@@ -14,11 +14,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -44,10 +44,10 @@ public class RokuControl {
 
     private static Context mContext;
 
-    private boolean isRokuMode = false;
+    private volatile boolean isRokuMode = false;
 
-    private ArrayList<RokuCommand> commands = new ArrayList<>();
-    private Thread commandThread;
+    private final CopyOnWriteArrayList<RokuCommand> commands = new CopyOnWriteArrayList<>();
+    private volatile Thread commandThread;
 
     public RokuControl () { }
 
@@ -333,10 +333,10 @@ public class RokuControl {
     }
 
     /**
-     * The loop polls while isRokuMode is true. The head is removed only after its request
-     * completes, so order is kept. A ConnectException drops the head and broadcasts
-     * ROKU_NETWORK_ERROR. Any other exception leaves the head queued, so it is retried on the next
-     * pass.
+     * The loop polls while isRokuMode is true and it is still the current commandThread. The
+     * command sent is removed only after its request completes, so order is kept. An I/O failure
+     * (refused, timed out, unreachable) drops the head and broadcasts ROKU_NETWORK_ERROR. Any
+     * other exception leaves the head queued, so it is retried on the next pass.
      */
     public void startReceiveThread()
     {
@@ -344,10 +344,10 @@ public class RokuControl {
             @Override
             public void run() {
 
-                while (isRokuMode)
+                while (isRokuMode && commandThread == Thread.currentThread())
                 {
                     try {
-                        while (commands.size() != 0)
+                        while (commandThread == Thread.currentThread() && commands.size() != 0)
                         {
                             RokuCommand currentCommand = commands.get(0);
 
@@ -361,10 +361,12 @@ public class RokuControl {
                                 service.launchChannel(currentCommand.appId).execute();
                             }
 
-                            commands.remove(0);
+                            commands.remove(currentCommand);
                         }
-                    } catch (ConnectException e)
+                    } catch (IOException e)
                     {
+                        // A sender stopped mid-request ends here without dropping or reporting.
+                        if (commandThread != Thread.currentThread()) break;
                         removeFirstCommand();
                         if (mContext != null)
                         {
@@ -388,8 +390,7 @@ public class RokuControl {
     }
 
     /**
-     * The interrupt alone does not end the loop, which only checks isRokuMode; deinitRetrofit
-     * clears that flag first.
+     * Clearing commandThread ends the old loop, so a sender started after it runs alone.
      */
     public void stopReceiveThread()
     {
