@@ -178,6 +178,8 @@ public class RokuControl {
                 ResponseBody body = response.body();
                 if (response.isSuccessful()) {
                     parseXML(body.string());
+                } else {
+                    body.close();
                 }
             }
         });
@@ -260,15 +262,15 @@ public class RokuControl {
 
                     String response = stringBuilder.toString();
 
-                    if (urlConnection != null) {
-                        urlConnection.disconnect();
-                    }
-
                     return response;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return "";
         }
