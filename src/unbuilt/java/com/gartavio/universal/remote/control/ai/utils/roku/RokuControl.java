@@ -83,8 +83,7 @@ public class RokuControl {
 
     /**
      * Drops every queued volume command so a new volume press does not land behind a backlog.
-     * Iterates over a copy because removing from the list being looped over would throw
-     * ConcurrentModificationException; remove(Object) matches by identity, since RokuCommand does
+     * Iterates over a copy of the queue; remove(Object) matches by identity, since RokuCommand does
      * not override equals.
      */
     public void checkForExcessCommands()
