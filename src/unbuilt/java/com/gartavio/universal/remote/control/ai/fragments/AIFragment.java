@@ -61,8 +61,8 @@ public class AIFragment extends Fragment {
 
 
     /**
-     * Hides the greeting on the calling thread, then does the database insert on a new thread.
-     * Callers may be on the UI thread or a worker thread.
+     * Hides the greeting, then does the database insert on a new thread. Callers are on the UI
+     * thread.
      */
     private void addNewMessageDataBase(final ChatMessage message) {
         if (showHello) {
@@ -207,8 +207,12 @@ public class AIFragment extends Fragment {
                         messagesListView.scrollToPosition(0);
                         addNewMessageDataBase(chatMessage);
                         // The user message is appended before the request, so sendNewMessage
-                        // receives it as the last entry.
+                        // receives it as the last entry. messageContext is only touched on the UI
+                        // thread; the request gets its own copy.
                         messageContext.add(chatMessage);
+                        final ArrayList<ChatMessage> requestContext = new ArrayList<>(messageContext);
+                        // Kept for the reply, which may come after this fragment is detached.
+                        final Activity activity = getActivity();
                         typingView.setVisibility(View.VISIBLE);
                         new Thread() {
                             @Override
@@ -216,24 +220,31 @@ public class AIFragment extends Fragment {
                                 try {
                                     // Blocking network call, so it runs on the worker thread and
                                     // not on the UI thread.
-                                    String aiMessage = ChatAPI.getInstance().sendNewMessage(messageContext);
+                                    String aiMessage = ChatAPI.getInstance().sendNewMessage(requestContext);
                                     final ChatMessage chatMessage = new ChatMessage(aiMessage, UserType.ASSISTANT);
-                                    addNewMessageDataBase(chatMessage);
-                                    // The reply joins the context so that the next request
-                                    // includes it.
-                                    messageContext.add(chatMessage);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            addNewMessageDataBase(chatMessage);
+                                            // The reply joins the context so that the next request
+                                            // includes it.
+                                            messageContext.add(chatMessage);
                                             typingView.setVisibility(View.GONE);
                                             adapter.addToStart(chatMessage, true);
                                             messagesListView.scrollToPosition(0);
                                         }
                                     });
                                 } catch (IOException e) {
-                                    // On failure only a toast is shown, and nothing is added to
-                                    // the list, the database or the context.
-                                    showToast(getActivity(), getString(R.string.ai_error));
+                                    // On failure the typing indicator is hidden and a toast is
+                                    // shown; nothing is added to the list, the database or the
+                                    // context.
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            typingView.setVisibility(View.GONE);
+                                        }
+                                    });
+                                    showToast(activity, activity.getString(R.string.ai_error));
                                 }
                             }
                         }.start();
@@ -255,16 +266,16 @@ public class AIFragment extends Fragment {
         clearChatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list and greeting reset at once on the UI thread, while the tables are
-                // cleared and the context replaced on a worker thread.
+                // The list, greeting and context reset at once on the UI thread, while the tables
+                // are cleared on a worker thread.
                 adapter.clear();
                 showHello = true;
                 helloLayout.setVisibility(View.VISIBLE);
+                messageContext = new ArrayList<ChatMessage>();
                 new Thread() {
                     @Override
                     public void run() {
                         chatMessageDatabase.clearAllTables();
-                        messageContext = new ArrayList<ChatMessage>();
                     }
                 }.start();
             }
