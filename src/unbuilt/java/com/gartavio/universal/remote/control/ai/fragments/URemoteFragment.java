@@ -2134,8 +2134,8 @@ public class URemoteFragment extends Fragment {
             // overwrite audio the main thread has not sent yet.
             Semaphore semaphore = new Semaphore(1);
 
-            // The only exit is the return after a read error. Otherwise stopping relies on
-            // audioRecord being null and on the interrupt from stopVoiceMode.
+            // The loop ends after a read error or on any exception, such as the interrupt from
+            // stopVoiceMode.
             do {
                 try {
                     semaphore.acquire();
@@ -2169,9 +2169,8 @@ public class URemoteFragment extends Fragment {
 
                 } catch (Exception e) {
                     // Any exception lands here, including the InterruptedException that
-                    // stopVoiceMode's interrupt raises in acquire. Each one schedules another
-                    // stopVoiceMode on the main thread. The loop does not end here; it goes back
-                    // to acquire.
+                    // stopVoiceMode's interrupt raises in acquire. It schedules another
+                    // stopVoiceMode on the main thread and ends the loop.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2179,6 +2178,7 @@ public class URemoteFragment extends Fragment {
                             stopVoiceMode();
                         }
                     });
+                    return;
                 }
             } while (true);
         }
