@@ -2105,11 +2105,12 @@ public class URemoteFragment extends Fragment {
         AndroidTVManager.getInstance(getActivity()).stopVoiceNew();
 
         try {
-            // Stopping and nulling audioRecord makes later loop passes skip the read. The
-            // interrupt then wakes a loop blocked in acquire. Exceptions, such as stop() on a
+            // Stopping, releasing and nulling audioRecord makes later loop passes skip the read.
+            // The interrupt then wakes a loop blocked in acquire. Exceptions, such as stop() on a
             // recorder that never started recording, are ignored.
             if (audioRecord != null) {
                 audioRecord.stop();
+                audioRecord.release();
                 audioRecord = null;
             }
             if (recordThread != null) {
