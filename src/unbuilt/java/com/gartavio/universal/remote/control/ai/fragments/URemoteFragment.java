@@ -337,12 +337,17 @@ public class URemoteFragment extends Fragment {
         setUI();
         setActions();
 
-        // Registered here but unregistered in onStop. After a stop and restart that keeps this
-        // view, the receiver stays unregistered until the view is created again.
-        // LocalBroadcastManager only delivers broadcasts sent inside this process.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(androidVoiceStop, new IntentFilter("ANDROID_STOP_VOICE"));
-
         return root;
+    }
+
+    /**
+     * Registered on each start, as onStop unregisters it. LocalBroadcastManager only delivers
+     * broadcasts sent inside this process.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(androidVoiceStop, new IntentFilter("ANDROID_STOP_VOICE"));
     }
 
     /**
