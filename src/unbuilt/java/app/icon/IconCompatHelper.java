@@ -19,6 +19,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 
@@ -190,6 +191,10 @@ public abstract class IconCompatHelper {
                         icon = AdaptiveIcons.fromBitmap(BitmapFactory.decodeStream(inputStream));
                     } else {
                         icon = Icon.createWithBitmap(IconCompat.a(BitmapFactory.decodeStream(inputStream), false));
+                    }
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
                     }
                 }
                 break;
