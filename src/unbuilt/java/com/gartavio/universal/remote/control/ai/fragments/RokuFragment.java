@@ -130,6 +130,10 @@ public class RokuFragment extends Fragment {
                                 // successful loadApps delivered, and it is empty until one has.
                                 for (RokuChannelModel model : rokuChannels) {
                                     if (resultString.toLowerCase().contains(model.appName.toLowerCase())) {
+                                        if (StreamingManager.getInstance(getActivity()).getDevice() == null) {
+                                            showRokuNetworkError();
+                                            return;
+                                        }
                                         String rokuIP = StreamingManager.getInstance(getActivity()).getDevice().getIpAddress();
 
                                         RokuControl.getInstance(getActivity())
