@@ -84,12 +84,14 @@ public class AIFragment extends Fragment {
      * runOnUiThread.
      */
     private void checkMessages() {
+        // Kept for the posts, which may come after this fragment is detached.
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
                 List<ChatMessageEntity> chatMessages = chatMessageDatabase.chatMessageDao().getMessagesList();
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (chatMessages.size() > 0 && showHello) {
@@ -103,14 +105,14 @@ public class AIFragment extends Fragment {
                 for (int i = 0; i < chatMessages.size(); i++) {
                     ChatMessageEntity chatMessageEntity = chatMessages.get(i);
                     final ChatMessage chatMessage = new ChatMessage(chatMessageEntity);
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter.addToEnd(Arrays.asList(chatMessage), false);
                         }
                     });
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Posted after all the addToEnd tasks, so it runs once they are done.
