@@ -337,12 +337,17 @@ public class URemoteFragment extends Fragment {
         setUI();
         setActions();
 
-        // Registered here but unregistered in onStop. After a stop and restart that keeps this
-        // view, the receiver stays unregistered until the view is created again.
-        // LocalBroadcastManager only delivers broadcasts sent inside this process.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(androidVoiceStop, new IntentFilter("ANDROID_STOP_VOICE"));
-
         return root;
+    }
+
+    /**
+     * Registered on each start, as onStop unregisters it. LocalBroadcastManager only delivers
+     * broadcasts sent inside this process.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(androidVoiceStop, new IntentFilter("ANDROID_STOP_VOICE"));
     }
 
     /**
@@ -2105,11 +2110,12 @@ public class URemoteFragment extends Fragment {
         AndroidTVManager.getInstance(getActivity()).stopVoiceNew();
 
         try {
-            // Stopping and nulling audioRecord makes later loop passes skip the read. The
-            // interrupt then wakes a loop blocked in acquire. Exceptions, such as stop() on a
+            // Stopping, releasing and nulling audioRecord makes later loop passes skip the read.
+            // The interrupt then wakes a loop blocked in acquire. Exceptions, such as stop() on a
             // recorder that never started recording, are ignored.
             if (audioRecord != null) {
                 audioRecord.stop();
+                audioRecord.release();
                 audioRecord = null;
             }
             if (recordThread != null) {
@@ -2134,8 +2140,8 @@ public class URemoteFragment extends Fragment {
             // overwrite audio the main thread has not sent yet.
             Semaphore semaphore = new Semaphore(1);
 
-            // The only exit is the return after a read error. Otherwise stopping relies on
-            // audioRecord being null and on the interrupt from stopVoiceMode.
+            // The loop ends after a read error or on any exception, such as the interrupt from
+            // stopVoiceMode.
             do {
                 try {
                     semaphore.acquire();
@@ -2169,9 +2175,8 @@ public class URemoteFragment extends Fragment {
 
                 } catch (Exception e) {
                     // Any exception lands here, including the InterruptedException that
-                    // stopVoiceMode's interrupt raises in acquire. Each one schedules another
-                    // stopVoiceMode on the main thread. The loop does not end here; it goes back
-                    // to acquire.
+                    // stopVoiceMode's interrupt raises in acquire. It schedules another
+                    // stopVoiceMode on the main thread and ends the loop.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2179,6 +2184,7 @@ public class URemoteFragment extends Fragment {
                             stopVoiceMode();
                         }
                     });
+                    return;
                 }
             } while (true);
         }
