@@ -516,9 +516,10 @@ public class HomeFragment extends Fragment {
 
         try {
             if (audioRecorder != null) {
-                // The recorder is stopped before the reader thread is interrupted, and both
-                // references are cleared so a later call skips them.
+                // The recorder is stopped and released before the reader thread is interrupted,
+                // and both references are cleared so a later call skips them.
                 audioRecorder.stop();
+                audioRecorder.release();
                 audioRecorder = null;
             }
     
@@ -661,8 +662,6 @@ public class HomeFragment extends Fragment {
         btnRepeat.setOnClickListener(new KeyButtonListener(this, 2));
         btnStop.setOnClickListener(new KeyButtonListener(this, 3));
         touchArea.setOnTouchListener(new TouchpadGestureListener(this, getContext(), 1));
-        // The receiver handles the "ANDROID_STOP_VOICE" action; it is unregistered in onStop.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(stopReceiver, new IntentFilter("ANDROID_STOP_VOICE"));
         return view;
     }
 
@@ -674,6 +673,13 @@ public class HomeFragment extends Fragment {
         // and the voice runnable runs on the UI thread because it touches views.
         isListening = !isListening;
         getActivity().runOnUiThread(new VoiceRunnable(this, 0));
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // The receiver handles the "ANDROID_STOP_VOICE" action; it is unregistered in onStop.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(stopReceiver, new IntentFilter("ANDROID_STOP_VOICE"));
     }
 
     @Override
@@ -697,7 +703,7 @@ public class HomeFragment extends Fragment {
     
         // Unregister stop receiver
         try {
-            // Pairs with the registration in onCreateView. The catch keeps a missing registration
+            // Pairs with the registration in onStart. The catch keeps a missing registration
             // from crashing onStop.
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(stopReceiver);
         } catch (Exception e) {}

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -229,6 +230,20 @@ public class RemoteTabTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RemoteFragment);
+    }
+
+    @Test
+    public void tvsVoiceStopEndsTheMicAfterTheAppComesBackAndReleasesTheRecorder() {
+        open(tv("Google", "AndroidTV"), 1);
+        subscribe();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        controller.pause().stop().restart().start().resume();
+        press(home.btnVoice);
+        AudioRecord recorder = home.audioRecorder;
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("ANDROID_STOP_VOICE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.isListening);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
     }
 
     @Test
