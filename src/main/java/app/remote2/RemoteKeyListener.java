@@ -33,7 +33,7 @@ public final class RemoteKeyListener implements View.OnClickListener {
     /**
      * Key 24. The chain runs key command, shell line, key event, key name, then SDK
      * MediaControl.rewind. The shell line and the key event both use 88. The key-name path sends
-     * KEY_BACK here.
+     * KEY_BACKS here.
      */
     private final void rewind(View view) {
         view.performHapticFeedback(1);
@@ -47,7 +47,7 @@ public final class RemoteKeyListener implements View.OnClickListener {
         } else if (CastDeviceHelper.usesKeyEvents(owner)) {
             CastDeviceHelper.sendKeyEvent(owner, 88);
         } else if (CastDeviceHelper.usesKeyNames(owner)) {
-            CastDeviceHelper.sendKeyName(owner, "KEY_BACK");
+            CastDeviceHelper.sendKeyName(owner, "KEY_BACKS");
         } else if (CastDeviceHelper.isSdkConnected(owner) && CastDeviceHelper.getInstance(owner.getActivity()).device.getCapability(MediaControl.class) != null) {
             CastDeviceHelper.getInstance(owner.getActivity()).device.getCapability(MediaControl.class).rewind(null);
         }
@@ -129,9 +129,8 @@ public final class RemoteKeyListener implements View.OnClickListener {
         if (CastDeviceHelper.usesKeyCommands(owner)) {
             CastDeviceHelper.sendKeyCommand(owner, "KEY_MUTE");
         } else if (CastDeviceHelper.usesShellInput(owner)) {
-            // Mute uses 91 on the shell path and 164 on the key-event path. The two codes are kept
-            // separate per transport.
-            CastDeviceHelper.sendShellInput(owner, "input keyevent 91\n");
+            // Mute uses 164 (KEYCODE_VOLUME_MUTE) on the shell path, as on the key-event path.
+            CastDeviceHelper.sendShellInput(owner, "input keyevent 164\n");
         } else if (CastDeviceHelper.getInstance(owner.getActivity()).isLgOrWebOs()) {
             if (CastDeviceHelper.isSdkConnected(owner) && CastDeviceHelper.getInstance(owner.getActivity()).device != null && CastDeviceHelper.getInstance(owner.getActivity()).device.getCapability(MouseControl.class) != null) {
                 CastDeviceHelper.getInstance(owner.getActivity()).device.getCapability(MouseControl.class).button("MUTE");

@@ -355,12 +355,17 @@ public class SamsungVidaaFireTvTest {
         assertEquals("shell:\0", StandardCharsets.UTF_8.decode(data).toString());
         writeAdb(out, okay, 7, shell[1], new byte[0]);
 
-        remoteTab().btnMore.performClick();
+        HomeFragment home = remoteTab();
+        home.btnMore.performClick();
         int[] write = readAdb(in, data);
         assertEquals(wrte, write[0]);
         assertEquals(7, write[2]);
         assertEquals("input keyevent 26\n", StandardCharsets.UTF_8.decode(data).toString());
         writeAdb(out, okay, 7, write[1], new byte[0]);
+        // Mute is the volume mute key.
+        home.btnAlt7.performClick();
+        readAdb(in, data);
+        assertEquals("input keyevent 164\n", StandardCharsets.UTF_8.decode(data).toString());
     }
 
     /** Paho's Android client reaches the broker through MqttService: the test binds it, as the system would. */
@@ -521,10 +526,13 @@ public class SamsungVidaaFireTvTest {
 
         // The TV is the picked one, as the device list leaves it when the connection succeeds.
         CastDeviceHelper.getInstance(activity).device = vidaa;
-        remoteTab().btnMore.performClick();
+        HomeFragment home = remoteTab();
+        home.btnMore.performClick();
         String[] key = tv.next();
         assertEquals("/remoteapp/tv/remote_service/Unimote/actions/sendkey", key[0]);
         assertEquals("KEY_POWER", key[1]);
+        home.btnTop.performClick();
+        assertEquals("KEY_BACKS", tv.next()[1]);
     }
 
     @Test
