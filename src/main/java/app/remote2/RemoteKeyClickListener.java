@@ -113,7 +113,7 @@ public final class RemoteKeyClickListener implements View.OnClickListener {
                                 // model, the default locale as language, and a prompt string.
                                 Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                                 intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-                                intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+                                intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag());
                                 intent.putExtra("android.speech.extra.PROMPT", fragment.getString(R.string.ipsearchremote));
                                 fragment.premiumLauncher.launch(intent);
                             } else {
