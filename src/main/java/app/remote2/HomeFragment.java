@@ -250,12 +250,12 @@ public class HomeFragment extends Fragment {
         int[] gradientColors = {Color.parseColor("#2E303C"), Color.parseColor("#20212C")};
         RoundedGradientDrawable gradientDrawable = new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors, cornerRadius);
         RoundedGradientDrawable strokeDrawable = new RoundedGradientDrawable(strokeWidth, "#26FFFFFF", cornerRadius);
-        // One LayerDrawable instance is set on all three views below, so any change to it shows on
-        // every one of them.
+        // Each of the three views below gets its own copy of one LayerDrawable, since a drawable
+        // keeps one view's bounds and callback.
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, strokeDrawable});
         panelBottom.setBackground(layerDrawable);
-        panelTop.setBackground(layerDrawable);
-        touchArea.setBackground(layerDrawable);
+        panelTop.setBackground(layerDrawable.getConstantState().newDrawable());
+        touchArea.setBackground(layerDrawable.getConstantState().newDrawable());
         // The action buttons use 5/6 of the shared corner radius.
         btnAction3.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
         btnAction4.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));

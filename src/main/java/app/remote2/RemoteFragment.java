@@ -319,11 +319,11 @@ public class RemoteFragment extends Fragment {
         Drawable[] drawableArr = new Drawable[2];
         drawableArr[0] = roundedGradientDrawable;
         drawableArr[1] = roundedGradientDrawable2;
-        // The gradient is the bottom layer and the translucent stroke is drawn over it. Both views
-        // receive the same LayerDrawable instance.
+        // The gradient is the bottom layer and the translucent stroke is drawn over it. Each view
+        // gets its own copy, since a drawable keeps one view's bounds and callback.
         LayerDrawable layerDrawable = new LayerDrawable(drawableArr);
         this.panelMain.setBackground(layerDrawable);
-        this.touchpadUniversal.setBackground(layerDrawable);
+        this.touchpadUniversal.setBackground(layerDrawable.getConstantState().newDrawable());
     }
 
     /**
