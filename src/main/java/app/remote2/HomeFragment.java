@@ -474,11 +474,11 @@ public class HomeFragment extends Fragment {
         int[] activeColors = {Color.parseColor("#425FEE"), Color.parseColor("#42A5EE")};
         Drawable[] activeLayers = {new RoundedGradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, activeColors, cornerRadius), new RoundedGradientDrawable(strokeWidth, "#66FFFFFF", cornerRadius)};
         LayerDrawable activeDrawable = new LayerDrawable(activeLayers);
-        btnSelector.addState(StateSet.WILD_CARD, activeDrawable);
         int[] pressedColors = {Color.parseColor("#2E303C"), Color.parseColor("#20212C")};
         Drawable[] pressedLayers = {new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, pressedColors, cornerRadius), new RoundedGradientDrawable(strokeWidth, "#26FFFFFF", cornerRadius)};
         LayerDrawable pressedDrawable = new LayerDrawable(pressedLayers);
         btnSelector.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        btnSelector.addState(StateSet.WILD_CARD, activeDrawable);
         btnVoice.setBackground(btnSelector);
         MediaCastManager client = MediaCastManager.getInstance(getActivity());
         // The begin request is sent on its own thread before the permission check, so the remote
@@ -504,7 +504,11 @@ public class HomeFragment extends Fragment {
                 // already capturing.
                 recordingThread.start();
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            // Nothing records: the button and the TV's voice session are ended again.
+            isListening = false;
+            stopVoiceRecording();
+        }
     }
     
     public final void stopVoiceRecording() {
