@@ -250,12 +250,12 @@ public class HomeFragment extends Fragment {
         int[] gradientColors = {Color.parseColor("#2E303C"), Color.parseColor("#20212C")};
         RoundedGradientDrawable gradientDrawable = new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors, cornerRadius);
         RoundedGradientDrawable strokeDrawable = new RoundedGradientDrawable(strokeWidth, "#26FFFFFF", cornerRadius);
-        // One LayerDrawable instance is set on all three views below, so any change to it shows on
-        // every one of them.
+        // Each of the three views below gets its own copy of one LayerDrawable, since a drawable
+        // keeps one view's bounds and callback.
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, strokeDrawable});
         panelBottom.setBackground(layerDrawable);
-        panelTop.setBackground(layerDrawable);
-        touchArea.setBackground(layerDrawable);
+        panelTop.setBackground(layerDrawable.getConstantState().newDrawable());
+        touchArea.setBackground(layerDrawable.getConstantState().newDrawable());
         // The action buttons use 5/6 of the shared corner radius.
         btnAction3.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
         btnAction4.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
@@ -474,11 +474,11 @@ public class HomeFragment extends Fragment {
         int[] activeColors = {Color.parseColor("#425FEE"), Color.parseColor("#42A5EE")};
         Drawable[] activeLayers = {new RoundedGradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, activeColors, cornerRadius), new RoundedGradientDrawable(strokeWidth, "#66FFFFFF", cornerRadius)};
         LayerDrawable activeDrawable = new LayerDrawable(activeLayers);
-        btnSelector.addState(StateSet.WILD_CARD, activeDrawable);
         int[] pressedColors = {Color.parseColor("#2E303C"), Color.parseColor("#20212C")};
         Drawable[] pressedLayers = {new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, pressedColors, cornerRadius), new RoundedGradientDrawable(strokeWidth, "#26FFFFFF", cornerRadius)};
         LayerDrawable pressedDrawable = new LayerDrawable(pressedLayers);
         btnSelector.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        btnSelector.addState(StateSet.WILD_CARD, activeDrawable);
         btnVoice.setBackground(btnSelector);
         MediaCastManager client = MediaCastManager.getInstance(getActivity());
         // The begin request is sent on its own thread before the permission check, so the remote
@@ -504,7 +504,11 @@ public class HomeFragment extends Fragment {
                 // already capturing.
                 recordingThread.start();
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            // Nothing records: the button and the TV's voice session are ended again.
+            isListening = false;
+            stopVoiceRecording();
+        }
     }
     
     public final void stopVoiceRecording() {
@@ -516,9 +520,10 @@ public class HomeFragment extends Fragment {
 
         try {
             if (audioRecorder != null) {
-                // The recorder is stopped before the reader thread is interrupted, and both
-                // references are cleared so a later call skips them.
+                // The recorder is stopped and released before the reader thread is interrupted,
+                // and both references are cleared so a later call skips them.
                 audioRecorder.stop();
+                audioRecorder.release();
                 audioRecorder = null;
             }
     
@@ -661,8 +666,6 @@ public class HomeFragment extends Fragment {
         btnRepeat.setOnClickListener(new KeyButtonListener(this, 2));
         btnStop.setOnClickListener(new KeyButtonListener(this, 3));
         touchArea.setOnTouchListener(new TouchpadGestureListener(this, getContext(), 1));
-        // The receiver handles the "ANDROID_STOP_VOICE" action; it is unregistered in onStop.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(stopReceiver, new IntentFilter("ANDROID_STOP_VOICE"));
         return view;
     }
 
@@ -674,6 +677,13 @@ public class HomeFragment extends Fragment {
         // and the voice runnable runs on the UI thread because it touches views.
         isListening = !isListening;
         getActivity().runOnUiThread(new VoiceRunnable(this, 0));
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // The receiver handles the "ANDROID_STOP_VOICE" action; it is unregistered in onStop.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(stopReceiver, new IntentFilter("ANDROID_STOP_VOICE"));
     }
 
     @Override
@@ -697,7 +707,7 @@ public class HomeFragment extends Fragment {
     
         // Unregister stop receiver
         try {
-            // Pairs with the registration in onCreateView. The catch keeps a missing registration
+            // Pairs with the registration in onStart. The catch keeps a missing registration
             // from crashing onStop.
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(stopReceiver);
         } catch (Exception e) {}
