@@ -1184,7 +1184,7 @@ public class URemoteFragment extends Fragment {
                 if (StreamingManager.getInstance(getActivity()).isDeviceSamsung()) {
                     SamsungControl.getInstance(URemoteFragment.this.getActivity()).sendKeyCode("KEY_MUTE");
                 } else if (StreamingManager.getInstance(URemoteFragment.this.getActivity()).isFireTV()) {
-                    FireTVControl.getInstance(URemoteFragment.this.getActivity()).sendCommand("input keyevent 91\n");
+                    FireTVControl.getInstance(URemoteFragment.this.getActivity()).sendCommand("input keyevent 164\n");
                 } else if (StreamingManager.getInstance(URemoteFragment.this.getActivity()).isLG()) {
                     if (StreamingManager.getInstance(URemoteFragment.this.getActivity()).isDeviceConnected() && StreamingManager.getInstance(URemoteFragment.this.getActivity()).getDevice() != null && StreamingManager.getInstance(URemoteFragment.this.getActivity()).getDevice().getCapability(MouseControl.class) != null) {
                         StreamingManager.getInstance(URemoteFragment.this.getActivity()).getDevice().getCapability(MouseControl.class).button("MUTE");
@@ -1216,7 +1216,7 @@ public class URemoteFragment extends Fragment {
                 } else if (StreamingManager.getInstance(URemoteFragment.this.getActivity()).isAndroidTV()) {
                     AndroidTVManager.getInstance(URemoteFragment.this.getActivity()).sendKeyPress(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
                 } else if (StreamingManager.getInstance(URemoteFragment.this.getActivity()).isVidaa()) {
-                    VidaaTVControl.getInstance(URemoteFragment.this.getActivity()).sendKeyPress("KEY_BACK");
+                    VidaaTVControl.getInstance(URemoteFragment.this.getActivity()).sendKeyPress("KEY_BACKS");
                 } else if (StreamingManager.getInstance(getActivity()).isDeviceConnected()) {
                     if (StreamingManager.getInstance(URemoteFragment.this.getActivity()).getDevice().getCapability(MediaControl.class) != null) {
                         StreamingManager.getInstance(URemoteFragment.this.getActivity()).getDevice().getCapability(MediaControl.class).rewind(null);
