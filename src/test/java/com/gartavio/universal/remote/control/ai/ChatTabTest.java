@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -182,6 +183,18 @@ public class ChatTabTest {
                 assertEquals(expected[i][1], messages.getJSONObject(i).getString("content"));
             }
         }
+    }
+
+    @Test
+    public void assistantRoleIsSentUnderATurkishLocale() throws Exception {
+        Locale.setDefault(new Locale("tr", "TR"));
+        type("Hello");
+        chat.messageInput.getButton().performClick();
+        waitFor(() -> chat.loadingLayout.getVisibility() == View.GONE);
+        type("More?");
+        chat.messageInput.getButton().performClick();
+        waitFor(() -> requests.size() == 2 && chat.loadingLayout.getVisibility() == View.GONE);
+        assertEquals("assistant", new JSONObject(requests.get(1)[0]).getJSONArray("messages").getJSONObject(2).getString("role"));
     }
 
     @Test

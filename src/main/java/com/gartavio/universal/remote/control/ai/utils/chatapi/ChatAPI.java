@@ -9,6 +9,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Formatter;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
@@ -74,7 +75,7 @@ public class ChatAPI {
     JSONObject makeMessageJSON(String user, String text) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("role", user.toLowerCase());
+            jsonObject.put("role", user.toLowerCase(Locale.ROOT));
             jsonObject.put("content", text);
         } catch (JSONException e) {
             return new JSONObject();
