@@ -54,7 +54,7 @@ public final class WorkerThread extends Thread {
                     // The hint is hidden only once, on the first reply after ready was set.
                     if (chatFragment.ready) {
                         chatFragment.ready = false;
-                        chatFragment.emptyLayout.setVisibility(View.GONE);
+                        chatFragment.getActivity().runOnUiThread(() -> chatFragment.emptyLayout.setVisibility(View.GONE));
                     }
                     KeySenderThread sendConfigValue = new KeySenderThread(2, chatFragment, chatMessage);
                     sendConfigValue.start();

@@ -28,12 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +54,8 @@ public class ChatTabTest {
     /** Each request's body, Signature and Timestamp. */
     private final List<String[]> requests = new CopyOnWriteArrayList<>();
     private volatile int status = 200;
+    /** The service answers once this is counted down. */
+    private volatile CountDownLatch answer = new CountDownLatch(0);
     private ActivityController<MainActivity> controller;
     private ChatFragment chat;
 
@@ -61,6 +66,11 @@ public class ChatTabTest {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(new String[]{body, exchange.getRequestHeaders().getFirst("Signature"),
                     exchange.getRequestHeaders().getFirst("Timestamp")});
+            try {
+                answer.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] answer = (status == 200 ? "{\"response\":\"reply " + requests.size() + "\"}" : "Internal error")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, answer.length);
@@ -195,6 +205,19 @@ public class ChatTabTest {
         chat.messageInput.getButton().performClick();
         waitFor(() -> requests.size() == 2 && chat.loadingLayout.getVisibility() == View.GONE);
         assertEquals("assistant", new JSONObject(requests.get(1)[0]).getJSONArray("messages").getJSONObject(2).getString("role"));
+    }
+
+    @Test
+    public void replyToAMessageSentBeforeClearIsShown() {
+        answer = new CountDownLatch(1);
+        type("Hello");
+        chat.messageInput.getButton().performClick();
+        chat.actionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer.countDown();
+        waitFor(() -> chat.loadingLayout.getVisibility() == View.GONE);
+        assertEquals(List.of("reply 1"), shown());
+        assertEquals(View.GONE, chat.emptyLayout.getVisibility());
     }
 
     @Test
