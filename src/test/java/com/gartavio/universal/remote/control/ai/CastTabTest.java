@@ -214,6 +214,22 @@ public class CastTabTest {
     }
 
     @Test
+    public void androidTvWhoseCastReceiverIsFoundAfterThePickGetsIt() throws Exception {
+        subscribe();
+        connect("Google", "AndroidTV");
+        mediaFile(Environment.DIRECTORY_MOVIES, "clip.mp4", "video bytes");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        openCastTab();
+
+        pickFirst(click(R.id.btn_share));
+        addCastRoute();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CastSession session = CastContext.getSharedInstance(main).getSessionManager().getCurrentCastSession();
+        assertEquals("http://" + main.ipAddress + ":8080/clip.mp4", session.getRemoteMediaClient().loaded.get(0).getMediaInfo().getContentId());
+    }
+
+    @Test
     public void vizioPickedFromTheCastTabsDeviceListGetsThePhotoThroughCast() throws Exception {
         subscribe();
         openCastTab();

@@ -53,8 +53,8 @@ public class ChromecastHelper {
 
     /**
      * Only routes carrying a CastDevice with a matching IP are used. stopMediaRouter clears
-     * lastRouteInfo, so the route must be stored after that call; discovery ends at the first
-     * match.
+     * lastRouteInfo and the queued content, so the route is stored after that call and queued
+     * content is requested again; discovery ends at the first match.
      */
     private void checkRoute(MediaRouter.RouteInfo route) {
         CastDevice castDevice = CastDevice.getFromBundle(route.getExtras());
@@ -64,8 +64,12 @@ public class ChromecastHelper {
 
             if (CastDeviceHelper.getInstance(context).device != null
                     && CastDeviceHelper.getInstance(context).device.getIpAddress().equals(ipAddress)) {
+                String title = lastTitle, mime = lastMime, url = lastUrl;
                 stopMediaRouter();
                 lastRouteInfo = route;
+                if (haveContentToShow && url != null) {
+                    showChromecastContent(title, mime, url);
+                }
             }
         }
     }
