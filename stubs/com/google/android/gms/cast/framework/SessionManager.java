@@ -21,6 +21,10 @@ public class SessionManager {
         listeners.add(listener);
     }
 
+    public void removeSessionManagerListener(SessionManagerListener<Session> listener) {
+        listeners.remove(listener);
+    }
+
     public void startSession(Intent intent) {
         final CastSession session = new CastSession();
         final String sessionId = intent.getStringExtra("CAST_INTENT_TO_CAST_ROUTE_ID_KEY");

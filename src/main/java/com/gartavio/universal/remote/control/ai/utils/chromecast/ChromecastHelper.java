@@ -76,7 +76,8 @@ public class ChromecastHelper {
 
     private void connectToChromecast() {
         // isConnecting keeps a second call from starting another session while one is pending. It
-        // is reset when a session starts, fails to start or ends.
+        // is reset when a session starts, fails to start or ends; the listener goes with the
+        // session when it fails to start or ends.
         if(lastRouteInfo != null && !isConnecting) {
             isConnecting = true;
             CastContext.getSharedInstance(context).getSessionManager().addSessionManagerListener(
@@ -84,6 +85,7 @@ public class ChromecastHelper {
                         @Override
                         public void onSessionEnded(Session session, int i) {
                             isConnecting = false;
+                            CastContext.getSharedInstance(context).getSessionManager().removeSessionManagerListener(this);
                         }
 
                         @Override
@@ -109,6 +111,7 @@ public class ChromecastHelper {
                         @Override
                         public void onSessionStartFailed(Session session, int i) {
                             isConnecting = false;
+                            CastContext.getSharedInstance(context).getSessionManager().removeSessionManagerListener(this);
                         }
 
                         @Override
@@ -208,11 +211,14 @@ public class ChromecastHelper {
     }
 
     /**
-     * Each call installs a fresh callback, while the selector is built once and reused. Active
-     * scanning continues until a matching route is found or stopChromecast runs.
+     * Each call replaces the callback with a fresh one, while the selector is built once and
+     * reused. Active scanning continues until a matching route is found or stopChromecast runs.
      */
     public void startDiscovery() {
         mMediaRouter = MediaRouter.getInstance(context);
+        if(mMediaRouterCallback != null) {
+            mMediaRouter.removeCallback(mMediaRouterCallback);
+        }
         mMediaRouterCallback = new MediaRouterCallback();
 
         if(mMediaRouteSelector == null) {
