@@ -16,6 +16,8 @@ import android.graphics.Canvas;
 import android.media.Image;
 import android.media.ImageReader;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.os.Binder;
@@ -56,6 +58,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNativeImageReader;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -411,6 +414,18 @@ public class MirroringTest {
         streaming = grantAndRun();
         projectionCallback.onStop();
         AndroidTvTest.await(shadowOf(streaming)::isStoppedBySelf);
+    }
+
+    @Test
+    public void stoppedServiceNoLongerWatchesTheOrientation() {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        openFromCastTab();
+        grantAndRun();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        service.destroy();
+        service = null;
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

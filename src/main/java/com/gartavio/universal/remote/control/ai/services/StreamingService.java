@@ -264,6 +264,7 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
     @Override
     public final void onDestroy() {
         CastDeviceHelper.getInstance(this).launching = false;
+        orientationListener.disable();
         // Teardown runs only if a virtual display was created, meaning a start with valid extras
         // happened.
         if (virtualDisplay != null) {
