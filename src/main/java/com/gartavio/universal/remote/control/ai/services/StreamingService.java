@@ -252,8 +252,10 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
                     ((Map) socketServer.handlers).put("viewStream", streamPage);
                 }
             } catch (Exception e) {
-                // A setup failure is only logged, and the service keeps running without a server.
+                // A setup failure (the port is taken) is logged and ends the service, whose
+                // notification would otherwise say that mirroring is active.
                 e.printStackTrace();
+                stopSelf();
             }
         }
 
@@ -324,6 +326,7 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
             }
         }
 
+        captureThread.quitSafely();
         //Stop notifications and services
         stopForeground(true);
         super.onDestroy();
