@@ -47,7 +47,7 @@ public final class HtmlStreamPage implements StreamWriter {
         printStream.print("Content-Length: " + bytes2.length);
         printStream.write(crlf);
         // This blank line ends the headers, so the body must come after it.
-        printStream.println();
+        printStream.write(crlf);
         printStream.print(replace);
         printStream.flush();
         return true;
