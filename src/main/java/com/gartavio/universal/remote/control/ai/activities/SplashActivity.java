@@ -140,6 +140,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // A splash left before its timer ends does not open the main screen later.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(adsLoadedReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(openAppReceiver);
     }
