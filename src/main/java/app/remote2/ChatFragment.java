@@ -78,7 +78,7 @@ public class ChatFragment extends Fragment {
         this.messagesList.setAdapter(this.adapter);
         this.messagesList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true));
         // Only the first stored context is kept. Later fragments never replace it.
-        ChatAPI.getInstance().checkNonEmptyContext(this.getContext());
+        ChatAPI.getInstance().checkNonEmptyContext(this.getContext().getApplicationContext());
         this.adapter.setOnMessageClickListener(new MultiListener(this, 5));
         // Action 4 is EditorInfo.IME_ACTION_SEND. Single-line mode makes the keyboard show that
         // action instead of inserting a newline, and the listener below receives it.
