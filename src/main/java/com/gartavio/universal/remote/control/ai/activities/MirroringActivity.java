@@ -44,6 +44,7 @@ public class MirroringActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public int selectedMode = 0;
     public String deviceIp;
+    public Timer refreshTimer;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -134,8 +135,16 @@ public class MirroringActivity extends AppCompatActivity {
                 modeControl.setSelectedSegment(selectedMode);
             }
         }
-        // Every resume schedules a one-shot DelayedRefreshTask 500 ms later on a new Timer.
-        new Timer().schedule(new DelayedRefreshTask(this, 2), 500);
+        // Every resume schedules a one-shot DelayedRefreshTask 500 ms later on a new Timer, which
+        // onPause cancels.
+        refreshTimer = new Timer();
+        refreshTimer.schedule(new DelayedRefreshTask(this, 2), 500);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        refreshTimer.cancel();
     }
 
     @Override
