@@ -53,8 +53,8 @@ public class ChromecastHelper {
 
     /**
      * Only routes carrying a CastDevice with a matching IP are used. stopMediaRouter clears
-     * lastRouteInfo, so the route must be stored after that call; discovery ends at the first
-     * match.
+     * lastRouteInfo and the queued content, so the route is stored after that call and queued
+     * content is requested again; discovery ends at the first match.
      */
     private void checkRoute(MediaRouter.RouteInfo route) {
         CastDevice castDevice = CastDevice.getFromBundle(route.getExtras());
@@ -64,15 +64,20 @@ public class ChromecastHelper {
 
             if (CastDeviceHelper.getInstance(context).device != null
                     && CastDeviceHelper.getInstance(context).device.getIpAddress().equals(ipAddress)) {
+                String title = lastTitle, mime = lastMime, url = lastUrl;
                 stopMediaRouter();
                 lastRouteInfo = route;
+                if (haveContentToShow && url != null) {
+                    showChromecastContent(title, mime, url);
+                }
             }
         }
     }
 
     private void connectToChromecast() {
         // isConnecting keeps a second call from starting another session while one is pending. It
-        // is reset when a session starts, fails to start or ends.
+        // is reset when a session starts, fails to start or ends; the listener goes with the
+        // session when it fails to start or ends.
         if(lastRouteInfo != null && !isConnecting) {
             isConnecting = true;
             CastContext.getSharedInstance(context).getSessionManager().addSessionManagerListener(
@@ -80,6 +85,7 @@ public class ChromecastHelper {
                         @Override
                         public void onSessionEnded(Session session, int i) {
                             isConnecting = false;
+                            CastContext.getSharedInstance(context).getSessionManager().removeSessionManagerListener(this);
                         }
 
                         @Override
@@ -105,6 +111,7 @@ public class ChromecastHelper {
                         @Override
                         public void onSessionStartFailed(Session session, int i) {
                             isConnecting = false;
+                            CastContext.getSharedInstance(context).getSessionManager().removeSessionManagerListener(this);
                         }
 
                         @Override
@@ -204,11 +211,14 @@ public class ChromecastHelper {
     }
 
     /**
-     * Each call installs a fresh callback, while the selector is built once and reused. Active
-     * scanning continues until a matching route is found or stopChromecast runs.
+     * Each call replaces the callback with a fresh one, while the selector is built once and
+     * reused. Active scanning continues until a matching route is found or stopChromecast runs.
      */
     public void startDiscovery() {
         mMediaRouter = MediaRouter.getInstance(context);
+        if(mMediaRouterCallback != null) {
+            mMediaRouter.removeCallback(mMediaRouterCallback);
+        }
         mMediaRouterCallback = new MediaRouterCallback();
 
         if(mMediaRouteSelector == null) {
