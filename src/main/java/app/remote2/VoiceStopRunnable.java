@@ -15,6 +15,10 @@ public final class VoiceStopRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
+        // A session that a stop has ended already (it clears isListening first, then interrupts
+        // the thread) is not ended a second time.
+        if (!this.owner.target.isListening)
+            return;
         switch (this.kind) {
             case 0:
                 HomeFragment homeFragment = this.owner.target;

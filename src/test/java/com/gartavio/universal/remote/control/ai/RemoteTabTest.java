@@ -312,6 +312,12 @@ public class RemoteTabTest {
                 last = (RemoteProto.RemoteMessage) endpoint.next();
             }
             assertTrue(last.hasVoiceEnd());
+            // The recording thread then ends without ending the session a second time.
+            for (long until = System.currentTimeMillis() + 1000; System.currentTimeMillis() < until; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Object later = endpoint.received.poll(10, TimeUnit.MILLISECONDS);
+                assertFalse(later != null && ((RemoteProto.RemoteMessage) later).hasVoiceEnd());
+            }
         } finally {
             manager.stop();
             endpoint.close();
