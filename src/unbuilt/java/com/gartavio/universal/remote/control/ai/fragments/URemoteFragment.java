@@ -2176,10 +2176,13 @@ public class URemoteFragment extends Fragment {
                 } catch (Exception e) {
                     // Any exception lands here, including the InterruptedException that
                     // stopVoiceMode's interrupt raises in acquire. It schedules another
-                    // stopVoiceMode on the main thread and ends the loop.
+                    // stopVoiceMode on the main thread, which does nothing once a stop (which
+                    // clears isVoiceMode first) has ended the session, and ends the loop.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isVoiceMode)
+                                return;
                             isVoiceMode = false;
                             stopVoiceMode();
                         }
