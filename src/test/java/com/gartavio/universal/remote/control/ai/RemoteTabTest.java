@@ -291,13 +291,19 @@ public class RemoteTabTest {
             shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
             press(home.btnVoice);
             assertTrue(home.isListening);
-            RemoteProto.VoiceBegin begin = ((RemoteProto.RemoteMessage) endpoint.next()).getVoiceBegin();
+            // The begin goes out on a thread of its own, so chunks handed on at once may come first.
+            Object payload = null;
+            RemoteProto.RemoteMessage message = (RemoteProto.RemoteMessage) endpoint.next();
+            for (int i = 0; i < 100 && !message.getVoicePayload().isEmpty(); i++) {
+                if (payload == null) payload = message;
+                message = (RemoteProto.RemoteMessage) endpoint.next();
+            }
+            RemoteProto.VoiceBegin begin = message.getVoiceBegin();
             assertEquals(-1, begin.getSessionId());
             assertEquals(8000, begin.getVoiceConfig().getSampleRate());
             assertEquals(AudioFormat.CHANNEL_IN_MONO, begin.getVoiceConfig().getChannelConfig());
             assertEquals(AudioFormat.ENCODING_PCM_16BIT, begin.getVoiceConfig().getAudioFormat());
             // The recorder hands each chunk to the main thread, which sends it.
-            Object payload = null;
             for (long until = System.currentTimeMillis() + 10000; payload == null && System.currentTimeMillis() < until; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 payload = endpoint.received.poll(10, TimeUnit.MILLISECONDS);
