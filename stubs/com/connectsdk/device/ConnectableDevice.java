@@ -345,7 +345,7 @@ public class ConnectableDevice {
         @Override
         public void getAppList(AppListListener listener) {
             // A fresh list each time: the app reorders the list it is given.
-            receive("Launcher.getAppList", listener, (Object) new ArrayList<>(apps));
+            receive("Launcher.getAppList", listener, new ArrayList<>(apps));
         }
 
         @Override
