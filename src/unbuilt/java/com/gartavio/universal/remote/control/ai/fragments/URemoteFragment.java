@@ -1498,7 +1498,7 @@ public class URemoteFragment extends Fragment {
     private void setRadioButtonBackgroudnd(RadioButton rb, float radius) {
         // From API 23 the state list is built in code. Below that, fixed drawables are used and
         // radius is ignored.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (rb == padArrowsButton) {
                 rb.setBackground(new PadButtonStateList(radius, false, getContext()));
             } else if (rb == padNumbersButton) {
@@ -1808,7 +1808,7 @@ public class URemoteFragment extends Fragment {
                 if (!AdsManager.getInstance().isPremium(getContext())) {
                     Drawable drawable = getResources().getDrawable(R.drawable.i_crown);
                     // View.setForeground exists only from API 23, so older versions show no crown.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         topLeftImageButton.setForeground(new CrownForeground(getContext(), drawable));
                         topRightImageButton.setForeground(new CrownForeground(getContext(), drawable));
                     }
