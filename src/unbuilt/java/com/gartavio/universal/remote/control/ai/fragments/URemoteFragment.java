@@ -1552,7 +1552,7 @@ public class URemoteFragment extends Fragment {
         // Integer division happens before the float conversion: a 1920 px height gives 38, not
         // 38.4. strokeWith and remoteTextSize truncate the same way, giving 4 and 32 for 1920 px.
         float radius = height / 50;
-        strokeWith = (int) ((height / 400));
+        strokeWith = height / 400;
         float remoteTextSize = height / 60;
         float proButtonTextSize = (FloatConverter.convertPixelsToDp(height, getContext()) / 50);
         int paddingHome;
@@ -1562,30 +1562,30 @@ public class URemoteFragment extends Fragment {
         int paddingVolCh;
         int paddingCh;
 
-        int paddingIcon = (int) (height / 85);
+        int paddingIcon = height / 85;
 
 
         // Screens taller than 600 dp get more padding. With a 1920 px height: paddingHome 54,
         // paddingVolCh 51 and paddingCh 64 above the threshold; 48, 40 and 48 below it.
         if (FloatConverter.convertPixelsToDp(height, getContext()) > 600) {
-            paddingHome = (int) (height / 35);
+            paddingHome = height / 35;
         } else {
-            paddingHome = (int) (height / 40);
+            paddingHome = height / 40;
         }
         paddingPower = paddingHome;
 
-        paddingArr = (int) (height / 40);
+        paddingArr = height / 40;
         paddingNum = paddingArr;
 
 
         if (FloatConverter.convertPixelsToDp(height, getContext()) > 600) {
-            paddingVolCh = (int) (height / 37);
+            paddingVolCh = height / 37;
         } else {
-            paddingVolCh = (int) (height / 47);
+            paddingVolCh = height / 47;
         }
 
         if (FloatConverter.convertPixelsToDp(height, getContext()) > 600) {
-            paddingCh = (int) (height / 30);
+            paddingCh = height / 30;
         } else {
             paddingCh = paddingNum;
         }
