@@ -1460,8 +1460,8 @@ public class URemoteFragment extends Fragment {
 
         // The numbers tab is always shown on this remote.
         padNumbersButton.setVisibility(View.VISIBLE);
-        int imageSize = (int) (FloatConverter.convertDpToPixel(18, getContext()));
-        setRadioButtonBackgroudnd(padNumbersButton, imageSize);
+        int padCornerRadius = (int) (FloatConverter.convertDpToPixel(18, getContext()));
+        setRadioButtonBackgroudnd(padNumbersButton, padCornerRadius);
 
         // Each tab's background slot is 68 dp against a 66 dp radio button, and the height is 44
         // dp against 38. The backing is 3 × 68 = 204 dp wide around a 198 dp group.
@@ -1480,12 +1480,12 @@ public class URemoteFragment extends Fragment {
         padTouchButton.getLayoutParams().width = radioWidth;
 
 
-        setRadioButtonBackgroudnd(padArrowsButton, imageSize);
-        setRadioButtonBackgroudnd(padTouchButton, imageSize);
+        setRadioButtonBackgroudnd(padArrowsButton, padCornerRadius);
+        setRadioButtonBackgroudnd(padTouchButton, padCornerRadius);
         int backgroundColor = Color.BLACK;
         // Both gradient stops are black, so the pad backing is a solid black rounded shape with 18
         // dp corners.
-        GradientCornerDrawable padLayoutDrawable = new GradientCornerDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{backgroundColor, backgroundColor}, imageSize);
+        GradientCornerDrawable padLayoutDrawable = new GradientCornerDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{backgroundColor, backgroundColor}, padCornerRadius);
         padBackgroundLayout.setBackground(padLayoutDrawable);
 
 
@@ -2148,12 +2148,12 @@ public class URemoteFragment extends Fragment {
                     // When audioRecord is null, nothing gives the permit back. The next acquire
                     // then blocks until the thread is interrupted.
                     if (audioRecord != null) {
-                        int result1 = audioRecord.read(bytes, 0, bufferSize);
+                        int readCount = audioRecord.read(bytes, 0, bufferSize);
 
                         // A negative result is an AudioRecord error code. The thread releases the
                         // recorder, clears both fields itself and ends. The posted stopVoiceMode
                         // then only resets the button and calls stopVoiceNew.
-                        if (result1 < 0) {
+                        if (readCount < 0) {
                             audioRecord.stop();
                             audioRecord.release();
                             audioRecord = null;
@@ -2200,9 +2200,9 @@ public class URemoteFragment extends Fragment {
             final byte[] bytes;
             final Semaphore semaphore;
 
-            HandleBytes(byte[] bytes1, Semaphore semaphore1) {
-                bytes = bytes1;
-                semaphore = semaphore1;
+            HandleBytes(byte[] bytes, Semaphore semaphore) {
+                this.bytes = bytes;
+                this.semaphore = semaphore;
             }
 
             @Override
