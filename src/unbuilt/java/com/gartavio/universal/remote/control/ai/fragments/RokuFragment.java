@@ -112,7 +112,7 @@ public class RokuFragment extends Fragment {
      * Registered in a field initializer because AndroidX requires registerForActivityResult before
      * the fragment reaches STARTED. Registering later, for example inside a click handler, throws.
      */
-    ActivityResultLauncher<Intent> textToSpeachResult =
+    ActivityResultLauncher<Intent> voiceRecognitionLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     new ActivityResultCallback<ActivityResult>() {
 
@@ -215,7 +215,7 @@ public class RokuFragment extends Fragment {
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.roku_voicecommand));
                 // loadApps is started just before this launch, so its result may or may not be in
                 // rokuChannels by the time recognition returns.
-                textToSpeachResult.launch(intent);
+                voiceRecognitionLauncher.launch(intent);
             }
         }
 
@@ -594,12 +594,12 @@ public class RokuFragment extends Fragment {
         powerButton.setPadding(rokuPadding,rokuPadding / 2,rokuPadding,rokuPadding / 2);
 
         proButton.setBackground(new ProButtonStateList(rokuButtonCornerRadiusExtraSmall, rokuStrokeWidth));
-        Drawable i = getResources().getDrawable(R.drawable.i_star);
+        Drawable proIcon = getResources().getDrawable(R.drawable.i_star);
         // setCompoundDrawables draws using the drawable's own bounds, so they must be set first.
         // Without them the star icon would not appear.
-        i.setBounds(0,0,(int) rokuButtonCornerRadiusExtraSmall,(int) rokuButtonCornerRadiusExtraSmall);
+        proIcon.setBounds(0,0,(int) rokuButtonCornerRadiusExtraSmall,(int) rokuButtonCornerRadiusExtraSmall);
         proButton.setTextSize(rokuTextSize2);
-        proButton.setCompoundDrawables(i, null ,null ,null);
+        proButton.setCompoundDrawables(proIcon, null ,null ,null);
         proButton.setPadding(rokuPro,0,rokuPro / 2,0);
         proButton.setCompoundDrawablePadding(rokuPro / 4);
 
