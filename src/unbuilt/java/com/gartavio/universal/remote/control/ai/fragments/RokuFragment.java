@@ -805,7 +805,7 @@ public class RokuFragment extends Fragment {
         padTouchButton = (RadioButton) view.findViewById(R.id.roku_pad_touch_button);
         arrowsLayout = (ConstraintLayout) view.findViewById(R.id.roku_arrows_layout);
         touchLayout = (ShadowLayout) view.findViewById(R.id.roku_touch_layout);
-        rokuTouchView = (View) view.findViewById(R.id.roku_touch_view);
+        rokuTouchView = view.findViewById(R.id.roku_touch_view);
 
         micButton = (ImageButton) view.findViewById(R.id.roku_top_left_image_button);
         keyboardButton = (ImageButton) view.findViewById(R.id.roku_top_right_image_button);
@@ -818,7 +818,7 @@ public class RokuFragment extends Fragment {
         okButton = (Button) view.findViewById(R.id.roku_ok_button);
         // This is the same view id as rokuTouchView, so both fields refer to one view. The
         // background set in setButtonAppearance lands on the swipe surface.
-        touchView = (View) view.findViewById(R.id.roku_touch_view);
+        touchView = view.findViewById(R.id.roku_touch_view);
 
         headphoneButton = (ImageButton) view.findViewById(R.id.roku_headphones_button);
         backwardButton = (ImageButton) view.findViewById(R.id.roku_backward_button);
