@@ -172,8 +172,8 @@ public class AIFragment extends Fragment {
         messagesListView.setAdapter(adapter);
         // Reverse layout puts position 0 at the bottom. Because addToStart inserts at position 0,
         // scrolling to 0 shows the newest message.
-        LinearLayoutManager recyclerView = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true);
-        messagesListView.setLayoutManager(recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true);
+        messagesListView.setLayoutManager(layoutManager);
         ChatAPI.getInstance().checkNonEmptyContext(getContext());
         adapter.setOnMessageClickListener(new MessagesListAdapter.OnMessageClickListener<ChatMessage>() {
             @Override
