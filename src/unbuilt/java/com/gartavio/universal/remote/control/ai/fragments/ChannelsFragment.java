@@ -252,14 +252,14 @@ public class ChannelsFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Sizes scale with screen height, and the integer division truncates before the float
-        // conversion. With 1920 px, constS is 38, padd is 22 and radius is 4.
+        // conversion. With 1920 px, constS is 38, padd is 22 and strokeWidth is 4.
         float constS = metrics.heightPixels / 50;
         int padd = metrics.heightPixels / 85;
-        int radius = metrics.heightPixels / 400;
+        int strokeWidth = metrics.heightPixels / 400;
         // This is in dp, so a 1920 px screen at density 3 gives 640 / 50 = 12.8 for the text size.
         float spacesize = (FloatConverter.convertPixelsToDp( metrics.heightPixels, getContext())) / 50f;
 
-        proButton.setBackground(new ProButtonStateList(constS, radius));
+        proButton.setBackground(new ProButtonStateList(constS, strokeWidth));
 
         Drawable drawable = getResources().getDrawable(R.drawable.i_star);
         // setCompoundDrawables draws nothing unless the drawable's bounds are set first.

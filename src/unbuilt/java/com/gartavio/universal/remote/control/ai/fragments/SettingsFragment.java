@@ -173,12 +173,12 @@ public class SettingsFragment extends Fragment {
         // Integer division truncates, so 1920 px gives 58 for the button constant and the star
         // icon size.
         float constS = metrics.heightPixels / 33;
-        int radius = metrics.heightPixels / 400;
+        int strokeWidth = metrics.heightPixels / 400;
 
         proShadow = (ShadowLayout) view.findViewById(R.id.settings_pro_shadow);
 
         proButton = view.findViewById(R.id.pro_button3);
-        proButton.setBackground(new ProButtonStateList(constS, radius));
+        proButton.setBackground(new ProButtonStateList(constS, strokeWidth));
         Drawable drawable = getResources().getDrawable(R.drawable.i_star);
         drawable.setBounds(0, 0, (int) constS, (int) constS);
         proButton.setCompoundDrawables(drawable, null, null, null);
