@@ -239,9 +239,9 @@ public class RokuControl {
         @Override
         protected String doInBackground(String... uri) {
             HttpURLConnection urlConnection = null;
-            String urll = uri[0];
+            String address = uri[0];
             try {
-                URL url = new URL(urll);
+                URL url = new URL(address);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
