@@ -250,7 +250,7 @@ public class RokuControl {
             }
 
             try {
-                if (urlConnection.getResponseCode() == 200){
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                     InputStream responseStream = urlConnection.getInputStream();
                     BufferedReader responseStreamReader = new BufferedReader(new InputStreamReader(responseStream));
                     String line = "";
