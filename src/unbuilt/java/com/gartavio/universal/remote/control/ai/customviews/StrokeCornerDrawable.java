@@ -15,7 +15,7 @@ public class StrokeCornerDrawable extends GradientDrawable {
         this.radius = radius - radius / 50f;
 
         // Transparent fill, so in a layer only the outline covers the gradient beneath.
-        setColor(0);
+        setColor(Color.TRANSPARENT);
         setCornerRadius(this.radius);
         setStroke(this.strokeWidth, Color.parseColor(this.strokeColor));
     }
