@@ -44,11 +44,11 @@ public class RokuChannelsGridAdapter extends RecyclerView.Adapter<RokuChannelsGr
 
         // With no device, or a device with a null or empty IP address, no icon request is made.
         if (StreamingManager.getInstance(context).getDevice() != null) {
-            String streamingDevice = StreamingManager.getInstance(context).getDevice().getIpAddress();
+            String deviceIp = StreamingManager.getInstance(context).getDevice().getIpAddress();
 
-            if (streamingDevice != null && streamingDevice.length() > 0) {
+            if (deviceIp != null && deviceIp.length() > 0) {
                 // Roku serves channel icons over its local ECP port
-                Picasso.get().load("http://" + streamingDevice + ":8060/query/icon/" + model.appId).into(holder.iconImageView);
+                Picasso.get().load("http://" + deviceIp + ":8060/query/icon/" + model.appId).into(holder.iconImageView);
             }
         }
     }
