@@ -64,10 +64,10 @@ public class PadButtonStateList extends StateListDrawable {
     private void addBaseState(){
         // The unchecked state has a transparent background, so only the crown shows, if there is
         // one.
-        ColorDrawable gradient = new ColorDrawable(Color.TRANSPARENT);
+        ColorDrawable background = new ColorDrawable(Color.TRANSPARENT);
         Drawable crownDrawable = context.getResources().getDrawable(R.drawable.i_crown);
 
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradient, crownDrawable});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, crownDrawable});
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             layerDrawable.setLayerSize(1,(int) FloatConverter.convertDpToPixel(17, context),(int) FloatConverter.convertDpToPixel(14, context));
@@ -79,7 +79,7 @@ public class PadButtonStateList extends StateListDrawable {
         if (withCrown){
             addState(new int[]{-android.R.attr.state_checked}, layerDrawable);
         } else {
-            addState(new int[]{-android.R.attr.state_checked}, gradient);
+            addState(new int[]{-android.R.attr.state_checked}, background);
         }
     }
 }
