@@ -1460,8 +1460,8 @@ public class URemoteFragment extends Fragment {
 
         // The numbers tab is always shown on this remote.
         padNumbersButton.setVisibility(View.VISIBLE);
-        int imageSize = (int) (FloatConverter.convertDpToPixel(18, getContext()));
-        setRadioButtonBackgroudnd(padNumbersButton, imageSize);
+        int padCornerRadius = (int) (FloatConverter.convertDpToPixel(18, getContext()));
+        setRadioButtonBackgroudnd(padNumbersButton, padCornerRadius);
 
         // Each tab's background slot is 68 dp against a 66 dp radio button, and the height is 44
         // dp against 38. The backing is 3 × 68 = 204 dp wide around a 198 dp group.
@@ -1480,12 +1480,12 @@ public class URemoteFragment extends Fragment {
         padTouchButton.getLayoutParams().width = radioWidth;
 
 
-        setRadioButtonBackgroudnd(padArrowsButton, imageSize);
-        setRadioButtonBackgroudnd(padTouchButton, imageSize);
+        setRadioButtonBackgroudnd(padArrowsButton, padCornerRadius);
+        setRadioButtonBackgroudnd(padTouchButton, padCornerRadius);
         int backgroundColor = Color.BLACK;
         // Both gradient stops are black, so the pad backing is a solid black rounded shape with 18
         // dp corners.
-        GradientCornerDrawable padLayoutDrawable = new GradientCornerDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{backgroundColor, backgroundColor}, imageSize);
+        GradientCornerDrawable padLayoutDrawable = new GradientCornerDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{backgroundColor, backgroundColor}, padCornerRadius);
         padBackgroundLayout.setBackground(padLayoutDrawable);
 
 
@@ -1498,7 +1498,7 @@ public class URemoteFragment extends Fragment {
     private void setRadioButtonBackgroudnd(RadioButton rb, float radius) {
         // From API 23 the state list is built in code. Below that, fixed drawables are used and
         // radius is ignored.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (rb == padArrowsButton) {
                 rb.setBackground(new PadButtonStateList(radius, false, getContext()));
             } else if (rb == padNumbersButton) {
@@ -1552,7 +1552,7 @@ public class URemoteFragment extends Fragment {
         // Integer division happens before the float conversion: a 1920 px height gives 38, not
         // 38.4. strokeWith and remoteTextSize truncate the same way, giving 4 and 32 for 1920 px.
         float radius = height / 50;
-        strokeWith = (int) ((height / 400));
+        strokeWith = height / 400;
         float remoteTextSize = height / 60;
         float proButtonTextSize = (FloatConverter.convertPixelsToDp(height, getContext()) / 50);
         int paddingHome;
@@ -1562,30 +1562,30 @@ public class URemoteFragment extends Fragment {
         int paddingVolCh;
         int paddingCh;
 
-        int paddingIcon = (int) (height / 85);
+        int paddingIcon = height / 85;
 
 
         // Screens taller than 600 dp get more padding. With a 1920 px height: paddingHome 54,
         // paddingVolCh 51 and paddingCh 64 above the threshold; 48, 40 and 48 below it.
         if (FloatConverter.convertPixelsToDp(height, getContext()) > 600) {
-            paddingHome = (int) (height / 35);
+            paddingHome = height / 35;
         } else {
-            paddingHome = (int) (height / 40);
+            paddingHome = height / 40;
         }
         paddingPower = paddingHome;
 
-        paddingArr = (int) (height / 40);
+        paddingArr = height / 40;
         paddingNum = paddingArr;
 
 
         if (FloatConverter.convertPixelsToDp(height, getContext()) > 600) {
-            paddingVolCh = (int) (height / 37);
+            paddingVolCh = height / 37;
         } else {
-            paddingVolCh = (int) (height / 47);
+            paddingVolCh = height / 47;
         }
 
         if (FloatConverter.convertPixelsToDp(height, getContext()) > 600) {
-            paddingCh = (int) (height / 30);
+            paddingCh = height / 30;
         } else {
             paddingCh = paddingNum;
         }
@@ -1808,7 +1808,7 @@ public class URemoteFragment extends Fragment {
                 if (!AdsManager.getInstance().isPremium(getContext())) {
                     Drawable drawable = getResources().getDrawable(R.drawable.i_crown);
                     // View.setForeground exists only from API 23, so older versions show no crown.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         topLeftImageButton.setForeground(new CrownForeground(getContext(), drawable));
                         topRightImageButton.setForeground(new CrownForeground(getContext(), drawable));
                     }
@@ -2148,12 +2148,12 @@ public class URemoteFragment extends Fragment {
                     // When audioRecord is null, nothing gives the permit back. The next acquire
                     // then blocks until the thread is interrupted.
                     if (audioRecord != null) {
-                        int result1 = audioRecord.read(bytes, 0, bufferSize);
+                        int readCount = audioRecord.read(bytes, 0, bufferSize);
 
                         // A negative result is an AudioRecord error code. The thread releases the
                         // recorder, clears both fields itself and ends. The posted stopVoiceMode
                         // then only resets the button and calls stopVoiceNew.
-                        if (result1 < 0) {
+                        if (readCount < 0) {
                             audioRecord.stop();
                             audioRecord.release();
                             audioRecord = null;
@@ -2200,9 +2200,9 @@ public class URemoteFragment extends Fragment {
             final byte[] bytes;
             final Semaphore semaphore;
 
-            HandleBytes(byte[] bytes1, Semaphore semaphore1) {
-                bytes = bytes1;
-                semaphore = semaphore1;
+            HandleBytes(byte[] bytes, Semaphore semaphore) {
+                this.bytes = bytes;
+                this.semaphore = semaphore;
             }
 
             @Override

@@ -239,9 +239,9 @@ public class RokuControl {
         @Override
         protected String doInBackground(String... uri) {
             HttpURLConnection urlConnection = null;
-            String urll = uri[0];
+            String address = uri[0];
             try {
-                URL url = new URL(urll);
+                URL url = new URL(address);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
@@ -250,7 +250,7 @@ public class RokuControl {
             }
 
             try {
-                if (urlConnection.getResponseCode() == 200){
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                     InputStream responseStream = urlConnection.getInputStream();
                     BufferedReader responseStreamReader = new BufferedReader(new InputStreamReader(responseStream));
                     String line = "";
