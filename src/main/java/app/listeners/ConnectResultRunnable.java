@@ -10,6 +10,7 @@ import app.cast.ServiceHolder;
 import config.AppConfig;
 import app.media.FlexibleHolder;
 import com.connectsdk.device.ConnectableDevice;
+import com.gartavio.universal.remote.control.ai.R;
 
 /**
  * Mode 0 handles a successful connection and any other mode a failed one. holder.extra must be
@@ -46,7 +47,7 @@ public final class ConnectResultRunnable implements Runnable {
                     connectableDevice.disconnect();
                 }
                 Context context = ((DeviceConnectListener) holder2.extra).activity;
-                Toast.makeText(context, context.getString(2131886227), 1).show();
+                Toast.makeText(context, context.getString(R.string.connection_failed), 1).show();
                 return;
         }
     }

@@ -10,6 +10,7 @@ import app.cast.ServiceHolder;
 import config.AppConfig;
 import app.media.FlexibleHolder;
 import com.connectsdk.device.ConnectableDevice;
+import com.gartavio.universal.remote.control.ai.R;
 
 /**
  * Mirrors ConnectResultRunnable but reads the listener from holder.extra and the device from
@@ -47,7 +48,7 @@ public final class ConnectionResultRunnable implements Runnable {
                     connectableDevice.disconnect();
                 }
                 Context context = ((DeviceConnectListener) flexibleHolder2.extra).activity;
-                Toast.makeText(context, context.getString(2131886227), 1).show();
+                Toast.makeText(context, context.getString(R.string.connection_failed), 1).show();
                 return;
         }
     }

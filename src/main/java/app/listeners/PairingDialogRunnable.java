@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.connectsdk.device.ConnectableDevice;
+import com.gartavio.universal.remote.control.ai.R;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 
 /**
@@ -36,11 +37,11 @@ public final class PairingDialogRunnable implements Runnable {
                 editText.requestFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) deviceActivity.getSystemService("input_method");
                 AlertDialog.Builder builder = new AlertDialog.Builder(deviceActivity);
-                builder.setTitle(deviceActivity.getString(2131886252));
+                builder.setTitle(deviceActivity.getString(R.string.enter_pairing_code));
                 builder.setView(editText);
                 builder.setCancelable(false);
-                builder.setPositiveButton(17039370, new PairingDialogListener(this, editText, inputMethodManager));
-                builder.setNegativeButton(17039360, new PairingDialogListener(this, inputMethodManager, editText));
+                builder.setPositiveButton(android.R.string.ok, new PairingDialogListener(this, editText, inputMethodManager));
+                builder.setNegativeButton(android.R.string.cancel, new PairingDialogListener(this, inputMethodManager, editText));
                 // The dialog is stored on the activity but shown only while the activity is not
                 // finishing.
                 deviceActivity.dialog = builder.create();
@@ -62,11 +63,11 @@ public final class PairingDialogRunnable implements Runnable {
                 editText2.requestFocus();
                 InputMethodManager inputMethodManager2 = (InputMethodManager) deviceActivity.getSystemService("input_method");
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(deviceActivity);
-                builder2.setTitle(deviceActivity.getString(2131886252));
+                builder2.setTitle(deviceActivity.getString(R.string.enter_pairing_code));
                 builder2.setView(editText2);
                 builder2.setCancelable(false);
-                builder2.setPositiveButton(17039370, new PairingDialogClickListener(this, editText2, inputMethodManager2));
-                builder2.setNegativeButton(17039360, new PairingDialogClickListener(this, inputMethodManager2, editText2));
+                builder2.setPositiveButton(android.R.string.ok, new PairingDialogClickListener(this, editText2, inputMethodManager2));
+                builder2.setNegativeButton(android.R.string.cancel, new PairingDialogClickListener(this, inputMethodManager2, editText2));
                 deviceActivity.dialog = builder2.create();
                 if (!deviceActivity.isFinishing()) {
                     deviceActivity.dialog.setCancelable(false);
