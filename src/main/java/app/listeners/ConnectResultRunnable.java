@@ -47,7 +47,7 @@ public final class ConnectResultRunnable implements Runnable {
                     connectableDevice.disconnect();
                 }
                 Context context = ((DeviceConnectListener) holder2.extra).activity;
-                Toast.makeText(context, context.getString(R.string.connection_failed), 1).show();
+                Toast.makeText(context, context.getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
                 return;
         }
     }

@@ -48,7 +48,7 @@ public final class ConnectionResultRunnable implements Runnable {
                     connectableDevice.disconnect();
                 }
                 Context context = ((DeviceConnectListener) flexibleHolder2.extra).activity;
-                Toast.makeText(context, context.getString(R.string.connection_failed), 1).show();
+                Toast.makeText(context, context.getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
                 return;
         }
     }

@@ -34,7 +34,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                 DiscoveryManager.getInstance().getAllDevices().clear();
                 DiscoveryManager.getInstance().getCompatibleDevices().clear();
                 deviceActivity.updateEmptyState();
-                deviceActivity.emptyView.setVisibility(8);
+                deviceActivity.emptyView.setVisibility(View.GONE);
                 // Any old scan timer is cancelled and nulled before discovery restarts, so it
                 // cannot fire during the new scan.
                 Timer timer = deviceActivity.scanTimer;

@@ -2,6 +2,7 @@ package app.work;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.connectsdk.device.ConnectableDevice;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
@@ -44,10 +45,10 @@ public final class DispatchRunnable implements Runnable {
             }
             case 9: {
                 DeviceActivity activity = (DeviceActivity) second;
-                // Runs only for items not already shown. Value 8 is View.GONE, and any search
+                // Runs only for items not already shown. The empty view is hidden, and any search
                 // timer is cancelled and cleared.
                 if (!activity.devices.contains((StringItem) third)) {
-                    activity.emptyView.setVisibility(8);
+                    activity.emptyView.setVisibility(View.GONE);
                     Timer timer = activity.scanTimer;
                     if (timer != null) {
                         timer.cancel();
