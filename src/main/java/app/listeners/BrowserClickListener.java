@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -30,7 +31,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // starts in an empty address box.
                 browser.urlField.setText("");
                 browser.urlField.requestFocus();
-                ((InputMethodManager) browser.getSystemService("input_method")).showSoftInput(browser.urlField, 1);
+                ((InputMethodManager) browser.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(browser.urlField, InputMethodManager.SHOW_IMPLICIT);
                 return;
             case 2:
                 BrowserActivity browser2 = this.activity;

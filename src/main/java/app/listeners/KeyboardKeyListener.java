@@ -25,9 +25,8 @@ public final class KeyboardKeyListener implements View.OnKeyListener {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
             KeyboardActivity activity = this.activity;
             if (CastDeviceHelper.getInstance(activity).isAndroidTv()) {
-                // 66 is Android's KEYCODE_ENTER. Android TV gets the raw key, and then the screen
-                // closes.
-                MediaCastManager.getInstance(activity).sendKeyCode(66);
+                // Android TV gets the raw Enter key code, and then the screen closes.
+                MediaCastManager.getInstance(activity).sendKeyCode(KeyEvent.KEYCODE_ENTER);
                 activity.finish();
             } else {
                 // Other devices receive the text "Select" and the screen stays open.

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 
@@ -40,7 +41,7 @@ public final class KeyboardTextWatcher implements TextWatcher {
         String string = charSequence.toString();
         KeyboardActivity keyboardActivity = this.activity;
         // On isAndroidTv devices, the character is sent on a new thread, with the full field text
-        // as well when supportsTextInput is set. A deletion calls sendKeyCode(67).
+        // as well when supportsTextInput is set. A deletion sends KEYCODE_DEL.
         if (CastDeviceHelper.getInstance(keyboardActivity).isAndroidTv()) {
             if (charSequence.length() > this.lastLength) {
                 if (MediaCastManager.getInstance(keyboardActivity).supportsTextInput) {
@@ -54,7 +55,7 @@ public final class KeyboardTextWatcher implements TextWatcher {
                     new Thread(new DispatchTask(0, castManager, string2)).start();
                 }
             } else {
-                MediaCastManager.getInstance(keyboardActivity).sendKeyCode(67);
+                MediaCastManager.getInstance(keyboardActivity).sendKeyCode(KeyEvent.KEYCODE_DEL);
             }
         } else if (string.length() > this.lastLength) {
             try {

@@ -1,8 +1,10 @@
 package app.listeners;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -31,11 +33,11 @@ public final class PairingDialogRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 EditText editText = new EditText(deviceActivity);
-                editText.setInputType(2);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // AllCaps upper-cases typed letters before the code is read.
                 editText.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                 editText.requestFocus();
-                InputMethodManager inputMethodManager = (InputMethodManager) deviceActivity.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) deviceActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(deviceActivity);
                 builder.setTitle(deviceActivity.getString(R.string.enter_pairing_code));
                 builder.setView(editText);
@@ -58,10 +60,10 @@ public final class PairingDialogRunnable implements Runnable {
                 return;
             default:
                 EditText editText2 = new EditText(deviceActivity);
-                editText2.setInputType(144);
+                editText2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 editText2.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                 editText2.requestFocus();
-                InputMethodManager inputMethodManager2 = (InputMethodManager) deviceActivity.getSystemService("input_method");
+                InputMethodManager inputMethodManager2 = (InputMethodManager) deviceActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(deviceActivity);
                 builder2.setTitle(deviceActivity.getString(R.string.enter_pairing_code));
                 builder2.setView(editText2);

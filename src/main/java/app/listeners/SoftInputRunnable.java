@@ -12,6 +12,6 @@ public final class SoftInputRunnable implements Runnable {
     @Override
     public final void run() {
         // Each run toggles the keyboard, so running it twice hides it again.
-        this.inputManager.toggleSoftInput(2, 0);
+        this.inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 }

@@ -19,10 +19,10 @@ public final class SoftInputToggler implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                this.manager.toggleSoftInput(2, 0);
+                this.manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 return;
             default:
-                this.manager.toggleSoftInput(2, 0);
+                this.manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 return;
         }
     }

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.remote2.ChatFragment;
@@ -24,7 +25,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         switch (kind) {
             case 0:
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     BrowserActivity browser = (BrowserActivity) this.target;
                     String url = browser.urlField.getText().toString();
                     // Empty input does nothing. Text starting with "http" loads unchanged;
@@ -43,7 +44,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                 }
                 return true;
             default:
-                if (actionId == 4) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     ((ChatFragment) this.target).messageInput.getButton().performClick();
                 }
                 return true;
