@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.speech.RecognizerIntent
@@ -92,7 +93,7 @@ class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, Mess
     }
 
     override fun onActivityResult(result: ActivityResult) {
-        if (result.resultCode == -1) {
+        if (result.resultCode == Activity.RESULT_OK) {
             val matches = result.data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
             val spokenText = matches!![0]
 
