@@ -5,7 +5,6 @@ import android.content.Intent;
 import app.cast.OnOptionSelectedListener;
 import app.cast.ServiceHolder;
 import app.detection.DeviceTypeChecker;
-import app.items.StringItem;
 import com.connectsdk.device.ConnectableDevice;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.FireTVGuideActivity;
@@ -28,7 +27,7 @@ public final class DevicePickerListener implements OnOptionSelectedListener {
         if (position >= deviceActivity.devices.size()) {
             return;
         }
-        ConnectableDevice connectableDevice = ((StringItem) deviceActivity.devices.get(position)).device;
+        ConnectableDevice connectableDevice = deviceActivity.devices.get(position).device;
         try {
             // If the Fire TV check throws, the device is treated as not a Fire TV.
             z = DeviceTypeChecker.isFireTvDevice(connectableDevice);

@@ -40,7 +40,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
             // The MIME type comes from the URL's extension. An unrecognised extension passes null
             // to castVideo.
             String string2 = MimeTypeMap.getFileExtensionFromUrl(string);
-            BrowserActivity.castVideo((BrowserActivity)browserActivity, (String)string, (boolean)false, (String)(string2 != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(string2) : null));
+            BrowserActivity.castVideo(browserActivity, string, false, string2 != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(string2) : null);
         }
         this.activity.youtubeDialog = null;
     }

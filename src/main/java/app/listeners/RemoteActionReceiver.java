@@ -14,8 +14,6 @@ import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 
-import java.util.HashMap;
-
 import app.ads.AdManager;
 import app.cast.ServiceHolder;
 import app.cast.CastDeviceHelper;
@@ -50,7 +48,7 @@ extends BroadcastReceiver {
                     // Example: "/storage/x/clip.mp4" gives "clip.mp4". With no '/', lastIndexOf
                     // returns -1 and the whole string is used.
                     String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-                    ((HashMap) mainActivity.fileServer.files).put(fileName, fileUrl);
+                    mainActivity.fileServer.files.put(fileName, fileUrl);
                     // Devices reporting isAndroidTv or isVizio receive the media through
                     // ChromecastHelper; all others go through CastDeviceHelper.
                     if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
@@ -62,7 +60,7 @@ extends BroadcastReceiver {
                 } else if (intent.getExtras().getString("fileType").equals("video")) {
                     String fileUrl = intent.getExtras().getString("fileURL");
                     String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-                    ((HashMap) mainActivity.fileServer.files).put(fileName, fileUrl);
+                    mainActivity.fileServer.files.put(fileName, fileUrl);
                     if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
                         CastDeviceHelper.getInstance(mainActivity).playVideo(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
                     } else {
@@ -71,7 +69,7 @@ extends BroadcastReceiver {
                 } else if (intent.getExtras().getString("fileType").equals("audio")) {
                     String fileUrl = intent.getExtras().getString("fileURL");
                     String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-                    ((HashMap) mainActivity.fileServer.files).put(fileName, fileUrl);
+                    mainActivity.fileServer.files.put(fileName, fileUrl);
                     if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
                         CastDeviceHelper castHelper = CastDeviceHelper.getInstance(mainActivity);
                         String title = intent.getExtras().getString("fileName");

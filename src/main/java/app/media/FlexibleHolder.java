@@ -37,7 +37,7 @@ public class FlexibleHolder implements Callback {
     public void sendCommand(final String s) {
         // With no open connection the command is dropped and only a toast is shown.
         if (this.extra == null || ((DeviceConnection)this.extra).isClosed()) {
-            Toast.makeText((Context)this.value, (CharSequence)"No Fire TV Device Connected", Toast.LENGTH_LONG).show();
+            Toast.makeText((Context)this.value, "No Fire TV Device Connected", Toast.LENGTH_LONG).show();
             return;
         }
         ((DeviceConnection)this.extra).queueCommand(s);
