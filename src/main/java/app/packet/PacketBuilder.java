@@ -29,12 +29,12 @@ public final class PacketBuilder {
         ((Buffer) buffer).clear();
         buffer.put((byte) 1);
         buffer.put((byte) 2);
-        buffer.putShort(new Integer(0).shortValue());
+        buffer.putShort((short) 0);
         buffer.putLong(seq);
         buffer.putInt(offset);
         buffer.putInt(count);
         // length of everything after the 4-byte header goes into the placeholder at offset 2
-        buffer.putShort(2, new Integer(buffer.position() - 4).shortValue());
+        buffer.putShort(2, (short) (buffer.position() - 4));
         
         // The packet is 20 bytes: a 4-byte header plus 16 bytes of sequence, offset and count, so
         // the length field holds 16.
