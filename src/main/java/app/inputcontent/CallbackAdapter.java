@@ -25,7 +25,6 @@ public final class CallbackAdapter implements OnCompleteListener<Void> {
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task<Void> task) {
-        int state = MainActivity.staticState;
         MainActivity mainActivity = (MainActivity) this.target;
         // getClass() throws NullPointerException on a null target before the preference is
         // written.

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.content.DialogInterface;
-import android.os.IBinder;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -22,8 +21,7 @@ public final class KeyboardDisconnectListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The keyboard is hidden before disconnecting, even when the device is null. Disconnect
         // failures are swallowed, so nothing escapes the dialog click.
-        IBinder windowToken = this.input.getWindowToken();
-        this.inputManager.hideSoftInputFromWindow(windowToken, 0);
+        this.inputManager.hideSoftInputFromWindow(this.input.getWindowToken(), 0);
         try {
             ConnectableDevice connectableDevice = this.device;
             if (connectableDevice != null) {

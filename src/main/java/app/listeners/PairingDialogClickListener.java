@@ -53,8 +53,7 @@ public final class PairingDialogClickListener implements DialogInterface.OnClick
                     // monitor and notify() wakes a thread waiting on it.
                     if (pairingThread != null) {
                         synchronized (pairingThread) {
-                            String str = pairingThread.secret;
-                            if (str == null) {
+                            if (pairingThread.secret == null) {
                                 pairingThread.secret = secret;
                                 pairingThread.notify();
                             }

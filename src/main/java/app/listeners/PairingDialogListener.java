@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.content.DialogInterface;
-import android.os.IBinder;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -30,8 +29,7 @@ public final class PairingDialogListener implements DialogInterface.OnClickListe
             case 0:
                 // The keyboard is hidden first. Then the auth dialog is closed remotely, and both
                 // the MQTT link and the device are disconnected.
-                IBinder windowToken = ((EditText) this.input).getWindowToken();
-                ((InputMethodManager) this.inputManager).hideSoftInputFromWindow(windowToken, 0);
+                ((InputMethodManager) this.inputManager).hideSoftInputFromWindow(((EditText) this.input).getWindowToken(), 0);
                 PairingDialogRunnable pairingDialogRunnable = (PairingDialogRunnable) this.device;
                 // The user cancelled, so the close below must not report a failed connection.
                 VidaaTVControl.getInstance(pairingDialogRunnable.activity).setListener(null);
@@ -49,8 +47,7 @@ public final class PairingDialogListener implements DialogInterface.OnClickListe
                     // ui_service/actions/authenticationcode topic.
                     VidaaTVControl.getInstance(((PairingDialogRunnable) this.device).activity).sendAuthCode(editText.getText().toString());
                 }
-                IBinder windowToken2 = editText.getWindowToken();
-                ((InputMethodManager) this.inputManager).hideSoftInputFromWindow(windowToken2, 0);
+                ((InputMethodManager) this.inputManager).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 return;
         }
     }

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.content.DialogInterface;
-import android.os.IBinder;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -25,8 +24,7 @@ public final class PairingKeyListener implements DialogInterface.OnClickListener
         ConnectableDevice connectableDevice = this.device;
         if (connectableDevice != null) {
             connectableDevice.sendPairingKey(this.input.getText().toString().trim());
-            IBinder windowToken = this.input.getWindowToken();
-            this.inputManager.hideSoftInputFromWindow(windowToken, 0);
+            this.inputManager.hideSoftInputFromWindow(this.input.getWindowToken(), 0);
         }
     }
 }

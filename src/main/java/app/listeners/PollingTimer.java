@@ -43,7 +43,6 @@ public final class PollingTimer extends CountDownTimer {
                 start();
                 return;
             case 1:
-                int flags = SplashActivity.DEFAULT_STATE;
                 ((SplashActivity) this.owner).openMain();
                 return;
             default:

@@ -72,8 +72,7 @@ public final class DispatchRunnable implements Runnable {
                     // A DLNA device that is not ready gets its list update retried after 6000 ms
                     // on the main looper. Otherwise the update runs at once on the UI thread.
                     if (isDlna && !DeviceUtils.isReady(device)) {
-                        Looper mainLooper = Looper.getMainLooper();
-                        new Handler(mainLooper).postDelayed(new DeviceListUpdater(this, 1), 6000L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new DeviceListUpdater(this, 1), 6000L);
                     } else {
                         activity.runOnUiThread(new DeviceListUpdater(this, 0));
                     }
