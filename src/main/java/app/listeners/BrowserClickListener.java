@@ -34,34 +34,30 @@ public final class BrowserClickListener implements View.OnClickListener {
                 ((InputMethodManager) browser.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(browser.urlField, InputMethodManager.SHOW_IMPLICIT);
                 return;
             case 2:
-                BrowserActivity browser2 = this.activity;
-                BrowserActivity.hideKeyboard(browser2);
+                BrowserActivity.hideKeyboard(this.activity);
                 // Navigation is guarded by canGoBack, so a press with no history only hides the
                 // keyboard.
-                if (browser2.webView.canGoBack()) {
-                    browser2.webView.goBack();
+                if (this.activity.webView.canGoBack()) {
+                    this.activity.webView.goBack();
                     return;
                 }
                 return;
             case 3:
-                BrowserActivity browser3 = this.activity;
-                BrowserActivity.hideKeyboard(browser3);
-                if (browser3.webView.canGoForward()) {
-                    browser3.webView.goForward();
+                BrowserActivity.hideKeyboard(this.activity);
+                if (this.activity.webView.canGoForward()) {
+                    this.activity.webView.goForward();
                     return;
                 }
                 return;
             case 4:
-                BrowserActivity browser4 = this.activity;
                 // History is cleared before the home page loads, so Back cannot return to earlier
                 // pages.
-                browser4.webView.clearHistory();
-                browser4.webView.loadUrl("https://google.com/");
+                this.activity.webView.clearHistory();
+                this.activity.webView.loadUrl("https://google.com/");
                 return;
             default:
-                BrowserActivity browser5 = this.activity;
-                BrowserActivity.hideKeyboard(browser5);
-                browser5.webView.reload();
+                BrowserActivity.hideKeyboard(this.activity);
+                this.activity.webView.reload();
                 return;
         }
     }

@@ -29,24 +29,22 @@ public final class ConnectResultRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                FlexibleHolder connectHolder = this.holder;
                 // Success is persisted and connectionState set to 1 before the interstitial
                 // broadcast and finish. ConnectionResultRunnable sets 3 here instead.
-                ServiceHolder.getPreferencesInstance(((DeviceConnectListener) connectHolder.extra).activity).putBoolean("connectedToDevice", Boolean.TRUE);
+                ServiceHolder.getPreferencesInstance(((DeviceConnectListener) this.holder.extra).activity).putBoolean("connectedToDevice", Boolean.TRUE);
                 AdManager.getInstance().nativeRequested = true;
                 AppConfig.modeKey = 1;
-                DeviceConnectListener listener = (DeviceConnectListener) connectHolder.extra;
+                DeviceConnectListener listener = (DeviceConnectListener) this.holder.extra;
                 LocalBroadcastManager.getInstance(listener.activity).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
                 listener.activity.finish();
                 return;
             default:
-                FlexibleHolder holder2 = this.holder;
-                ConnectableDevice connectableDevice = (ConnectableDevice) holder2.value;
+                ConnectableDevice connectableDevice = (ConnectableDevice) this.holder.value;
                 // On failure the device, if present, is disconnected before the long error toast.
                 if (connectableDevice != null) {
                     connectableDevice.disconnect();
                 }
-                Context context = ((DeviceConnectListener) holder2.extra).activity;
+                Context context = ((DeviceConnectListener) this.holder.extra).activity;
                 Toast.makeText(context, context.getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
                 return;
         }

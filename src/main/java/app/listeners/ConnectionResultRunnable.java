@@ -29,25 +29,23 @@ public final class ConnectionResultRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                FlexibleHolder flexibleHolder = this.holder;
                 // The flag and state are written before broadcasting and finishing, so they are
                 // already set when the broadcast goes out.
-                ServiceHolder.getPreferencesInstance(((DeviceConnectListener) flexibleHolder.extra).activity).putBoolean("connectedToDevice", Boolean.TRUE);
+                ServiceHolder.getPreferencesInstance(((DeviceConnectListener) this.holder.extra).activity).putBoolean("connectedToDevice", Boolean.TRUE);
                 AdManager.getInstance().nativeRequested = true;
                 AppConfig.modeKey = 3;
-                DeviceConnectListener listener = (DeviceConnectListener) flexibleHolder.extra;
+                DeviceConnectListener listener = (DeviceConnectListener) this.holder.extra;
                 LocalBroadcastManager.getInstance(listener.activity).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
                 listener.activity.finish();
                 return;
             default:
-                FlexibleHolder flexibleHolder2 = this.holder;
-                ConnectableDevice connectableDevice = (ConnectableDevice) flexibleHolder2.value;
+                ConnectableDevice connectableDevice = (ConnectableDevice) this.holder.value;
                 // On failure the device, if present, is disconnected before the long error toast
                 // is shown.
                 if (connectableDevice != null) {
                     connectableDevice.disconnect();
                 }
-                Context context = ((DeviceConnectListener) flexibleHolder2.extra).activity;
+                Context context = ((DeviceConnectListener) this.holder.extra).activity;
                 Toast.makeText(context, context.getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
                 return;
         }

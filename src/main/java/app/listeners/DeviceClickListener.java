@@ -48,9 +48,8 @@ public final class DeviceClickListener implements View.OnClickListener {
                 deviceActivity.startDiscovery();
                 return;
             default:
-                DeviceActivity deviceActivity2 = this.activity;
-                LocalBroadcastManager.getInstance(deviceActivity2).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
-                deviceActivity2.finish();
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("SHOW_INTERSTITIAL"));
+                this.activity.finish();
                 return;
         }
     }

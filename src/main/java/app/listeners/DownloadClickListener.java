@@ -28,19 +28,16 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
         // With isYoutube, url is used as the watch ID. The dialog kept in pendingDialog stays
         // shown while LinkFetchTask runs.
         if (this.isYoutube) {
-            browserActivity = this.activity;
             AlertDialog.Builder builder = new AlertDialog.Builder(browserActivity);
             builder.setView(browserActivity.getLayoutInflater().inflate(R.layout.dialog_youtube_link, null));
             browserActivity.pendingDialog = builder.create();
             browserActivity.pendingDialog.show();
             new LinkFetchTask(browserActivity, browserActivity).execute("https://www.youtube.com/watch?v=" + this.url);
         } else {
-            browserActivity = this.activity;
-            String string = this.url;
             // The MIME type comes from the URL's extension. An unrecognised extension passes null
             // to castVideo.
-            String string2 = MimeTypeMap.getFileExtensionFromUrl(string);
-            BrowserActivity.castVideo(browserActivity, string, false, string2 != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(string2) : null);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(this.url);
+            BrowserActivity.castVideo(browserActivity, this.url, false, extension != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) : null);
         }
         this.activity.youtubeDialog = null;
     }
