@@ -103,8 +103,8 @@ class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, Mess
                 if (spokenText.lowercase(Locale.getDefault()).contains(item.name.lowercase(Locale.getDefault()))) {
                     isExist = true
                     // Spoken text names a channel: launch it on the connected device
-                    val c = CastDeviceHelper.getInstance(frag.activity).device.ipAddress
-                    RokuController.getInstance(frag.activity).launchApp(c, item.id)
+                    val ip = CastDeviceHelper.getInstance(frag.activity).device.ipAddress
+                    RokuController.getInstance(frag.activity).launchApp(ip, item.id)
                     break
                 }
             }

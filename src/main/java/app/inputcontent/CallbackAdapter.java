@@ -18,9 +18,9 @@ public final class CallbackAdapter implements OnCompleteListener<Void> {
     /**
      * kind must agree with the target's type for whichever interface method gets called.
      */
-    public CallbackAdapter(Object obj, int kind) {
+    public CallbackAdapter(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // com.google.android.gms.tasks.OnCompleteListener

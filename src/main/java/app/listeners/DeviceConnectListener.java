@@ -74,9 +74,9 @@ public final class DeviceConnectListener implements ConnectableDeviceListener {
                     deviceActivity.promptDialog.dismiss();
                 }
             }
-            Dialog dialog2 = deviceActivity.pinDialog;
-            if (dialog2 != null) {
-                if (dialog2.isShowing()) {
+            Dialog pinDialog = deviceActivity.pinDialog;
+            if (pinDialog != null) {
+                if (pinDialog.isShowing()) {
                     deviceActivity.pinDialog.dismiss();
                 }
             }
@@ -135,16 +135,16 @@ public final class DeviceConnectListener implements ConnectableDeviceListener {
         // Stores the device, sets the stopping flag and clears lastModeIR before branching, so
         // both the pairing and direct paths see them.
         CastDeviceHelper.getInstance(deviceActivity).device = device;
-        boolean isTv = false;
+        boolean isFireTv = false;
         CastDeviceHelper.getInstance(deviceActivity).stopping = true;
         ServiceHolder.getPreferencesInstance(deviceActivity).putBoolean("lastModeIR", Boolean.FALSE);
         try {
             // If requiresPairing throws, the device is treated as not needing pairing and takes
             // the direct branch.
-            isTv = DeviceTypes.requiresPairing(device);
+            isFireTv = DeviceTypes.requiresPairing(device);
         } catch (Exception ignored) {
         }
-        if (isTv) {
+        if (isFireTv) {
             FlexibleHolder flexHolder = FlexibleHolder.getInstance(deviceActivity);
             // The background runnable is started only when this lookup returns null. Pairing does
             // not wait for it.

@@ -18,7 +18,7 @@ public final class DevicePickerListener implements OnOptionSelectedListener {
 
     @Override
     public final void onOptionSelected(int position) {
-        boolean z;
+        boolean isFireTv;
         // Positions outside the current device list are ignored.
         if (position == -1 || position < 0) {
             return;
@@ -30,13 +30,13 @@ public final class DevicePickerListener implements OnOptionSelectedListener {
         ConnectableDevice connectableDevice = deviceActivity.devices.get(position).device;
         try {
             // If the Fire TV check throws, the device is treated as not a Fire TV.
-            z = DeviceTypeChecker.isFireTvDevice(connectableDevice);
+            isFireTv = DeviceTypeChecker.isFireTvDevice(connectableDevice);
         } catch (Exception unused) {
-            z = false;
+            isFireTv = false;
         }
         // The first Fire TV pick opens the guide instead of connecting. The flag is saved first,
         // so later picks connect directly.
-        if (z && !ServiceHolder.getPreferencesInstance(deviceActivity).getBoolean("fireTVTutorial")) {
+        if (isFireTv && !ServiceHolder.getPreferencesInstance(deviceActivity).getBoolean("fireTVTutorial")) {
             ServiceHolder.getPreferencesInstance(deviceActivity).putBoolean("fireTVTutorial", Boolean.TRUE);
             deviceActivity.startActivity(new Intent(deviceActivity, FireTVGuideActivity.class));
             return;

@@ -28,17 +28,17 @@ public final class KeyboardTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Length before the edit, compared in onTextChanged to tell typing from deletion.
         this.lastLength = charSequence.length();
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // start + before indexes the typed character. For a plain insert, before is 0, so this is
         // start.
-        int n4 = n + n2;
-        String string = charSequence.toString();
+        int index = start + before;
+        String text = charSequence.toString();
         KeyboardActivity keyboardActivity = this.activity;
         // On isAndroidTv devices, the character is sent on a new thread, with the full field text
         // as well when supportsTextInput is set. A deletion sends KEYCODE_DEL.
@@ -46,20 +46,20 @@ public final class KeyboardTextWatcher implements TextWatcher {
             if (charSequence.length() > this.lastLength) {
                 if (MediaCastManager.getInstance(keyboardActivity).supportsTextInput) {
                     MediaCastManager castManager = MediaCastManager.getInstance(keyboardActivity);
-                    String string2 = String.valueOf(charSequence.charAt(n4));
+                    String character = String.valueOf(charSequence.charAt(index));
                     String fullText = keyboardActivity.textField.getText().toString();
-                    new Thread(new TextSendTask(castManager, fullText, string2)).start();
+                    new Thread(new TextSendTask(castManager, fullText, character)).start();
                 } else {
                     MediaCastManager castManager = MediaCastManager.getInstance(keyboardActivity);
-                    String string2 = String.valueOf(charSequence.charAt(n4));
-                    new Thread(new DispatchTask(0, castManager, string2)).start();
+                    String character = String.valueOf(charSequence.charAt(index));
+                    new Thread(new DispatchTask(0, castManager, character)).start();
                 }
             } else {
                 MediaCastManager.getInstance(keyboardActivity).sendKeyCode(KeyEvent.KEYCODE_DEL);
             }
-        } else if (string.length() > this.lastLength) {
+        } else if (text.length() > this.lastLength) {
             try {
-                keyboardActivity.sendLiteralText(String.valueOf(charSequence.charAt(n4)));
+                keyboardActivity.sendLiteralText(String.valueOf(charSequence.charAt(index)));
             }
             catch (Exception exception) {
             }

@@ -67,15 +67,15 @@ public final class PollingTimer extends CountDownTimer {
                 return;
             default:
                 MirrorSession mirrorSession = (MirrorSession) this.owner;
-                int i = mirrorSession.service.streamMode + 1;
-                mirrorSession.service.streamMode = i;
+                int frame = mirrorSession.service.streamMode + 1;
+                mirrorSession.service.streamMode = frame;
                 CastDeviceHelper helper = CastDeviceHelper.getInstance(mirrorSession.service);
                 StringBuilder sb = new StringBuilder("http://");
                 sb.append(mirrorSession.service.sessionId);
                 sb.append(":8085/");
                 sb.append(mirrorSession.service.randomKey);
                 sb.append("_");
-                helper.displayImage2("Screen Mirroring", "image/jpeg", sb.toString() + i + ".jpg");
+                helper.displayImage2("Screen Mirroring", "image/jpeg", sb.toString() + frame + ".jpg");
                 return;
         }
     }

@@ -34,16 +34,16 @@ public class FlexibleHolder implements Callback {
     }
 
     /** Kind 0, Fire TV: extra is the ADB connection that DeviceActivity opened, value a Context. */
-    public void sendCommand(final String s) {
+    public void sendCommand(final String command) {
         // With no open connection the command is dropped and only a toast is shown.
         if (this.extra == null || ((DeviceConnection)this.extra).isClosed()) {
             Toast.makeText((Context)this.value, "No Fire TV Device Connected", Toast.LENGTH_LONG).show();
             return;
         }
-        ((DeviceConnection)this.extra).queueCommand(s);
+        ((DeviceConnection)this.extra).queueCommand(command);
     }
 
-    public static FlexibleHolder getInstance(final Context value) {
+    public static FlexibleHolder getInstance(final Context context) {
         FlexibleHolder flexibleHolder;
         if ((flexibleHolder = FlexibleHolder.instance) == null) {
             synchronized (FlexibleHolder.class) {
@@ -54,7 +54,7 @@ public class FlexibleHolder implements Callback {
             }
         }
         // The context is replaced on every call, so the last caller's context is the one used.
-        flexibleHolder.value = value;
+        flexibleHolder.value = context;
         return flexibleHolder;
     }
 
