@@ -16,7 +16,7 @@ public final class DisconnectDialogListener implements DialogInterface.OnClickLi
      * ignored, so the click never throws.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         try {
             ConnectableDevice connectableDevice = this.device;
             if (connectableDevice != null) {

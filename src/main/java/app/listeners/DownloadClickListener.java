@@ -22,7 +22,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
      * youtubeDialog is cleared in both cases.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         BrowserActivity browserActivity = this.activity;
         browserActivity.webView.post(new ActivityRunnable(browserActivity, 24));
         // With isYoutube, url is used as the watch ID. The dialog kept in pendingDialog stays

@@ -18,7 +18,7 @@ public final class KeyboardDisconnectListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The keyboard is hidden before disconnecting, even when the device is null. Disconnect
         // failures are swallowed, so nothing escapes the dialog click.
         this.inputManager.hideSoftInputFromWindow(this.input.getWindowToken(), 0);

@@ -13,7 +13,7 @@ public final class MirroringSelectionListener implements OnSegmentSelectedListen
     public final MirroringActivity activity;
 
     @Override
-    public final void onSegmentSelected(SegmentViewHolder segmentViewHolder, boolean bl, boolean bl2) {
+    public final void onSegmentSelected(SegmentViewHolder segmentViewHolder, boolean isSelected, boolean isReselected) {
         MirroringActivity activity = this.activity;
         activity.selectedMode = activity.modeControl.getLastSelectedAbsolutePosition();
 

@@ -14,8 +14,8 @@ implements Runnable {
     public final int type;
     public final MirroringActivity activity;
 
-    public MirroringTextUpdater(MirroringActivity mirroringActivity, int n) {
-        this.type = n;
+    public MirroringTextUpdater(MirroringActivity mirroringActivity, int type) {
+        this.type = type;
         this.activity = mirroringActivity;
     }
 

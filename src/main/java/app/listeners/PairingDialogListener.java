@@ -24,7 +24,7 @@ public final class PairingDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             case 0:
                 // The keyboard is hidden first. Then the auth dialog is closed remotely, and both

@@ -18,7 +18,7 @@ public final class PairingKeyListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Without a device nothing happens, not even hiding the keyboard. The key is trimmed, so
         // surrounding spaces are not sent.
         ConnectableDevice connectableDevice = this.device;

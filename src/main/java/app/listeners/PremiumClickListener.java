@@ -11,8 +11,8 @@ implements View.OnClickListener {
     public final int type;
     public final PremiumActivity activity;
 
-    public PremiumClickListener(PremiumActivity premiumActivity, int n) {
-        this.type = n;
+    public PremiumClickListener(PremiumActivity premiumActivity, int type) {
+        this.type = type;
         this.activity = premiumActivity;
     }
 

@@ -33,8 +33,8 @@ extends BroadcastReceiver {
     public final int type;
     public final MainActivity activity;
 
-    public RemoteActionReceiver(MainActivity mainActivity, int n) {
-        this.type = n;
+    public RemoteActionReceiver(MainActivity mainActivity, int type) {
+        this.type = type;
         this.activity = mainActivity;
     }
 

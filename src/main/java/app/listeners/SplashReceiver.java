@@ -11,8 +11,8 @@ extends BroadcastReceiver {
     public final int type;
     public final SplashActivity activity;
 
-    public SplashReceiver(SplashActivity splashActivity, int n) {
-        this.type = n;
+    public SplashReceiver(SplashActivity splashActivity, int type) {
+        this.type = type;
         this.activity = splashActivity;
     }
 
