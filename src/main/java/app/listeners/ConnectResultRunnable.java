@@ -29,7 +29,7 @@ public final class ConnectResultRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                // Success is persisted and connectionState set to 1 before the interstitial
+                // Success is persisted and AppConfig.modeKey set to 1 before the interstitial
                 // broadcast and finish. ConnectionResultRunnable sets 3 here instead.
                 ServiceHolder.getPreferencesInstance(((DeviceConnectListener) this.holder.extra).activity).putBoolean("connectedToDevice", Boolean.TRUE);
                 AdManager.getInstance().nativeRequested = true;

@@ -13,8 +13,8 @@ import com.connectsdk.device.ConnectableDevice;
 import com.gartavio.universal.remote.control.ai.R;
 
 /**
- * Mirrors ConnectResultRunnable but reads the listener from holder.extra and the device from
- * holder.value, and records connectionState 3 on success.
+ * Mirrors ConnectResultRunnable (the listener in holder.extra, the device in holder.value), but
+ * sets the remote mode AppConfig.modeKey to 3 on success.
  */
 public final class ConnectionResultRunnable implements Runnable {
     public final int mode;

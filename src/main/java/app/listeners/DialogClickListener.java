@@ -33,7 +33,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 1:
                 DeviceConnectListener listener = (DeviceConnectListener) this.target;
-                // State is reset and connectionState set to 3 before the interstitial broadcast
+                // State is reset and AppConfig.modeKey set to 3 before the interstitial broadcast
                 // and finish.
                 DeviceActivity.clearState();
                 AppConfig.modeKey = 3;
