@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.speech.RecognizerIntent
@@ -92,7 +93,7 @@ class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, Mess
     }
 
     override fun onActivityResult(result: ActivityResult) {
-        if (result.resultCode == -1) {
+        if (result.resultCode == Activity.RESULT_OK) {
             val matches = result.data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
             val spokenText = matches!![0]
 
@@ -102,8 +103,8 @@ class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, Mess
                 if (spokenText.lowercase(Locale.getDefault()).contains(item.name.lowercase(Locale.getDefault()))) {
                     isExist = true
                     // Spoken text names a channel: launch it on the connected device
-                    val c = CastDeviceHelper.getInstance(frag.activity).device.ipAddress
-                    RokuController.getInstance(frag.activity).launchApp(c, item.id)
+                    val ip = CastDeviceHelper.getInstance(frag.activity).device.ipAddress
+                    RokuController.getInstance(frag.activity).launchApp(ip, item.id)
                     break
                 }
             }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import app.cast.OnOptionSelectedListener;
 import app.cast.ServiceHolder;
 import app.detection.DeviceTypeChecker;
-import app.items.StringItem;
 import com.connectsdk.device.ConnectableDevice;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.activities.FireTVGuideActivity;
@@ -19,7 +18,7 @@ public final class DevicePickerListener implements OnOptionSelectedListener {
 
     @Override
     public final void onOptionSelected(int position) {
-        boolean z;
+        boolean isFireTv;
         // Positions outside the current device list are ignored.
         if (position == -1 || position < 0) {
             return;
@@ -28,16 +27,16 @@ public final class DevicePickerListener implements OnOptionSelectedListener {
         if (position >= deviceActivity.devices.size()) {
             return;
         }
-        ConnectableDevice connectableDevice = ((StringItem) deviceActivity.devices.get(position)).device;
+        ConnectableDevice connectableDevice = deviceActivity.devices.get(position).device;
         try {
             // If the Fire TV check throws, the device is treated as not a Fire TV.
-            z = DeviceTypeChecker.isFireTvDevice(connectableDevice);
+            isFireTv = DeviceTypeChecker.isFireTvDevice(connectableDevice);
         } catch (Exception unused) {
-            z = false;
+            isFireTv = false;
         }
         // The first Fire TV pick opens the guide instead of connecting. The flag is saved first,
         // so later picks connect directly.
-        if (z && !ServiceHolder.getPreferencesInstance(deviceActivity).getBoolean("fireTVTutorial")) {
+        if (isFireTv && !ServiceHolder.getPreferencesInstance(deviceActivity).getBoolean("fireTVTutorial")) {
             ServiceHolder.getPreferencesInstance(deviceActivity).putBoolean("fireTVTutorial", Boolean.TRUE);
             deviceActivity.startActivity(new Intent(deviceActivity, FireTVGuideActivity.class));
             return;

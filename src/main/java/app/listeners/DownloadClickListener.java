@@ -22,25 +22,22 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
      * youtubeDialog is cleared in both cases.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         BrowserActivity browserActivity = this.activity;
         browserActivity.webView.post(new ActivityRunnable(browserActivity, 24));
         // With isYoutube, url is used as the watch ID. The dialog kept in pendingDialog stays
         // shown while LinkFetchTask runs.
         if (this.isYoutube) {
-            browserActivity = this.activity;
             AlertDialog.Builder builder = new AlertDialog.Builder(browserActivity);
             builder.setView(browserActivity.getLayoutInflater().inflate(R.layout.dialog_youtube_link, null));
             browserActivity.pendingDialog = builder.create();
             browserActivity.pendingDialog.show();
             new LinkFetchTask(browserActivity, browserActivity).execute("https://www.youtube.com/watch?v=" + this.url);
         } else {
-            browserActivity = this.activity;
-            String string = this.url;
             // The MIME type comes from the URL's extension. An unrecognised extension passes null
             // to castVideo.
-            String string2 = MimeTypeMap.getFileExtensionFromUrl(string);
-            BrowserActivity.castVideo((BrowserActivity)browserActivity, (String)string, (boolean)false, (String)(string2 != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(string2) : null));
+            String extension = MimeTypeMap.getFileExtensionFromUrl(this.url);
+            BrowserActivity.castVideo(browserActivity, this.url, false, extension != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) : null);
         }
         this.activity.youtubeDialog = null;
     }

@@ -1,12 +1,15 @@
 package app.listeners;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.connectsdk.device.ConnectableDevice;
+import com.gartavio.universal.remote.control.ai.R;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 
 /**
@@ -30,17 +33,17 @@ public final class PairingDialogRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 EditText editText = new EditText(deviceActivity);
-                editText.setInputType(2);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // AllCaps upper-cases typed letters before the code is read.
                 editText.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                 editText.requestFocus();
-                InputMethodManager inputMethodManager = (InputMethodManager) deviceActivity.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) deviceActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(deviceActivity);
-                builder.setTitle(deviceActivity.getString(2131886252));
+                builder.setTitle(deviceActivity.getString(R.string.enter_pairing_code));
                 builder.setView(editText);
                 builder.setCancelable(false);
-                builder.setPositiveButton(17039370, new PairingDialogListener(this, editText, inputMethodManager));
-                builder.setNegativeButton(17039360, new PairingDialogListener(this, inputMethodManager, editText));
+                builder.setPositiveButton(android.R.string.ok, new PairingDialogListener(this, editText, inputMethodManager));
+                builder.setNegativeButton(android.R.string.cancel, new PairingDialogListener(this, inputMethodManager, editText));
                 // The dialog is stored on the activity but shown only while the activity is not
                 // finishing.
                 deviceActivity.dialog = builder.create();
@@ -57,16 +60,16 @@ public final class PairingDialogRunnable implements Runnable {
                 return;
             default:
                 EditText editText2 = new EditText(deviceActivity);
-                editText2.setInputType(144);
+                editText2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 editText2.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                 editText2.requestFocus();
-                InputMethodManager inputMethodManager2 = (InputMethodManager) deviceActivity.getSystemService("input_method");
+                InputMethodManager inputMethodManager2 = (InputMethodManager) deviceActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(deviceActivity);
-                builder2.setTitle(deviceActivity.getString(2131886252));
+                builder2.setTitle(deviceActivity.getString(R.string.enter_pairing_code));
                 builder2.setView(editText2);
                 builder2.setCancelable(false);
-                builder2.setPositiveButton(17039370, new PairingDialogClickListener(this, editText2, inputMethodManager2));
-                builder2.setNegativeButton(17039360, new PairingDialogClickListener(this, inputMethodManager2, editText2));
+                builder2.setPositiveButton(android.R.string.ok, new PairingDialogClickListener(this, editText2, inputMethodManager2));
+                builder2.setNegativeButton(android.R.string.cancel, new PairingDialogClickListener(this, inputMethodManager2, editText2));
                 deviceActivity.dialog = builder2.create();
                 if (!deviceActivity.isFinishing()) {
                     deviceActivity.dialog.setCancelable(false);

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.content.DialogInterface;
-import android.os.IBinder;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -19,14 +18,13 @@ public final class PairingKeyListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Without a device nothing happens, not even hiding the keyboard. The key is trimmed, so
         // surrounding spaces are not sent.
         ConnectableDevice connectableDevice = this.device;
         if (connectableDevice != null) {
             connectableDevice.sendPairingKey(this.input.getText().toString().trim());
-            IBinder windowToken = this.input.getWindowToken();
-            this.inputManager.hideSoftInputFromWindow(windowToken, 0);
+            this.inputManager.hideSoftInputFromWindow(this.input.getWindowToken(), 0);
         }
     }
 }

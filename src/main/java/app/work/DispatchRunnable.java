@@ -2,6 +2,7 @@ package app.work;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.connectsdk.device.ConnectableDevice;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
@@ -44,10 +45,10 @@ public final class DispatchRunnable implements Runnable {
             }
             case 9: {
                 DeviceActivity activity = (DeviceActivity) second;
-                // Runs only for items not already shown. Value 8 is View.GONE, and any search
+                // Runs only for items not already shown. The empty view is hidden, and any search
                 // timer is cancelled and cleared.
                 if (!activity.devices.contains((StringItem) third)) {
-                    activity.emptyView.setVisibility(8);
+                    activity.emptyView.setVisibility(View.GONE);
                     Timer timer = activity.scanTimer;
                     if (timer != null) {
                         timer.cancel();
@@ -71,8 +72,7 @@ public final class DispatchRunnable implements Runnable {
                     // A DLNA device that is not ready gets its list update retried after 6000 ms
                     // on the main looper. Otherwise the update runs at once on the UI thread.
                     if (isDlna && !DeviceUtils.isReady(device)) {
-                        Looper mainLooper = Looper.getMainLooper();
-                        new Handler(mainLooper).postDelayed(new DeviceListUpdater(this, 1), 6000L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new DeviceListUpdater(this, 1), 6000L);
                     } else {
                         activity.runOnUiThread(new DeviceListUpdater(this, 0));
                     }
