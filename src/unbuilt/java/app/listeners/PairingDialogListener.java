@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import androidx.fragment.app.Fragment;
 
 import app.callbacks.PermissionCallbackHolder;
@@ -20,22 +21,21 @@ public final class PairingDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             default:
                 PermissionRequest permissionRequest = (PermissionRequest) this.input;
-                int i2 = permissionRequest.requestCode;
-                // which == -1 is the positive button, which requests the permissions through the
-                // Fragment or Activity host. Any other button instead reports the permissions to
-                // the optional listener.
-                if (i == -1) {
-                    String[] strArr = (String[]) permissionRequest.permissions;
+                int requestCode = permissionRequest.requestCode;
+                // The positive button requests the permissions through the Fragment or Activity
+                // host. Any other button instead reports the permissions to the optional listener.
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    String[] permissions = (String[]) permissionRequest.permissions;
                     Object host = this.inputManager;
                     if (host instanceof Fragment) {
-                        ((Fragment) host).requestPermissions(strArr, i2);
+                        ((Fragment) host).requestPermissions(permissions, requestCode);
                         return;
                     } else if (host instanceof Activity) {
-                        PermissionHelper.getInstance((Activity) host).requestPermissions(i2, strArr);
+                        PermissionHelper.getInstance((Activity) host).requestPermissions(requestCode, permissions);
                         return;
                     } else {
                         // A host of any other type fails immediately.
@@ -44,7 +44,7 @@ public final class PairingDialogListener implements DialogInterface.OnClickListe
                 }
                 PermissionCallbackHolder permissionCallbackHolder = (PermissionCallbackHolder) this.device;
                 if (permissionCallbackHolder != null) {
-                    ((PermissionResultListener) permissionCallbackHolder).onPermissionsResult(i2, Arrays.asList((String[]) permissionRequest.permissions));
+                    ((PermissionResultListener) permissionCallbackHolder).onPermissionsResult(requestCode, Arrays.asList((String[]) permissionRequest.permissions));
                     return;
                 }
         }
