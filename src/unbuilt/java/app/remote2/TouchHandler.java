@@ -42,16 +42,16 @@ public final class TouchHandler implements View.OnTouchListener {
                         // with edges counted as inside. With location (100, 40) and size 200x60,
                         // inside means x 100 to 300 and y 40 to 100. A release inside leaves the
                         // pressed background in place.
-                        float f = motionEvent.getX();
-                        float f2 = motionEvent.getY();
-                        int[] iArr = tab.location;
-                        float f3 = iArr[0];
-                        float f4 = iArr[1];
-                        View view2 = tab.anchorView;
-                        float f5 = view2.getMeasuredWidth();
-                        float f6 = view2.getMeasuredHeight();
+                        float x = motionEvent.getX();
+                        float y = motionEvent.getY();
+                        int[] location = tab.location;
+                        float left = location[0];
+                        float top = location[1];
+                        View anchor = tab.anchorView;
+                        float width = anchor.getMeasuredWidth();
+                        float height = anchor.getMeasuredHeight();
                         // Restore the idle background when the touch ends outside the anchor view
-                        if (!(f >= f3) || !(f <= f3 + f5) || !(f2 >= f4) || !(f2 <= f4 + f6)) {
+                        if (!(x >= left) || !(x <= left + width) || !(y >= top) || !(y <= top + height)) {
                             TabState state = tab.state;
                             GradientDrawable drawable;
                             if (state.checked) {
