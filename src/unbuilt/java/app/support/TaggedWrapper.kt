@@ -702,9 +702,8 @@ open class TaggedWrapper : OnTabClickListener, WebMessageListenerBoundaryInterfa
     ) {
         // A failed connect (null socket) sends nothing, and `e` is not reported.
         if (socket != null) {
-            val b = target as RegistryContext
-            b.socket = socket
-            val maxItemSize = ByteBufferList.MAX_ITEM_SIZE
+            val connection = target as RegistryContext
+            connection.socket = socket
             val random = com.bumptech.glide.c_2.l()
             val sb: StringBuilder = java.lang.StringBuilder("35")
             com.amazon.whisperlink.services.a_2.s(
@@ -759,17 +758,17 @@ open class TaggedWrapper : OnTabClickListener, WebMessageListenerBoundaryInterfa
     override fun onSessionStarting(session: Session) {}
 
     override fun onSessionStarted(session: Session, sessionId: String?) {
-        val s = target as WebServerClient
-        s.isConnecting = false
-        val client = CastContext.getSharedInstance().sessionManager
+        val castClient = target as WebServerClient
+        castClient.isConnecting = false
+        val mediaClient = CastContext.getSharedInstance().sessionManager
             .currentCastSession
             .remoteMediaClient
-        s.remoteMediaClient = client
-        if (s.remoteMediaClient != null && s.hasPendingLoad) {
+        castClient.remoteMediaClient = mediaClient
+        if (castClient.remoteMediaClient != null && castClient.hasPendingLoad) {
             // The flag is cleared before loading, so the pending request is replayed only once.
             // With no media client it stays pending for a later session start.
-            s.hasPendingLoad = false
-            s.loadMedia(s.pendingMedia, s.pendingOptions, s.pendingExtras)
+            castClient.hasPendingLoad = false
+            castClient.loadMedia(castClient.pendingMedia, castClient.pendingOptions, castClient.pendingExtras)
         }
     }
 
@@ -802,14 +801,14 @@ open class TaggedWrapper : OnTabClickListener, WebMessageListenerBoundaryInterfa
     }
 
     override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
-        val racing = target as MqttClientManager
+        val manager = target as MqttClientManager
         // Disconnects first, then reports the failure to the listener on the activity's UI thread.
-        racing.disconnect2()
-        val emitter = racing.callback
-        if (emitter != null) {
-            val receiver = (emitter as FlexibleHolder).extra as DeviceConnectListener
-            val runnable = ConnectionResultRunnable(emitter, 1)
-            receiver.activity.runOnUiThread(runnable)
+        manager.disconnect2()
+        val callback = manager.callback
+        if (callback != null) {
+            val listener = (callback as FlexibleHolder).extra as DeviceConnectListener
+            val runnable = ConnectionResultRunnable(callback, 1)
+            listener.activity.runOnUiThread(runnable)
         }
     }
 
