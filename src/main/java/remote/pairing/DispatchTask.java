@@ -9,7 +9,7 @@ import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage;
 import app.callbacks2.MultiCallback;
 import app.items.StringItem;
 import app.packet.PacketBuilder;
-import packets.DimenUtils;
+import packets.PacketFinisher;
 
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -67,7 +67,7 @@ public final class DispatchTask implements Runnable {
                         body.put((byte) 1);
                     }
                     body.putInt(0);
-                    manager.sendPacket(DimenUtils.createPacket());
+                    manager.sendPacket(PacketFinisher.createPacket());
                 }
                 case 14 -> {
                     DeviceActivity activity = (DeviceActivity) this.target;

@@ -27,7 +27,7 @@ import app.work.DispatchRunnable;
 
 import helpers.StringFormatter;
 import helpers.CommonUtils;
-import packets.DimenUtils;
+import packets.PacketFinisher;
 import scheduling.WorkProcessorHolder;
 import contexts.Continuation2;
 import contexts.EmptyContext;

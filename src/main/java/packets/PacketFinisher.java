@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import app.packet.PacketBuilder;
 
 /** Finishes a v1 packet that a caller wrote into PacketBuilder.buffer while holding PacketBuilder.lock. */
-public final class DimenUtils {
+public final class PacketFinisher {
 
     /** Writes the length of everything after the 4-byte header at offset 2, returns the packet's bytes and releases the lock. */
     public static byte[] createPacket() {
