@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.ads.AdManager;
 import app.cast.OnOptionSelectedListener;
-import common.StringFormatter;
+import common.SamsungAppLauncher;
 import remote.ResultListener;
 import runnables.UiUpdateRunnable;
 
@@ -42,7 +42,7 @@ public final class DeviceListener implements ResultListener, OnOptionSelectedLis
     @Override
     public void onOptionSelected(int i) {
         if (AdManager.getInstance().hasSubscription(fragment.getActivity())) {
-            StringFormatter.sendChannel(fragment.channels.get(i));
+            SamsungAppLauncher.sendChannel(fragment.channels.get(i));
         } else {
             AdManager.getInstance().logPremiumOpened("samsungChannel");
             fragment.startActivity(new Intent(fragment.getActivity(), PremiumActivity.class));

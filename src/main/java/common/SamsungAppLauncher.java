@@ -4,7 +4,7 @@ package common;
 import app.items.ChannelItem;
 import samsung.KeySenderManager;
 
-public final class StringFormatter {
+public final class SamsungAppLauncher {
 
     /** item is a ChannelItem of the list that ScanCallback read; its id is the TV's appId. */
     public static void sendChannel(Object item) {
