@@ -148,7 +148,7 @@ public final class DeviceConnectListener implements ConnectableDeviceListener {
             FlexibleHolder flexHolder = FlexibleHolder.getInstance(deviceActivity);
             // The background runnable is started only when this lookup returns null. Pairing does
             // not wait for it.
-            if (com.bumptech.glide.e_2.x(
+            if (com.bumptech.glide.AdbKeys.load(
                     ((Context) flexHolder.value).getFilesDir()) == null) {
                 new Thread(new ActivityRunnable(flexHolder, 2)).start();
             }

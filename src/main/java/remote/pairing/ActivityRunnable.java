@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.AdbKeys;
 import com.gartavio.universal.remote.control.ai.R;
 import com.gartavio.universal.remote.control.ai.activities.BrowserActivity;
 import com.gartavio.universal.remote.control.ai.activities.ImageSearchActivity;
@@ -24,7 +24,7 @@ import app.media.FlexibleHolder;
 
 /**
  * One Runnable for several small jobs, chosen by kind. Kind 2: makes the RSA key pair that ADB
- * connections to a Fire TV are signed with and stores it in the app's files folder, where e_2.x
+ * connections to a Fire TV are signed with and stores it in the app's files folder, where AdbKeys.load
  * finds it (target: FlexibleHolder kind 0, whose value is a Context). Kind 24: the browser's
  * video is cast, so the page stops playing it on the phone. Kind 26: a DLNA device that
  * was not ready when found is listed once its wait is over. Kind 27: an image search has answered,
@@ -50,9 +50,9 @@ public final class ActivityRunnable implements Runnable {
                     KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
                     generator.initialize(2048);
                     KeyPair keyPair = generator.generateKeyPair();
-                    // The private key is written last, so e_2.x sees both files or returns null.
-                    writeKey(new File(filesDir, e_2.ADB_PUBLIC_KEY), keyPair.getPublic().getEncoded());
-                    writeKey(new File(filesDir, e_2.ADB_PRIVATE_KEY), keyPair.getPrivate().getEncoded());
+                    // The private key is written last, so AdbKeys.load sees both files or returns null.
+                    writeKey(new File(filesDir, AdbKeys.ADB_PUBLIC_KEY), keyPair.getPublic().getEncoded());
+                    writeKey(new File(filesDir, AdbKeys.ADB_PRIVATE_KEY), keyPair.getPrivate().getEncoded());
                 } catch (NoSuchAlgorithmException | IOException e) {
                     e.printStackTrace();
                 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.emoji2.text.p_2;
 import androidx.recyclerview.widget.r0_2;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.AdbKeys;
 import com.bumptech.glide.manager.r_2;
 import com.cgutman.adblib.DeviceConnection;
 
@@ -530,14 +530,14 @@ public class FlexibleHolder implements Listener, ResponseCallback, Hook {
                         // A 304 returns at once without reading a body; the cached entry sent as
                         // conditional headers is meant to satisfy it.
                         if (statusCode == 304) {
-                            return e_2.s(delegate, SystemClock.elapsedRealtime() - elapsedRealtime, unmodifiableList);
+                            return AdbKeys.s(delegate, SystemClock.elapsedRealtime() - elapsedRealtime, unmodifiableList);
                         }
                         final InputStream inputStream = (InputStream)response.content;
                         final byte[] bytes;
                         // A response without a content stream is treated as an empty body rather
                         // than null.
                         if (inputStream != null) {
-                            bytes = e_2.t(inputStream, response.contentLength, (RawResponse)this.extra);
+                            bytes = AdbKeys.t(inputStream, response.contentLength, (RawResponse)this.extra);
                             received = bytes;
                         }
                         else {

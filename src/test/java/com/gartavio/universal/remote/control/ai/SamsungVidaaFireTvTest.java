@@ -340,7 +340,7 @@ public class SamsungVidaaFireTvTest {
         ServiceHolder.getPreferencesInstance(activity).putBoolean("fireTVTutorial", Boolean.TRUE);
         pick(new ConnectableDevice("Fire TV Stick", "127.0.0.1", "Amazon", "AFTMM", "", "FireTV"));
         // The key pair is made in the background; the 5 s poll starts the connection once it is there.
-        for (int i = 0; i < 200 && com.bumptech.glide.e_2.x(activity.getFilesDir()) == null; i++) {
+        for (int i = 0; i < 200 && com.bumptech.glide.AdbKeys.load(activity.getFilesDir()) == null; i++) {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));

@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.AdbKeys;
 import com.cgutman.adblib.DeviceConnection;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.DiscoveryManager;
@@ -127,7 +127,7 @@ public class DeviceActivity extends AppCompatActivity implements DiscoveryManage
      */
     public final void startPairing() {
         FlexibleHolder holder = FlexibleHolder.getInstance(this);
-        KeyPair keyPair = e_2.x(getFilesDir());
+        KeyPair keyPair = AdbKeys.load(getFilesDir());
         ConnectableDevice device = CastDeviceHelper.getInstance(this).device;
         if (keyPair == null || device == null) {
             return;

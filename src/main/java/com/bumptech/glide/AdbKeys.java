@@ -10,10 +10,10 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
 /**
- * Not Glide: the app's static helpers filed under Glide's package. x loads the RSA key pair that
- * the phone signs its ADB connections with (written by ActivityRunnable kind 2).
+ * The RSA key pair that the phone signs its ADB connections with: the names of its two files, which
+ * ActivityRunnable kind 2 writes, and load, which reads them.
  */
-public final class e_2 {
+public final class AdbKeys {
     /** The private key, PKCS#8 encoded, in the app's files folder. */
     public static final String ADB_PRIVATE_KEY = "adb_private.key";
     /** The public key, X.509 encoded, beside it. */
@@ -23,7 +23,7 @@ public final class e_2 {
      * The stored ADB key pair, or null while either file is missing or unreadable (not generated
      * yet, or still being written).
      */
-    public static KeyPair x(File filesDir) {
+    public static KeyPair load(File filesDir) {
         File privateFile = new File(filesDir, ADB_PRIVATE_KEY);
         File publicFile = new File(filesDir, ADB_PUBLIC_KEY);
         if (!privateFile.isFile() || !publicFile.isFile()) {
