@@ -23,7 +23,7 @@ import java.util.Locale
 import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage
 import com.gartavio.universal.remote.control.ai.utils.chatapi.UserType
 import com.stfalcon.chatkit.messages.MessageInput
-import sender.KeySenderThread
+import sender.MessageStoreThread
 
 class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, MessageInput.InputListener,
     ActivityResultCallback<ActivityResult> {
@@ -84,7 +84,7 @@ class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, Mess
             fragment.ready = false
             fragment.emptyLayout.visibility = View.GONE
         }
-        KeySenderThread(2, fragment, message).start()
+        MessageStoreThread(2, fragment, message).start()
         fragment.items.add(message)
         fragment.loadingLayout.visibility = View.VISIBLE
         WorkerThread(this, 2).start()

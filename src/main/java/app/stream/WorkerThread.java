@@ -14,7 +14,7 @@ import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage;
 import com.gartavio.universal.remote.control.ai.utils.chatapi.UserType;
 import com.gartavio.universal.remote.control.ai.utils.chatdb.ChatMessageEntity;
 
-import sender.KeySenderThread;
+import sender.MessageStoreThread;
 
 import remote.pairing.DispatchTask;
 
@@ -56,7 +56,7 @@ public final class WorkerThread extends Thread {
                         chatFragment.ready = false;
                         chatFragment.getActivity().runOnUiThread(() -> chatFragment.emptyLayout.setVisibility(View.GONE));
                     }
-                    KeySenderThread sendConfigValue = new KeySenderThread(2, chatFragment, chatMessage);
+                    MessageStoreThread sendConfigValue = new MessageStoreThread(2, chatFragment, chatMessage);
                     sendConfigValue.start();
                     chatFragment.items.add(chatMessage);
                     chatFragment.getActivity().runOnUiThread(new DispatchTask(16, this, chatMessage));

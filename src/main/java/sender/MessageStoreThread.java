@@ -8,12 +8,12 @@ import com.gartavio.universal.remote.control.ai.utils.chatdb.ChatMessageEntity;
 /**
  * Background job chosen by kind. Kind 2 stores a chat message in ChatFragment's database.
  */
-public final class KeySenderThread extends Thread {
+public final class MessageStoreThread extends Thread {
     public final int kind;
     public final Object owner;
     public final Object argument;
 
-    public KeySenderThread(int kind, Object owner, Object argument) {
+    public MessageStoreThread(int kind, Object owner, Object argument) {
         this.kind = kind;
         this.owner = owner;
         this.argument = argument;
