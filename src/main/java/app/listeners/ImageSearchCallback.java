@@ -19,7 +19,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import models.AppItem;
+import models.ImageItem;
 import remote.pairing.ActivityRunnable;
 
 /**
@@ -49,7 +49,7 @@ public final class ImageSearchCallback implements OnOptionSelectedListener, Call
             return;
         }
 
-        AppItem media = activity.images.get(position);
+        ImageItem media = activity.images.get(position);
 
         Intent playMediaIntent = new Intent("STREAM_NEW_CONTENT");
         // The broadcast also reaches packages in the stopped state.
@@ -85,13 +85,13 @@ public final class ImageSearchCallback implements OnOptionSelectedListener, Call
 
                 JSONArray value = jsonObject.getJSONArray("value");
 
-                AppItem item;
+                ImageItem item;
                 JSONObject itemData;
                 for (int i = 0; i < value.length(); i++) {
 
                     itemData = value.getJSONObject(i);
 
-                    item = new AppItem();
+                    item = new ImageItem();
                     // A missing field makes getString throw. That skips the mode 28 UI update
                     // below.
                     item.name = itemData.getString("name");

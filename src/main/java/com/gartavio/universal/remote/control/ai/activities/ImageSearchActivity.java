@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.cast.ItemClickSupport;
 import app.listeners.ImageSearchCallback;
-import models.AppItem;
+import models.ImageItem;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,7 +30,7 @@ import okhttp3.Request;
  * by default R.string.image_search_url), its results fill the grid, and a tap casts that image.
  */
 public class ImageSearchActivity extends AppCompatActivity implements TextView.OnEditorActionListener {
-    public final ArrayList<AppItem> images = new ArrayList<>();
+    public final ArrayList<ImageItem> images = new ArrayList<>();
     public ImageAdapter adapter;
     public View progress;
     public EditText searchField;
@@ -79,10 +79,10 @@ public class ImageSearchActivity extends AppCompatActivity implements TextView.O
 
     /** The result tiles: each shows its image's thumbnail and name. */
     public static class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final ArrayList<AppItem> items;
+        private final ArrayList<ImageItem> items;
         private final Picasso picasso;
 
-        ImageAdapter(ArrayList<AppItem> items, Picasso picasso) {
+        ImageAdapter(ArrayList<ImageItem> items, Picasso picasso) {
             this.items = items;
             this.picasso = picasso;
         }
@@ -96,7 +96,7 @@ public class ImageSearchActivity extends AppCompatActivity implements TextView.O
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            AppItem item = items.get(position);
+            ImageItem item = items.get(position);
             ((TextView) holder.itemView.findViewById(R.id.image_name)).setText(item.name);
             picasso.load(item.thumbnailUrl).into((ImageView) holder.itemView.findViewById(R.id.image_thumbnail));
         }
