@@ -27,7 +27,7 @@ public final class StreamTask implements Runnable {
         }
         if (step == 0) {
             CastDeviceHelper.getInstance(service).displayImage2("Screen Mirroring", "image/jpeg",
-                    "http://" + service.sessionId + ":8085/" + service.randomKey + "_" + service.streamMode + ".jpg");
+                    "http://" + service.ipAddress + ":8085/" + service.randomKey + "_" + service.frameNumber + ".jpg");
         } else {
             service.stopTimer = new PollingTimer(new MirrorSession(service));
             service.stopTimer.start();

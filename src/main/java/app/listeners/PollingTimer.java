@@ -68,11 +68,11 @@ public final class PollingTimer extends CountDownTimer {
                 return;
             default:
                 MirrorSession mirrorSession = (MirrorSession) this.owner;
-                int i = mirrorSession.service.streamMode + 1;
-                mirrorSession.service.streamMode = i;
+                int i = mirrorSession.service.frameNumber + 1;
+                mirrorSession.service.frameNumber = i;
                 CastDeviceHelper helper = CastDeviceHelper.getInstance(mirrorSession.service);
                 StringBuilder sb = new StringBuilder("http://");
-                sb.append(mirrorSession.service.sessionId);
+                sb.append(mirrorSession.service.ipAddress);
                 sb.append(":8085/");
                 sb.append(mirrorSession.service.randomKey);
                 sb.append("_");

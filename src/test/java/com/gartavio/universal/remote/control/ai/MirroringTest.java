@@ -370,7 +370,7 @@ public class MirroringTest {
         assertNotEquals(roku.received.get(roku.received.size() - 1), roku.received.get(roku.received.size() - 2));
 
         showGreenFrame(streaming);
-        try (Socket frame = get(8085, "/" + streaming.randomKey + "_" + streaming.streamMode + ".jpg")) {
+        try (Socket frame = get(8085, "/" + streaming.randomKey + "_" + streaming.frameNumber + ".jpg")) {
             InputStream in = frame.getInputStream();
             assertEquals("HTTP/1.1 200 OK", readLine(in));
             int length = -1;

@@ -64,7 +64,7 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
 
     public MediaProjection mediaProjection;
     public VirtualDisplay virtualDisplay;
-    public int screenDensity, frameIndex = 0, streamMode = 0;
+    public int screenDensity, frameIndex = 0, frameNumber = 0;
     /**
      * Static and set by updateScreenSize, so they hold the size of the most recent capture.
      */
@@ -76,7 +76,7 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
     public ImageReader imageReader;
     public UrlEncoder httpServer;
 
-    public String randomKey, sessionId;
+    public String randomKey, ipAddress;
 
     public OrientationWatcher orientationListener;
 
@@ -176,9 +176,9 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
         int longSide = size.x > size.y ? size.x : size.y;
 
         // Scale so that the longer side becomes 1920 pixels
-        float a = (float) longSide / 1920;
-        StreamingService.screenWidth = (int) (size.x / a);
-        StreamingService.screenHeight = (int) (size.y / a);
+        float scale = (float) longSide / 1920;
+        StreamingService.screenWidth = (int) (size.x / scale);
+        StreamingService.screenHeight = (int) (size.y / scale);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
                 socketServer = null;
             } else {
                 httpServer = null;
-                streamMode = 0;
+                frameNumber = 0;
             }
 
             try {
@@ -236,7 +236,7 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
                     httpServer.frame = null;
                     httpServer.start();
 
-                    sessionId = Utils.getIPAddress(true);
+                    ipAddress = Utils.getIPAddress(true);
                     Handler handler1 = new Handler(Looper.getMainLooper());
                     // The two StreamTask steps run on the main thread, 500 ms and 4000 ms after
                     // start.
