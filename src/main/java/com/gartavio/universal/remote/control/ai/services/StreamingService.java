@@ -5,7 +5,6 @@ import app.cast.UrlEncoder;
 
 import helpers.StreamServer;
 
-import stream.AcceptThread;
 import app.stream.MjpegStream;
 import app.stream.HtmlStreamPage;
 
@@ -41,10 +40,7 @@ import com.gartavio.universal.remote.control.ai.activities.MainActivity;
 import com.gartavio.universal.remote.control.ai.utils.Utils;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.security.SecureRandom;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import androidx.core.app.NotificationCompat;
 
@@ -246,10 +242,10 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
                 } else {
                     // Requests are routed by the map keys "stream.mjpeg" and "viewStream".
                     socketServer = new StreamServer(1);
-                    ((Map) socketServer.handlers).put("stream.mjpeg", frameSender);
+                    socketServer.handlers.put("stream.mjpeg", frameSender);
                     HtmlStreamPage streamPage = new HtmlStreamPage();
                     streamPage.context = getApplicationContext();
-                    ((Map) socketServer.handlers).put("viewStream", streamPage);
+                    socketServer.handlers.put("viewStream", streamPage);
                 }
             } catch (Exception e) {
                 // A setup failure (the port is taken) is logged and ends the service, whose
@@ -293,24 +289,24 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
             } else {
                 if (socketServer != null) {
                     if (frameSender != null) {
-                        ((Map) socketServer.handlers).remove("stream.mjpeg");
+                        socketServer.handlers.remove("stream.mjpeg");
                     }
                     StreamServer server = socketServer;
                     // Interrupting does not unblock ServerSocket.accept(). Closing the socket
                     // below makes it throw, which ends the accept thread.
                     try {
-                        ((AcceptThread) server.acceptThread).interrupt();
+                        server.acceptThread.interrupt();
                     } catch (Exception e) {
                         Log.e("Test", "failed to stop thread", e);
                     }
                     try {
-                        ((ServerSocket) server.serverSocket).close();
+                        server.serverSocket.close();
                     } catch (IOException e) {
                         Log.e("Test", "failed to close socket", e);
                     }
                     // join() blocks this callback until every handler thread has exited.
                     synchronized (server.handlerThreads) {
-                        for (Thread thread : (CopyOnWriteArrayList<Thread>) server.handlerThreads) {
+                        for (Thread thread : server.handlerThreads) {
                             if (thread != null && thread.isAlive()) {
                                 thread.interrupt();
                                 try {
