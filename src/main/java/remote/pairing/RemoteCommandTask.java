@@ -31,17 +31,16 @@ public final class RemoteCommandTask implements Runnable {
                     manager.onNotConnected();
                     return;
                 }
-                boolean protocolBuffers = manager.protocolBuffers;
                 int keyCode = this.value;
-                if (!protocolBuffers) {
+                if (!manager.protocolBuffers) {
                     manager.sendPacket(manager.packetBuilder.buildPacket(0, keyCode));
                     manager.sendPacket(manager.packetBuilder.buildPacket(1, keyCode));
                 } else if (!manager.keyInjectDisabled) {
                     RemoteProto.RemoteMessage.Builder builder = RemoteProto.RemoteMessage.newBuilder();
                     builder.setKeyInject(RemoteProto.KeyInject.newBuilder().setKeyCode(keyCode).setDirection(3).build());
-                    RemoteProto.RemoteMessage lite = builder.build();
+                    RemoteProto.RemoteMessage message = builder.build();
                     try {
-                        manager.writeMessage(lite);
+                        manager.writeMessage(message);
                     } catch (SocketException | SSLException e) {
                         manager.keyInjectDisabled = true;
                         manager.onSocketError();

@@ -25,8 +25,6 @@ public final class TextSendTask implements Runnable {
 
     @Override
     public final void run() {
-        MediaCastManager connection = this.connection;
-
         // if connection is not established, report and return
         Socket sock = connection.socket;
         if (sock == null || !sock.isConnected()) {
