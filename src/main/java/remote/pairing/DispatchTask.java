@@ -19,6 +19,7 @@ import app.stream.WorkerThread;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public final class DispatchTask implements Runnable {
     public final int kind;
@@ -43,7 +44,7 @@ public final class DispatchTask implements Runnable {
                         manager.onNotConnected();
                         return;
                     }
-                    manager.packetBuilder.getClass();
+                    Objects.requireNonNull(manager.packetBuilder);
                     ReentrantLock lock = PacketBuilder.lock;
                     if (lock.isHeldByCurrentThread()) {
                         lock.unlock();
