@@ -9,6 +9,8 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 
+import com.gartavio.universal.remote.control.ai.R;
+
 import display.DimenUtils;
 
 /**
@@ -30,7 +32,7 @@ public final class CheckableDrawable extends StateListDrawable {
         // Corner radius is three quarters of r, so r = 8 gives 6.
         RoundedGradientDrawable gradient = new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors2, r - r / 4);
 
-        Drawable myImage = context.getResources().getDrawable(2131231033);
+        Drawable myImage = context.getResources().getDrawable(R.drawable.i_crown);
         LayerDrawable myImageDrawable = new LayerDrawable(new Drawable[]{gradient , myImage});
         // The icon is drawn at 17×14 dp, pinned to the right edge.
         myImageDrawable.setLayerSize(1,(int) DimenUtils.dpToPx(context, 17f), (int) DimenUtils.dpToPx(context, 14f));
@@ -47,7 +49,7 @@ public final class CheckableDrawable extends StateListDrawable {
         ColorDrawable c1 = new ColorDrawable(Color.TRANSPARENT);
 
 
-        Drawable image1 = context.getResources().getDrawable(2131231033);
+        Drawable image1 = context.getResources().getDrawable(R.drawable.i_crown);
 
         LayerDrawable d = new LayerDrawable(new Drawable[]{c1 ,image1});
         d.setLayerSize(1,(int) DimenUtils.dpToPx(context, 17f), (int) DimenUtils.dpToPx(context, 14f));

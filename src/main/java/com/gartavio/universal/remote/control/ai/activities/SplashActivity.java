@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
         countdownTimer = new PollingTimer(this, timerDuration);
         countdownTimer.start();
 
-        LottieCompositionFactory.fromRawRes(this, 2131820554)
+        LottieCompositionFactory.fromRawRes(this, R.raw.splash_animation)
                 .addListener(new ResultListener(this, 1));
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance();
