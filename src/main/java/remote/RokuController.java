@@ -141,8 +141,7 @@ public final class RokuController {
     }
 
     /**
-     * Builds one ChannelItem from each app element: the id attribute plus the element text. Event
-     * type 1 is END_DOCUMENT and 2 is START_TAG.
+     * Builds one ChannelItem from each app element: the id attribute plus the element text.
      */
     public final void parseApps(String str) {
         ArrayList<ChannelItem> apps = new ArrayList<>();
@@ -151,8 +150,8 @@ public final class RokuController {
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(new StringReader(str));
-            while (parser.getEventType() != 1) {
-                if (parser.getEventType() == 2 && parser.getName().equals("app")) {
+            while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("app")) {
                     String id = parser.getAttributeValue(null, "id");
                     String name = parser.nextText();
                     ChannelItem item = new ChannelItem();

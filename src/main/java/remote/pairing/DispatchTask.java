@@ -1,6 +1,7 @@
 package remote.pairing;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
@@ -78,7 +79,7 @@ public final class DispatchTask implements Runnable {
                 }
                 case 16 -> {
                     WorkerThread worker = (WorkerThread) this.target;
-                    ((ChatFragment) ((MultiCallback) worker.target).delegate).loadingLayout.setVisibility(8);
+                    ((ChatFragment) ((MultiCallback) worker.target).delegate).loadingLayout.setVisibility(View.GONE);
                     MultiCallback callback = (MultiCallback) worker.target;
                     ((ChatFragment) callback.delegate).adapter.addToStart((ChatMessage) this.argument, true);
                     ((ChatFragment) callback.delegate).messagesList.scrollToPosition(0);
@@ -88,7 +89,7 @@ public final class DispatchTask implements Runnable {
                         ChatFragment chat = (ChatFragment) ((WorkerThread) this.target).target;
                         if (chat.ready) {
                             chat.ready = false;
-                            chat.emptyLayout.setVisibility(8);
+                            chat.emptyLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -100,7 +101,7 @@ public final class DispatchTask implements Runnable {
                         currentToast.cancel();
                     }
                     String text = (String) this.argument;
-                    (ChatFragment.toast = Toast.makeText((Activity) this.target, text, 0)).show();
+                    (ChatFragment.toast = Toast.makeText((Activity) this.target, text, Toast.LENGTH_SHORT)).show();
                 }
             }
     }

@@ -13,6 +13,7 @@ import remote.RemoteCommand;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -59,7 +60,7 @@ public class KeyboardActivity extends AppCompatActivity {
         }
 
         textField.requestFocus();
-        getWindow().setSoftInputMode(4);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // The watcher is added after the initial setText, so the prefilled value does not trigger
         // it.
         textWatcher = new KeyboardTextWatcher(this);
