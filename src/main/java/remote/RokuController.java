@@ -125,7 +125,7 @@ public final class RokuController {
     }
 
     /**
-     * Replaces any earlier listener. Over HTTP the reply is handled by the MultiTypeHolder
+     * Replaces any earlier listener. Over HTTP the reply is handled by the FlexibleHolder
      * callback; in local mode operation 4 goes to LocalClient.
      */
     public final void queryApps(final String host, final ResultListener resultListener) {
@@ -143,13 +143,13 @@ public final class RokuController {
     /**
      * Builds one ChannelItem from each app element: the id attribute plus the element text.
      */
-    public final void parseApps(String str) {
+    public final void parseApps(String xml) {
         ArrayList<ChannelItem> apps = new ArrayList<>();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new StringReader(str));
+            parser.setInput(new StringReader(xml));
             while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("app")) {
                     String id = parser.getAttributeValue(null, "id");
@@ -226,13 +226,13 @@ public final class RokuController {
     }
 
     /**
-     * str is the host and str2 the key name.
+     * host is the TV's address and key the key name.
      */
-    public final void sendKey(String str, String str2) {
+    public final void sendKey(String host, String key) {
         if (!localMode) {
-            connect(str);
+            connect(host);
             // A new volume command replaces the queued ones
-            if (str2.equals("VolumeUp") || str2.equals("VolumeDown") || str2.equals("VolumeMute")) {
+            if (key.equals("VolumeUp") || key.equals("VolumeDown") || key.equals("VolumeMute")) {
                 // Iterates a copy so that removing from pending does not disturb the loop.
                 ArrayList<RemoteCommand> snapshot = new ArrayList<>(pending);
                 for (RemoteCommand item : snapshot) {
@@ -249,10 +249,10 @@ public final class RokuController {
             RemoteCommand command = new RemoteCommand();
             // Queued as kind 1.
             command.kind = 1;
-            command.key = str2;
+            command.key = key;
             pending.add(command);
         } else {
-            LocalClient.getInstance(context).send(1, str, str2);
+            LocalClient.getInstance(context).send(1, host, key);
         }
     }
 }
