@@ -25,7 +25,6 @@ import com.gartavio.universal.remote.control.ai.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.List;
 
 import app.listeners.KeyboardTextWatcher;
 import app.listeners.KeyboardKeyListener;
@@ -79,13 +78,13 @@ public class KeyboardActivity extends AppCompatActivity {
     /**
      * Sends nothing unless a device with a non-empty IP address is selected.
      */
-    public final void sendText(String str) {
+    public final void sendText(String key) {
         String ip = null;
         if (CastDeviceHelper.getInstance(this).device != null) {
             ip = CastDeviceHelper.getInstance(this).device.getIpAddress();
         }
         if (CastDeviceHelper.getInstance(this).device != null && ip != null && ip.length() > 0) {
-            RokuController.getInstance(this).sendKey(ip, str);
+            RokuController.getInstance(this).sendKey(ip, key);
         }
     }
 
@@ -94,7 +93,7 @@ public class KeyboardActivity extends AppCompatActivity {
      * 1 command after connect. In local mode, it is dispatched at once as "Lit_" plus the raw
      * text.
      */
-    public final void sendLiteralText(String str) {
+    public final void sendLiteralText(String text) {
         String ip = null;
         if (CastDeviceHelper.getInstance(this).device != null) {
             ip = CastDeviceHelper.getInstance(this).device.getIpAddress();
@@ -103,20 +102,19 @@ public class KeyboardActivity extends AppCompatActivity {
             RokuController rokuController = RokuController.getInstance(this);
             if (!rokuController.localMode) {
                 try {
-                    str = URLEncoder.encode(str, "UTF-8");
+                    text = URLEncoder.encode(text, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 rokuController.connect(ip);
-                List<RemoteCommand> arrayList = rokuController.pending;
                 RemoteCommand remoteCommand = new RemoteCommand();
                 remoteCommand.kind = 1;
-                remoteCommand.key = "Lit_" + str;
-                arrayList.add(remoteCommand);
+                remoteCommand.key = "Lit_" + text;
+                rokuController.pending.add(remoteCommand);
                 return;
             }
             LocalClient dispatcher = LocalClient.getInstance(RokuController.context);
-            dispatcher.send(1, ip, "Lit_" + str);
+            dispatcher.send(1, ip, "Lit_" + text);
         }
     }
 
