@@ -12,7 +12,7 @@ import com.google.polo.wire.protobuf.RemoteProto;
 import app.remote2.AppsFragment;
 import app.remote2.HomeFragment;
 import app.ui.adapter.ChannelAdapter;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 import samsung.KeySenderManager;
 
 /**
@@ -37,7 +37,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // The TV's text field changed: its label and value replace the field's, without
                 // being typed back to the TV.
                 KeyboardActivity keyboard = (KeyboardActivity) this.target;
-                RemoteProto.TextFieldStatus status = MediaCastManager.getInstance(keyboard).textFieldStatus;
+                RemoteProto.TextFieldStatus status = AndroidTvRemote.getInstance(keyboard).textFieldStatus;
                 if (status == null)
                     return;
                 keyboard.textField.removeTextChangedListener(keyboard.textWatcher);

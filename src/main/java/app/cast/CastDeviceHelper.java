@@ -17,7 +17,7 @@ import java.util.Timer;
 import app.keys.KeySendThread;
 import app.media.FlexibleHolder;
 import display.DimenUtils;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 import samsung.KeySenderManager;
 import samsung.SettingsStore;
 
@@ -212,7 +212,7 @@ public final class CastDeviceHelper
 
     public static void sendKeyEvent(final Fragment fragment, final int keyCode)
     {
-        MediaCastManager.getInstance(fragment.getActivity()).sendKeyCode(keyCode);
+        AndroidTvRemote.getInstance(fragment.getActivity()).sendKeyCode(keyCode);
     }
 
     /** Vidaa: KEY_* names over MQTT. */

@@ -33,7 +33,7 @@ import connection.ConnectionThread;
 import devices.DeviceTypes;
 import app.media.FlexibleHolder;
 import remote.pairing.ActivityRunnable;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 import samsung.KeySenderManager;
 import samsung.SettingsStore;
 import com.gartavio.universal.remote.control.ai.utils.samsung.SamsungLegacySocket;
@@ -274,8 +274,8 @@ public final class DeviceConnectListener implements ConnectableDeviceListener {
             boolean v2 = serviceName != null && serviceName.toLowerCase().contains("androidtv2");
             int port = !v2 ? device.getServiceByName("AndroidTV").getServiceDescription().getPort()
                     : device.getServiceByName("AndroidTV2").getServiceDescription().getPort();
-            MediaCastManager.getInstance(deviceActivity).connect(port, device.getIpAddress(), v2);
-            MediaCastManager.getInstance(deviceActivity).holder = new FlexibleHolder(this, 18, device, false);
+            AndroidTvRemote.getInstance(deviceActivity).connect(port, device.getIpAddress(), v2);
+            AndroidTvRemote.getInstance(deviceActivity).holder = new FlexibleHolder(this, 18, device, false);
         }
     }
 

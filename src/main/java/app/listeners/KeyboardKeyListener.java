@@ -6,7 +6,7 @@ import android.view.View;
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 
 import app.cast.CastDeviceHelper;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 
 /**
  * Handles Enter on the keyboard screen. Only the key-down event is consumed; every other event
@@ -27,7 +27,7 @@ public final class KeyboardKeyListener implements View.OnKeyListener {
             if (CastDeviceHelper.getInstance(activity).isAndroidTv()) {
                 // 66 is Android's KEYCODE_ENTER. Android TV gets the raw key, and then the screen
                 // closes.
-                MediaCastManager.getInstance(activity).sendKeyCode(66);
+                AndroidTvRemote.getInstance(activity).sendKeyCode(66);
                 activity.finish();
             } else {
                 // Other devices receive the text "Select" and the screen stays open.

@@ -7,7 +7,7 @@ import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 
 import app.cast.CastDeviceHelper;
 import remote.pairing.DispatchTask;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 import remote.pairing.TextSendTask;
 
 /**
@@ -43,18 +43,18 @@ public final class KeyboardTextWatcher implements TextWatcher {
         // as well when supportsTextInput is set. A deletion calls sendKeyCode(67).
         if (CastDeviceHelper.getInstance(keyboardActivity).isAndroidTv()) {
             if (charSequence.length() > this.lastLength) {
-                if (MediaCastManager.getInstance(keyboardActivity).supportsTextInput) {
-                    MediaCastManager castManager = MediaCastManager.getInstance(keyboardActivity);
+                if (AndroidTvRemote.getInstance(keyboardActivity).supportsTextInput) {
+                    AndroidTvRemote castManager = AndroidTvRemote.getInstance(keyboardActivity);
                     String string2 = String.valueOf(charSequence.charAt(n4));
                     String fullText = keyboardActivity.textField.getText().toString();
                     new Thread(new TextSendTask(castManager, fullText, string2)).start();
                 } else {
-                    MediaCastManager castManager = MediaCastManager.getInstance(keyboardActivity);
+                    AndroidTvRemote castManager = AndroidTvRemote.getInstance(keyboardActivity);
                     String string2 = String.valueOf(charSequence.charAt(n4));
                     new Thread(new DispatchTask(0, castManager, string2)).start();
                 }
             } else {
-                MediaCastManager.getInstance(keyboardActivity).sendKeyCode(67);
+                AndroidTvRemote.getInstance(keyboardActivity).sendKeyCode(67);
             }
         } else if (string.length() > this.lastLength) {
             try {

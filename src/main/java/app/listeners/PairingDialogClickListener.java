@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 import remote.pairing.PairingThread;
 
 /**
@@ -39,13 +39,13 @@ public final class PairingDialogClickListener implements DialogInterface.OnClick
                 // Cancelling hides the keyboard, aborts pairing and disconnects the device.
                 this.imm.hideSoftInputFromWindow(this.input.getWindowToken(), 0);
                 PairingDialogRunnable runnable = this.runnable;
-                MediaCastManager.getInstance(runnable.activity).cancelPairing();
+                AndroidTvRemote.getInstance(runnable.activity).cancelPairing();
                 runnable.device.disconnect();
                 break;
             default:
                 // Empty input is ignored, but the keyboard is still hidden.
                 if (this.input.getText().toString().length() > 0) {
-                    MediaCastManager manager = MediaCastManager.getInstance(this.runnable.activity);
+                    AndroidTvRemote manager = AndroidTvRemote.getInstance(this.runnable.activity);
                     String secret = this.input.getText().toString();
                     PairingThread pairingThread = manager.pairingThread;
                     // The secret is handed over only if a pairing thread exists and has no secret

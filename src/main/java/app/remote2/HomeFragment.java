@@ -44,7 +44,7 @@ import drawable.CheckableDrawable;
 import drawable.IconDrawable;
 import drawable.RoundedGradientDrawable;
 import modes.ModeResolver;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 import remote.pairing.VoiceBeginTask;
 import remote.pairing.VoiceEndTask;
 import receivers.ActionReceiver;
@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment {
                 btnMainMenu.setText("MENU");
                 // With a cast connection, the Tools and Guide buttons give way to the Voice and
                 // Target buttons.
-                if (!MediaCastManager.getInstance(getActivity()).connected) {
+                if (!AndroidTvRemote.getInstance(getActivity()).connected) {
                     shadowVoice.setVisibility(View.GONE);
                     shadowTarget.setVisibility(View.GONE);
                     shadowTools.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class HomeFragment extends Fragment {
         btnSelector.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         btnSelector.addState(StateSet.WILD_CARD, activeDrawable);
         btnVoice.setBackground(btnSelector);
-        MediaCastManager client = MediaCastManager.getInstance(getActivity());
+        AndroidTvRemote client = AndroidTvRemote.getInstance(getActivity());
         // The begin request is sent on its own thread before the permission check, so the remote
         // side is told voice started even when local recording never starts.
         new Thread(new VoiceBeginTask(client)).start();
@@ -513,7 +513,7 @@ public class HomeFragment extends Fragment {
     
     public final void stopVoiceRecording() {
         btnVoice.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        MediaCastManager client = MediaCastManager.getInstance(getActivity());
+        AndroidTvRemote client = AndroidTvRemote.getInstance(getActivity());
         // The end request mirrors the begin request in startVoiceRecording and always runs,
         // whether or not a recorder existed.
         new Thread(new VoiceEndTask(client)).start();

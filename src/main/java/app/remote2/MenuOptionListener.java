@@ -22,7 +22,7 @@ import samsung.KeySenderManager;
 import samsung.ScanTask;
 import samsung.SettingsStore;
 import remote.RokuController;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 
 /**
  * Receives taps on settings rows. The handled indices 1, 3, 4, 5, 7 and 8 match the non-header
@@ -67,7 +67,7 @@ public final class MenuOptionListener implements OnOptionSelectedListener {
                     SamsungLegacySocket.getInstance().closeSocket();
                 }
             } else if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isAndroidTv()) {
-                MediaCastManager.getInstance(settingsFragment.getContext()).stop();
+                AndroidTvRemote.getInstance(settingsFragment.getContext()).stop();
             } else if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isRoku()) {
                 RokuController rokuController = RokuController.getInstance(settingsFragment.getContext());
                 // The static retrofit and api are cleared so the next connection rebuilds them.

@@ -10,7 +10,7 @@ import app.items.StringItem;
 import app.remote2.VoiceRunnable;
 import app.listeners.DeviceListUpdater;
 import devices.DeviceUtils;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 import remote.pairing.VoicePayloadTask;
 
 import java.util.Timer;
@@ -35,7 +35,7 @@ public final class DispatchRunnable implements Runnable {
             // Any kind not listed below lands here. The semaphore is released once the thread has
             // started, not when the payload task ends.
             default: {
-                MediaCastManager manager = MediaCastManager.getInstance(((VoiceRunnable) second).target.getActivity());
+                AndroidTvRemote manager = AndroidTvRemote.getInstance(((VoiceRunnable) second).target.getActivity());
                 byte[] payload = (byte[]) third;
                 VoicePayloadTask task = new VoicePayloadTask(manager, payload);
                 (new Thread(task)).start();

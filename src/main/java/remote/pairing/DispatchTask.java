@@ -39,7 +39,7 @@ public final class DispatchTask implements Runnable {
     public final void run() {
             switch (this.kind) {
                 case 0 -> {
-                    MediaCastManager manager = (MediaCastManager) target;
+                    AndroidTvRemote manager = (AndroidTvRemote) target;
                     Socket socket = manager.socket;
                     if (socket == null || !socket.isConnected()) {
                         manager.onNotConnected();

@@ -71,7 +71,7 @@ public final class PairingCallback implements PairingListener {
                     byte[] secretBytes = ps.getEncoder().decodeToBytes(pin);
                     ps.setSecret(secretBytes);
                 } else {
-                    byte[] secretBytes = MediaCastManager.decodeSecret(pin);
+                    byte[] secretBytes = AndroidTvRemote.decodeSecret(pin);
                     ps.setSecret(secretBytes);
                 }
             } catch (IllegalArgumentException iae) {

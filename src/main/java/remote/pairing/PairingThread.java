@@ -21,7 +21,7 @@ import app.listeners.DeviceConnectListener;
 
 public final class PairingThread extends Thread {
 
-    public final MediaCastManager connection;
+    public final AndroidTvRemote connection;
     public final Handler handler;
     public String host;
     public int port;
@@ -29,7 +29,7 @@ public final class PairingThread extends Thread {
     public ClientPairingSession session;
     public boolean finished;
 
-    public PairingThread(MediaCastManager manager) {
+    public PairingThread(AndroidTvRemote manager) {
         super();
         connection = manager;
         final HandlerThread pairingClientNetworkHandlerThread = new HandlerThread("PairingClient.Network");

@@ -25,7 +25,7 @@ public final class RemoteCommandTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0 -> {
-                MediaCastManager manager = (MediaCastManager) this.target;
+                AndroidTvRemote manager = (AndroidTvRemote) this.target;
                 Socket socket = manager.socket;
                 if (socket == null || !socket.isConnected()) {
                     manager.onNotConnected();

@@ -13,11 +13,11 @@ import javax.net.ssl.SSLException;
  */
 public final class TextSendTask implements Runnable {
 
-    public final MediaCastManager connection;
+    public final AndroidTvRemote connection;
     public final String text;
     public final String typed;
 
-    public TextSendTask(MediaCastManager connection, String text, String typed) {
+    public TextSendTask(AndroidTvRemote connection, String text, String typed) {
         this.connection = connection;
         this.text = text;
         this.typed = typed;

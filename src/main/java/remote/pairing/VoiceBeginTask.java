@@ -15,9 +15,9 @@ import javax.net.ssl.SSLException;
  */
 public final class VoiceBeginTask implements Runnable {
 
-    public final MediaCastManager connection;
+    public final AndroidTvRemote connection;
 
-    public VoiceBeginTask(MediaCastManager connection) {
+    public VoiceBeginTask(AndroidTvRemote connection) {
         this.connection = connection;
     }
 

@@ -12,9 +12,9 @@ import javax.net.ssl.SSLException;
  * Ends a voice session on the connected device.
  */
 public final class VoiceEndTask implements Runnable {
-    public final MediaCastManager connection;
+    public final AndroidTvRemote connection;
 
-    public VoiceEndTask(MediaCastManager connection) {
+    public VoiceEndTask(AndroidTvRemote connection) {
         this.connection = connection;
     }
 

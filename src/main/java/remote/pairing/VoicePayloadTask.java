@@ -14,10 +14,10 @@ import javax.net.ssl.SSLException;
  */
 public final class VoicePayloadTask implements Runnable {
 
-    public final MediaCastManager connection;
+    public final AndroidTvRemote connection;
     public final byte[] payload;
 
-    public VoicePayloadTask(MediaCastManager connection, byte[] voicePayload) {
+    public VoicePayloadTask(AndroidTvRemote connection, byte[] voicePayload) {
         this.connection = connection;
         this.payload = voicePayload;
     }

@@ -44,14 +44,14 @@ import java.util.function.BooleanSupplier;
 import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
 import config.AppConfig;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidTvTest {
     private Context context;
     private final List<String> broadcasts = new ArrayList<>();
     private AndroidTvEndpoint tv;
-    private MediaCastManager manager;
+    private AndroidTvRemote manager;
     private ActivityController<DeviceActivity> controller;
 
     @Before
@@ -59,8 +59,8 @@ public class AndroidTvTest {
         context = RuntimeEnvironment.getApplication();
         ServiceHolder.preferencesInstance = null;
         CastDeviceHelper.instance = null;
-        MediaCastManager.instance = null;
-        manager = MediaCastManager.getInstance(context);
+        AndroidTvRemote.instance = null;
+        manager = AndroidTvRemote.getInstance(context);
         IntentFilter filter = new IntentFilter("SHOW_INTERSTITIAL");
         filter.addAction("ANDROID_TEXT_UPDATED");
         filter.addAction("ANDROID_SHOW_KEYBOARD");

@@ -45,7 +45,7 @@ import app.cast.ServiceHolder;
 import app.remote2.HomeFragment;
 import app.remote2.RemoteFragment;
 import config.AppConfig;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 
 /** The Remote tab as MainActivity shows it for every brand but Roku. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class RemoteTabTest {
         CastDeviceHelper.instance = null;
         AdManager.instance = null;
         AppConfig.modeKey = 0;
-        MediaCastManager.getInstance(RuntimeEnvironment.getApplication()).connected = false;
+        AndroidTvRemote.getInstance(RuntimeEnvironment.getApplication()).connected = false;
     }
 
     @After
@@ -210,7 +210,7 @@ public class RemoteTabTest {
 
         // A newer Android TV is picked: universal layout 1 with voice and keyboard.
         AppConfig.modeKey = 1;
-        MediaCastManager.getInstance(activity).connected = true;
+        AndroidTvRemote.getInstance(activity).connected = true;
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, home.shadowTools.getVisibility());
@@ -266,8 +266,8 @@ public class RemoteTabTest {
     @Test
     public void androidTvGetsKeyCodesAndTheMicStreamsVoice() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        MediaCastManager.instance = null;
-        MediaCastManager manager = MediaCastManager.getInstance(context);
+        AndroidTvRemote.instance = null;
+        AndroidTvRemote manager = AndroidTvRemote.getInstance(context);
         AndroidTvEndpoint endpoint = new AndroidTvEndpoint(true);
         try {
             endpoint.trustAnyClient = true;

@@ -3,7 +3,7 @@ package com.gartavio.universal.remote.control.ai.activities;
 import app.cast.FragmentClickListener;
 import app.cast.CastDeviceHelper;
 
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 
 import receivers.ActionReceiver;
 
@@ -51,10 +51,10 @@ public class KeyboardActivity extends AppCompatActivity {
 
         // When the device reports an active text field, its label becomes the hint and its current
         // value the initial text. A null status falls back to a default hint and empty text.
-        if (MediaCastManager.getInstance(this).textInputActive) {
-            RemoteProto.TextFieldStatus hintStatus = MediaCastManager.getInstance(this).textFieldStatus;
-            textField.setHint(hintStatus != null ? hintStatus.getLabel() : MediaCastManager.context.getString(R.string.dash_default_value));
-            RemoteProto.TextFieldStatus valueStatus = MediaCastManager.getInstance(this).textFieldStatus;
+        if (AndroidTvRemote.getInstance(this).textInputActive) {
+            RemoteProto.TextFieldStatus hintStatus = AndroidTvRemote.getInstance(this).textFieldStatus;
+            textField.setHint(hintStatus != null ? hintStatus.getLabel() : AndroidTvRemote.context.getString(R.string.dash_default_value));
+            RemoteProto.TextFieldStatus valueStatus = AndroidTvRemote.getInstance(this).textFieldStatus;
             textField.setText(valueStatus != null ? valueStatus.getValue() : "");
         }
 

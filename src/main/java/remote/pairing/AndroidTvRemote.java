@@ -39,9 +39,9 @@ import app.packet.PacketBuilder;
  * text field, its keyboard and the end of a voice search is passed on as the local broadcasts ANDROID_TEXT_UPDATED,
  * ANDROID_SHOW_KEYBOARD and ANDROID_STOP_VOICE.
  */
-public final class MediaCastManager {
+public final class AndroidTvRemote {
     public static Context context;
-    public static MediaCastManager instance;
+    public static AndroidTvRemote instance;
     /** The features this app announces to a v2 TV in its configure and set active answers. */
     private static final int FEATURES = 622;
 
@@ -62,14 +62,14 @@ public final class MediaCastManager {
     public int port;
     private int sessionCount;
 
-    private MediaCastManager(Context appContext) {
+    private AndroidTvRemote(Context appContext) {
         keyStoreHolder = new KeyStoreManager(appContext);
     }
 
-    public static synchronized MediaCastManager getInstance(Context ctx) {
+    public static synchronized AndroidTvRemote getInstance(Context ctx) {
         if (instance == null) {
             context = ctx.getApplicationContext();
-            instance = new MediaCastManager(context);
+            instance = new AndroidTvRemote(context);
         }
         return instance;
     }
