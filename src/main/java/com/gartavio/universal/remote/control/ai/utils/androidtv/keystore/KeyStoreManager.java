@@ -25,7 +25,7 @@ import java.util.Date;
 /**
  * The Android-TV remote key store, kept in the app's files with the empty password: the identity this app shows the
  * TV (an RSA key with a self-signed certificate, made once) and the certificates of the TVs it has paired with.
- * AndroidTvRemote holds it as keyStoreHolder; AsyncKeystore prepares it ahead of the first connection.
+ * AndroidTvRemote holds it as keyStoreHolder and makes the identity when a connection finds none.
  */
 public class KeyStoreManager {
     public static final String FILE_NAME = "androidtv.keystore";
