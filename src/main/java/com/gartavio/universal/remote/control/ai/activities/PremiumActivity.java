@@ -210,10 +210,10 @@ public class PremiumActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
         float widthDp = DimenUtils.pxToDp(this, widthPixels);
-        float f = DimenUtils.dpToPx(this, widthDp/20);
+        float radius = DimenUtils.dpToPx(this, widthDp/20);
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
         int[] colors = {Color.parseColor("#3F4251"), Color.parseColor("#313242")};
-        plan.setBackground(new RoundedGradientDrawable(orientation, colors, f));
+        plan.setBackground(new RoundedGradientDrawable(orientation, colors, radius));
     }
 
     @Override
