@@ -13,11 +13,11 @@ public class VidaaCodeRequest {
         return this.connect_result;
     }
 
-    public void setApp_version(int i) {
-        this.app_version = i;
+    public void setApp_version(int appVersion) {
+        this.app_version = appVersion;
     }
 
-    public void setConnect_result(int i) {
-        this.connect_result = i;
+    public void setConnect_result(int connectResult) {
+        this.connect_result = connectResult;
     }
 }
