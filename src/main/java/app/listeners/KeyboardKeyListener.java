@@ -6,7 +6,7 @@ import android.view.View;
 import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 
 import app.cast.CastDeviceHelper;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 
 /**
  * Handles Enter on the keyboard screen. Only the key-down event is consumed; every other event
@@ -26,7 +26,7 @@ public final class KeyboardKeyListener implements View.OnKeyListener {
             KeyboardActivity activity = this.activity;
             if (CastDeviceHelper.getInstance(activity).isAndroidTv()) {
                 // Android TV gets the raw Enter key code, and then the screen closes.
-                MediaCastManager.getInstance(activity).sendKeyCode(KeyEvent.KEYCODE_ENTER);
+                AndroidTvRemote.getInstance(activity).sendKeyCode(KeyEvent.KEYCODE_ENTER);
                 activity.finish();
             } else {
                 // Other devices receive the text "Select" and the screen stays open.

@@ -8,7 +8,7 @@ import com.gartavio.universal.remote.control.ai.activities.KeyboardActivity;
 
 import app.cast.CastDeviceHelper;
 import remote.pairing.DispatchTask;
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 import remote.pairing.TextSendTask;
 
 /**
@@ -44,18 +44,18 @@ public final class KeyboardTextWatcher implements TextWatcher {
         // as well when supportsTextInput is set. A deletion sends KEYCODE_DEL.
         if (CastDeviceHelper.getInstance(keyboardActivity).isAndroidTv()) {
             if (charSequence.length() > this.lastLength) {
-                if (MediaCastManager.getInstance(keyboardActivity).supportsTextInput) {
-                    MediaCastManager castManager = MediaCastManager.getInstance(keyboardActivity);
+                if (AndroidTvRemote.getInstance(keyboardActivity).supportsTextInput) {
+                    AndroidTvRemote castManager = AndroidTvRemote.getInstance(keyboardActivity);
                     String character = String.valueOf(charSequence.charAt(index));
                     String fullText = keyboardActivity.textField.getText().toString();
                     new Thread(new TextSendTask(castManager, fullText, character)).start();
                 } else {
-                    MediaCastManager castManager = MediaCastManager.getInstance(keyboardActivity);
+                    AndroidTvRemote castManager = AndroidTvRemote.getInstance(keyboardActivity);
                     String character = String.valueOf(charSequence.charAt(index));
                     new Thread(new DispatchTask(0, castManager, character)).start();
                 }
             } else {
-                MediaCastManager.getInstance(keyboardActivity).sendKeyCode(KeyEvent.KEYCODE_DEL);
+                AndroidTvRemote.getInstance(keyboardActivity).sendKeyCode(KeyEvent.KEYCODE_DEL);
             }
         } else if (text.length() > this.lastLength) {
             try {

@@ -1,6 +1,7 @@
 package remote.pairing;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
@@ -9,7 +10,7 @@ import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage;
 import app.callbacks2.MultiCallback;
 import app.items.StringItem;
 import app.packet.PacketBuilder;
-import packets.DimenUtils;
+import packets.PacketFinisher;
 
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -19,6 +20,7 @@ import app.stream.WorkerThread;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public final class DispatchTask implements Runnable {
     public final int kind;
@@ -37,13 +39,13 @@ public final class DispatchTask implements Runnable {
     public final void run() {
             switch (this.kind) {
                 case 0 -> {
-                    MediaCastManager manager = (MediaCastManager) target;
+                    AndroidTvRemote manager = (AndroidTvRemote) target;
                     Socket socket = manager.socket;
                     if (socket == null || !socket.isConnected()) {
                         manager.onNotConnected();
                         return;
                     }
-                    manager.packetBuilder.getClass();
+                    Objects.requireNonNull(manager.packetBuilder);
                     ReentrantLock lock = PacketBuilder.lock;
                     if (lock.isHeldByCurrentThread()) {
                         lock.unlock();
@@ -67,7 +69,7 @@ public final class DispatchTask implements Runnable {
                         body.put((byte) 1);
                     }
                     body.putInt(0);
-                    manager.sendPacket(DimenUtils.createPacket());
+                    manager.sendPacket(PacketFinisher.createPacket());
                 }
                 case 14 -> {
                     DeviceActivity activity = (DeviceActivity) this.target;
@@ -77,7 +79,7 @@ public final class DispatchTask implements Runnable {
                 }
                 case 16 -> {
                     WorkerThread worker = (WorkerThread) this.target;
-                    ((ChatFragment) ((MultiCallback) worker.target).delegate).loadingLayout.setVisibility(8);
+                    ((ChatFragment) ((MultiCallback) worker.target).delegate).loadingLayout.setVisibility(View.GONE);
                     MultiCallback callback = (MultiCallback) worker.target;
                     ((ChatFragment) callback.delegate).adapter.addToStart((ChatMessage) this.argument, true);
                     ((ChatFragment) callback.delegate).messagesList.scrollToPosition(0);
@@ -87,7 +89,7 @@ public final class DispatchTask implements Runnable {
                         ChatFragment chat = (ChatFragment) ((WorkerThread) this.target).target;
                         if (chat.ready) {
                             chat.ready = false;
-                            chat.emptyLayout.setVisibility(8);
+                            chat.emptyLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -99,7 +101,7 @@ public final class DispatchTask implements Runnable {
                         currentToast.cancel();
                     }
                     String text = (String) this.argument;
-                    (ChatFragment.toast = Toast.makeText((Activity) this.target, text, 0)).show();
+                    (ChatFragment.toast = Toast.makeText((Activity) this.target, text, Toast.LENGTH_SHORT)).show();
                 }
             }
     }

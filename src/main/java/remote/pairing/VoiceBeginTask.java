@@ -15,16 +15,14 @@ import javax.net.ssl.SSLException;
  */
 public final class VoiceBeginTask implements Runnable {
 
-    public final MediaCastManager connection;
+    public final AndroidTvRemote connection;
 
-    public VoiceBeginTask(MediaCastManager connection) {
+    public VoiceBeginTask(AndroidTvRemote connection) {
         this.connection = connection;
     }
 
     @Override
     public final void run() {
-        MediaCastManager connection = this.connection;
-
         // if connection is not established, report and return
         Socket sock = connection.socket;
         if (sock == null || !sock.isConnected()) {

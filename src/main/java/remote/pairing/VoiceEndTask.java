@@ -12,16 +12,14 @@ import javax.net.ssl.SSLException;
  * Ends a voice session on the connected device.
  */
 public final class VoiceEndTask implements Runnable {
-    public final MediaCastManager connection;
+    public final AndroidTvRemote connection;
 
-    public VoiceEndTask(MediaCastManager connection) {
+    public VoiceEndTask(AndroidTvRemote connection) {
         this.connection = connection;
     }
 
     @Override
     public final void run() {
-        MediaCastManager connection = this.connection;
-
         // if connection is not established, report and return
         Socket sock = connection.socket;
         if (sock == null || !sock.isConnected()) {

@@ -14,18 +14,16 @@ import javax.net.ssl.SSLException;
  */
 public final class VoicePayloadTask implements Runnable {
 
-    public final MediaCastManager connection;
+    public final AndroidTvRemote connection;
     public final byte[] payload;
 
-    public VoicePayloadTask(MediaCastManager connection, byte[] voicePayload) {
+    public VoicePayloadTask(AndroidTvRemote connection, byte[] voicePayload) {
         this.connection = connection;
         this.payload = voicePayload;
     }
 
     @Override
     public final void run() {
-        MediaCastManager connection = this.connection;
-
         // if connection is not established, report and return
         Socket sock = connection.socket;
         if (sock == null || !sock.isConnected()) {

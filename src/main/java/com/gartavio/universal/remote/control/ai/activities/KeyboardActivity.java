@@ -3,7 +3,7 @@ package com.gartavio.universal.remote.control.ai.activities;
 import app.cast.FragmentClickListener;
 import app.cast.CastDeviceHelper;
 
-import remote.pairing.MediaCastManager;
+import remote.pairing.AndroidTvRemote;
 
 import receivers.ActionReceiver;
 
@@ -13,6 +13,7 @@ import remote.RemoteCommand;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -24,7 +25,6 @@ import com.gartavio.universal.remote.control.ai.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.List;
 
 import app.listeners.KeyboardTextWatcher;
 import app.listeners.KeyboardKeyListener;
@@ -51,15 +51,15 @@ public class KeyboardActivity extends AppCompatActivity {
 
         // When the device reports an active text field, its label becomes the hint and its current
         // value the initial text. A null status falls back to a default hint and empty text.
-        if (MediaCastManager.getInstance(this).textInputActive) {
-            RemoteProto.TextFieldStatus hintStatus = MediaCastManager.getInstance(this).textFieldStatus;
-            textField.setHint(hintStatus != null ? hintStatus.getLabel() : MediaCastManager.context.getString(R.string.dash_default_value));
-            RemoteProto.TextFieldStatus valueStatus = MediaCastManager.getInstance(this).textFieldStatus;
+        if (AndroidTvRemote.getInstance(this).textInputActive) {
+            RemoteProto.TextFieldStatus hintStatus = AndroidTvRemote.getInstance(this).textFieldStatus;
+            textField.setHint(hintStatus != null ? hintStatus.getLabel() : AndroidTvRemote.context.getString(R.string.dash_default_value));
+            RemoteProto.TextFieldStatus valueStatus = AndroidTvRemote.getInstance(this).textFieldStatus;
             textField.setText(valueStatus != null ? valueStatus.getValue() : "");
         }
 
         textField.requestFocus();
-        getWindow().setSoftInputMode(4);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // The watcher is added after the initial setText, so the prefilled value does not trigger
         // it.
         textWatcher = new KeyboardTextWatcher(this);
@@ -78,13 +78,13 @@ public class KeyboardActivity extends AppCompatActivity {
     /**
      * Sends nothing unless a device with a non-empty IP address is selected.
      */
-    public final void sendText(String str) {
+    public final void sendText(String key) {
         String ip = null;
         if (CastDeviceHelper.getInstance(this).device != null) {
             ip = CastDeviceHelper.getInstance(this).device.getIpAddress();
         }
         if (CastDeviceHelper.getInstance(this).device != null && ip != null && ip.length() > 0) {
-            RokuController.getInstance(this).sendKey(ip, str);
+            RokuController.getInstance(this).sendKey(ip, key);
         }
     }
 
@@ -93,7 +93,7 @@ public class KeyboardActivity extends AppCompatActivity {
      * 1 command after connect. In local mode, it is dispatched at once as "Lit_" plus the raw
      * text.
      */
-    public final void sendLiteralText(String str) {
+    public final void sendLiteralText(String text) {
         String ip = null;
         if (CastDeviceHelper.getInstance(this).device != null) {
             ip = CastDeviceHelper.getInstance(this).device.getIpAddress();
@@ -102,20 +102,19 @@ public class KeyboardActivity extends AppCompatActivity {
             RokuController rokuController = RokuController.getInstance(this);
             if (!rokuController.localMode) {
                 try {
-                    str = URLEncoder.encode(str, "UTF-8");
+                    text = URLEncoder.encode(text, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 rokuController.connect(ip);
-                List<RemoteCommand> arrayList = rokuController.pending;
                 RemoteCommand remoteCommand = new RemoteCommand();
                 remoteCommand.kind = 1;
-                remoteCommand.key = "Lit_" + str;
-                arrayList.add(remoteCommand);
+                remoteCommand.key = "Lit_" + text;
+                rokuController.pending.add(remoteCommand);
                 return;
             }
             LocalClient dispatcher = LocalClient.getInstance(RokuController.context);
-            dispatcher.send(1, ip, "Lit_" + str);
+            dispatcher.send(1, ip, "Lit_" + text);
         }
     }
 

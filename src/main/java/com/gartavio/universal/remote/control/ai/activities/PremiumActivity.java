@@ -74,13 +74,13 @@ public class PremiumActivity extends AppCompatActivity {
         textView_close = findViewById(R.id.textView_close);
         freeTrial_plan = findViewById(R.id.freeTrial_plan);
         oneTime_plan = findViewById(R.id.oneTime_plan);
-        thirdPlan = findViewById(2131362685);
-        fourthPlan = findViewById(2131362683);
+        thirdPlan = findViewById(R.id.thirdPlan);
+        fourthPlan = findViewById(R.id.fourthPlan);
         planTextOne = findViewById(R.id.planTextOne);
         planTextTwo = findViewById(R.id.planTextTwo);
-        trialPlanTextOne = findViewById(2131362690);
-        trialPlanTextTwo = findViewById(2131362686);
-        oneTimePlanTextOne = findViewById(2131362688);
+        trialPlanTextOne = findViewById(R.id.trialPlanTextOne);
+        trialPlanTextTwo = findViewById(R.id.trialPlanTextTwo);
+        oneTimePlanTextOne = findViewById(R.id.oneTimePlanTextOne);
         priceOne = findViewById(R.id.priceOne);
         trial = findViewById(R.id.trial);
         shadowContainer = findViewById(R.id.shadowContainer);
@@ -210,10 +210,10 @@ public class PremiumActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
         float widthDp = DimenUtils.pxToDp(this, widthPixels);
-        float f = DimenUtils.dpToPx(this, widthDp/20);
+        float radius = DimenUtils.dpToPx(this, widthDp/20);
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
         int[] colors = {Color.parseColor("#3F4251"), Color.parseColor("#313242")};
-        plan.setBackground(new RoundedGradientDrawable(orientation, colors, f));
+        plan.setBackground(new RoundedGradientDrawable(orientation, colors, radius));
     }
 
     @Override
