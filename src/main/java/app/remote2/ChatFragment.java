@@ -23,6 +23,7 @@ import app.stream.WorkerThread;
 import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatAPI;
 import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage;
 import com.gartavio.universal.remote.control.ai.utils.chatdb.ChatMessageDatabase;
+import com.gartavio.universal.remote.control.ai.R;
 import com.stfalcon.chatkit.messages.MessageInput;
 import com.stfalcon.chatkit.messages.MessagesList;
 import com.stfalcon.chatkit.messages.MessagesListAdapter;
@@ -47,12 +48,12 @@ public class ChatFragment extends Fragment {
     
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View inflate = inflater.inflate(2131558469, container, false);
-        this.messagesList = (MessagesList)inflate.findViewById(2131362509);
-        this.messageInput = (MessageInput)inflate.findViewById(2131362237);
-        this.loadingLayout = (ConstraintLayout)inflate.findViewById(2131362971);
-        this.actionButton = (Button)inflate.findViewById(2131362053);
-        this.emptyLayout = (ConstraintLayout)inflate.findViewById(2131362203);
+        final View inflate = inflater.inflate(R.layout.fragment_ai, container, false);
+        this.messagesList = (MessagesList)inflate.findViewById(R.id.messagesList);
+        this.messageInput = (MessageInput)inflate.findViewById(R.id.input);
+        this.loadingLayout = (ConstraintLayout)inflate.findViewById(R.id.typingView);
+        this.actionButton = (Button)inflate.findViewById(R.id.clear_chat_button);
+        this.emptyLayout = (ConstraintLayout)inflate.findViewById(R.id.hello_layout);
         // The overlay starts hidden (8 is View.GONE), so only the content area shows until
         // something makes the overlay visible.
         this.loadingLayout.setVisibility(8);

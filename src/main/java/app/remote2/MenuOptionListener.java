@@ -13,6 +13,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.gartavio.universal.remote.control.ai.activities.DeviceActivity;
 import com.gartavio.universal.remote.control.ai.utils.samsung.SamsungLegacySocket;
 import com.gartavio.universal.remote.control.ai.utils.vidaa.VidaaTVControl;
+import com.gartavio.universal.remote.control.ai.R;
 
 import app.cast.CastDeviceHelper;
 import app.cast.ConsentManager;
@@ -122,8 +123,8 @@ public final class MenuOptionListener implements OnOptionSelectedListener {
         } else if (i == 5) {
             Intent intent2 = new Intent("android.intent.action.SEND");
             intent2.setType("text/plain");
-            intent2.putExtra("android.intent.extra.TEXT", settingsFragment.getString(2131886500));
-            settingsFragment.startActivity(Intent.createChooser(intent2, settingsFragment.getString(2131886501)));
+            intent2.putExtra("android.intent.extra.TEXT", settingsFragment.getString(R.string.sharetext));
+            settingsFragment.startActivity(Intent.createChooser(intent2, settingsFragment.getString(R.string.sharetitle)));
         } else if (i == 7) {
             settingsFragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
         } else if (i == 8) {

@@ -42,6 +42,7 @@ import drawable.ButtonBackgroundDrawable;
 import drawable.CheckableDrawable;
 import drawable.IconDrawable;
 import drawable.RoundedGradientDrawable;
+import com.gartavio.universal.remote.control.ai.R;
 
 /**
  * Remote-control screen with a tab that switches between the Roku pad and a premium-only universal
@@ -125,7 +126,7 @@ public class RemoteFragment extends Fragment {
         String ipAddress = CastDeviceHelper.getInstance(getActivity()).device.getIpAddress();
         if (CastDeviceHelper.getInstance(getActivity()).device != null) {
             if (ipAddress == null || ipAddress.length() <= 0) {
-                Toast.makeText(getContext(), getString(2131886442), 1).show();
+                Toast.makeText(getContext(), getString(R.string.choose_valid_ip), 1).show();
             } else {
                 RokuController.getInstance(getContext()).sendKey(ipAddress, key);
             }
@@ -145,7 +146,7 @@ public class RemoteFragment extends Fragment {
         String ipAddress = CastDeviceHelper.getInstance(getActivity()).device.getIpAddress();
         if (CastDeviceHelper.getInstance(getActivity()).device != null) {
             if (ipAddress == null || ipAddress.length() <= 0) {
-                Toast.makeText(getContext(), getString(2131886442), 1).show();
+                Toast.makeText(getContext(), getString(R.string.choose_valid_ip), 1).show();
                 return;
             }
             RokuController rokuController = RokuController.getInstance(getContext());
@@ -175,7 +176,7 @@ public class RemoteFragment extends Fragment {
         String ipAddress = CastDeviceHelper.getInstance(getActivity()).device.getIpAddress();
         if (CastDeviceHelper.getInstance(getActivity()).device != null) {
             if (ipAddress == null || ipAddress.length() <= 0) {
-                Toast.makeText(getContext(), getString(2131886442), 1).show();
+                Toast.makeText(getContext(), getString(R.string.choose_valid_ip), 1).show();
             } else {
                 RokuController rokuController = RokuController.getInstance(getContext());
                 // Releases follow the same rule as sendText, but use kind 3.
@@ -276,7 +277,7 @@ public class RemoteFragment extends Fragment {
         this.btnSettings.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 4));
         this.btnSettings.setPadding(keyPadding, keyPadding / 2, keyPadding, keyPadding / 2);
         this.btnSearch.setBackground(new ButtonBackgroundDrawable(smallRadius, strokeWidth));
-        Drawable searchIcon = getResources().getDrawable(2131231052);
+        Drawable searchIcon = getResources().getDrawable(R.drawable.i_star);
         // The search icon is a square whose side equals smallRadius.
         searchIcon.setBounds(0, 0, (int) smallRadius, (int) smallRadius);
         this.btnSearch.setTextSize(searchTextSize);
@@ -339,7 +340,7 @@ public class RemoteFragment extends Fragment {
             this.premiumOverlay.setVisibility(4);
             return;
         }
-        Drawable drawable = getResources().getDrawable(2131231033);
+        Drawable drawable = getResources().getDrawable(R.drawable.i_crown);
         this.btnChannelDown.setForeground(new IconDrawable(getContext(), drawable));
         this.btnChannelUp.setForeground(new IconDrawable(getContext(), drawable));
         this.btnHome.setForeground(new IconDrawable(getContext(), drawable));
@@ -349,42 +350,42 @@ public class RemoteFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558472, viewGroup, false);
-        this.btnSettings = (ImageButton) inflate.findViewById(2131362756);
-        this.btnKeyboard = (ImageButton) inflate.findViewById(2131362746);
-        this.btnSearch = (Button) inflate.findViewById(2131362757);
-        this.premiumOverlay = (ShadowLayout) inflate.findViewById(2131362758);
-        this.layoutTabs = (ConstraintLayout) inflate.findViewById(2131362751);
-        this.tabGroup = (RadioGroup) inflate.findViewById(2131362752);
-        this.tabRoku = (RadioButton) inflate.findViewById(2131362750);
-        this.tabUniversal = (RadioButton) inflate.findViewById(2131362753);
-        this.layoutRokuPad = (ConstraintLayout) inflate.findViewById(2131362736);
-        this.overlayUniversal = (ShadowLayout) inflate.findViewById(2131362761);
-        this.touchpadRoku = inflate.findViewById(2131362763);
-        this.btnChannelUp = (ImageButton) inflate.findViewById(2131362759);
-        this.btnChannelDown = (ImageButton) inflate.findViewById(2131362760);
-        this.btnVolumeUp = (ImageButton) inflate.findViewById(2131362738);
-        this.btnVolumeDown = (ImageButton) inflate.findViewById(2131362739);
-        this.btnPadTop = (ImageButton) inflate.findViewById(2131362735);
-        this.btnPadLeft = (ImageButton) inflate.findViewById(2131362732);
-        this.btnPadRight = (ImageButton) inflate.findViewById(2131362733);
-        this.btnPadBottom = (ImageButton) inflate.findViewById(2131362734);
-        this.btnOnOff = (Button) inflate.findViewById(2131362749);
-        this.touchpadUniversal = inflate.findViewById(2131362763);
-        this.btnRewind = (ImageButton) inflate.findViewById(2131362745);
-        this.btnPlay = (ImageButton) inflate.findViewById(2131362737);
-        this.btnFastForward = (ImageButton) inflate.findViewById(2131362754);
-        this.btnInstantReplay = (ImageButton) inflate.findViewById(2131362747);
-        this.btnOptions = (ImageButton) inflate.findViewById(2131362744);
-        this.btnBack = (ImageButton) inflate.findViewById(2131362755);
+        View inflate = layoutInflater.inflate(R.layout.fragment_roku, viewGroup, false);
+        this.btnSettings = (ImageButton) inflate.findViewById(R.id.roku_power_button);
+        this.btnKeyboard = (ImageButton) inflate.findViewById(R.id.roku_home_button);
+        this.btnSearch = (Button) inflate.findViewById(R.id.roku_pro_button);
+        this.premiumOverlay = (ShadowLayout) inflate.findViewById(R.id.roku_pro_shadow);
+        this.layoutTabs = (ConstraintLayout) inflate.findViewById(R.id.roku_pad_constraintLayout);
+        this.tabGroup = (RadioGroup) inflate.findViewById(R.id.roku_pad_radio_group);
+        this.tabRoku = (RadioButton) inflate.findViewById(R.id.roku_pad_arrows_button);
+        this.tabUniversal = (RadioButton) inflate.findViewById(R.id.roku_pad_touch_button);
+        this.layoutRokuPad = (ConstraintLayout) inflate.findViewById(R.id.roku_arrows_layout);
+        this.overlayUniversal = (ShadowLayout) inflate.findViewById(R.id.roku_touch_layout);
+        this.touchpadRoku = inflate.findViewById(R.id.roku_touch_view);
+        this.btnChannelUp = (ImageButton) inflate.findViewById(R.id.roku_top_left_image_button);
+        this.btnChannelDown = (ImageButton) inflate.findViewById(R.id.roku_top_right_image_button);
+        this.btnVolumeUp = (ImageButton) inflate.findViewById(R.id.roku_bot_left_image_button);
+        this.btnVolumeDown = (ImageButton) inflate.findViewById(R.id.roku_bot_right_image_button);
+        this.btnPadTop = (ImageButton) inflate.findViewById(R.id.roku_arrow_up_button);
+        this.btnPadLeft = (ImageButton) inflate.findViewById(R.id.roku_arrow_down_button);
+        this.btnPadRight = (ImageButton) inflate.findViewById(R.id.roku_arrow_left_button);
+        this.btnPadBottom = (ImageButton) inflate.findViewById(R.id.roku_arrow_right_button);
+        this.btnOnOff = (Button) inflate.findViewById(R.id.roku_ok_button);
+        this.touchpadUniversal = inflate.findViewById(R.id.roku_touch_view);
+        this.btnRewind = (ImageButton) inflate.findViewById(R.id.roku_headphones_button);
+        this.btnPlay = (ImageButton) inflate.findViewById(R.id.roku_backward_button);
+        this.btnFastForward = (ImageButton) inflate.findViewById(R.id.roku_pause_button);
+        this.btnInstantReplay = (ImageButton) inflate.findViewById(R.id.roku_mute_button);
+        this.btnOptions = (ImageButton) inflate.findViewById(R.id.roku_forward_button);
+        this.btnBack = (ImageButton) inflate.findViewById(R.id.roku_play_button);
         // The Roku pad starts visible with the overlay gone, which matches the state
         // RemoteTabListener sets for the Roku tab.
         this.layoutRokuPad.setVisibility(0);
         this.overlayUniversal.setVisibility(8);
-        this.btnHome = (Button) inflate.findViewById(2131362742);
-        this.btnMenu = (Button) inflate.findViewById(2131362740);
-        this.panelMain = (ConstraintLayout) inflate.findViewById(2131362743);
-        this.labelTitle = (TextView) inflate.findViewById(2131362741);
+        this.btnHome = (Button) inflate.findViewById(R.id.roku_ch_up_button);
+        this.btnMenu = (Button) inflate.findViewById(R.id.roku_ch_down_button);
+        this.panelMain = (ConstraintLayout) inflate.findViewById(R.id.roku_ch_view);
+        this.labelTitle = (TextView) inflate.findViewById(R.id.roku_ch_textView);
         // Tab index 0 tells the listener that this fragment is a RemoteFragment.
         this.tabGroup.setOnCheckedChangeListener(new RemoteTabListener(this, 0));
         this.btnSettings.setOnClickListener(new RemoteKeyClickListener(this, 9));

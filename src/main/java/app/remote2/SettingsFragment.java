@@ -24,6 +24,7 @@ import app.cast.ItemClickSupport;
 import app.ui.adapter.SettingsAdapter;
 import drawable.ButtonBackgroundDrawable;
 import com.gartavio.universal.remote.control.ai.utils.models.SettingsItemModel;
+import com.gartavio.universal.remote.control.ai.R;
 
 /**
  * The settings screen builds the menu rows, wires them to MenuOptionListener and hides
@@ -40,7 +41,7 @@ public class SettingsFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558473, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int i2 = displayMetrics.heightPixels;
@@ -48,16 +49,16 @@ public class SettingsFragment extends Fragment {
         // example, a height of 2400 px gives f = 72 (not 72.7) and i3 = 6.
         float f = i2 / 33;
         int i3 = i2 / 400;
-        this.shadowLayout = (ShadowLayout) inflate.findViewById(2131362810);
-        Button button = (Button) inflate.findViewById(2131362694);
+        this.shadowLayout = (ShadowLayout) inflate.findViewById(R.id.settings_pro_shadow);
+        Button button = (Button) inflate.findViewById(R.id.pro_button3);
         this.actionButton = button;
         button.setBackground(new ButtonBackgroundDrawable(f, i3));
-        Drawable drawable = getResources().getDrawable(2131231052);
+        Drawable drawable = getResources().getDrawable(R.drawable.i_star);
         // setCompoundDrawables draws nothing without bounds, so the icon is set to an f-by-f
         // square.
         drawable.setBounds(0, 0, (int) f, (int) f);
         this.actionButton.setCompoundDrawables(drawable, null, null, null);
-        this.menuList = (RecyclerView) inflate.findViewById(2131362811);
+        this.menuList = (RecyclerView) inflate.findViewById(R.id.settings_recycler);
         Resources resources = getActivity().getResources();
         // "N/A" is shown in the version row if the package lookup fails.
         String str = "N/A";
@@ -66,25 +67,25 @@ public class SettingsFragment extends Fragment {
         } catch (PackageManager.NameNotFoundException unused) {
         }
         CommandList commandList = new CommandList();
-        commandList.add(new SettingsItemModel(0, resources.getString(2131886226)));
-        commandList.add(new SettingsItemModel(2131231030, resources.getString(2131886225)));
-        commandList.add(new SettingsItemModel(0, resources.getString(2131886510)));
-        commandList.add(new SettingsItemModel(2131231052, resources.getString(2131886478)));
-        commandList.add(new SettingsItemModel(2131231031, resources.getString(2131886228)));
-        commandList.add(new SettingsItemModel(2131231051, resources.getString(2131886499)));
+        commandList.add(new SettingsItemModel(0, resources.getString(R.string.connect_title)));
+        commandList.add(new SettingsItemModel(R.drawable.i_connect, resources.getString(R.string.connect_the_device)));
+        commandList.add(new SettingsItemModel(0, resources.getString(R.string.support_title)));
+        commandList.add(new SettingsItemModel(R.drawable.i_star, resources.getString(R.string.rate_us)));
+        commandList.add(new SettingsItemModel(R.drawable.i_contact, resources.getString(R.string.contact_us)));
+        commandList.add(new SettingsItemModel(R.drawable.i_share, resources.getString(R.string.share_app)));
         // The row count depends on consent. With REQUIRED, an extra row sits before the version
         // row, so the version row is index 9 instead of 8. MenuOptionListener's index 8 branch
         // relies on the same check.
         ConsentInformation consentInformation = ConsentManager.getInstance(getContext()).consentInformation;
         if (consentInformation != null && consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
-            commandList.add(new SettingsItemModel(0, resources.getString(2131886455)));
-            commandList.add(new SettingsItemModel(2131231058, resources.getString(2131886654)));
-            commandList.add(new SettingsItemModel(2131231047, resources.getString(2131886473)));
-            commandList.add(new SettingsItemModel(2131231024, resources.getString(2131886115) + " " + str));
+            commandList.add(new SettingsItemModel(0, resources.getString(R.string.other_title)));
+            commandList.add(new SettingsItemModel(R.drawable.i_wifi, resources.getString(R.string.wifi_settings)));
+            commandList.add(new SettingsItemModel(R.drawable.i_privacy, resources.getString(R.string.privacy_options)));
+            commandList.add(new SettingsItemModel(R.drawable.i_app_version, resources.getString(R.string.app_version) + " " + str));
         } else {
-            commandList.add(new SettingsItemModel(0, resources.getString(2131886455)));
-            commandList.add(new SettingsItemModel(2131231058, resources.getString(2131886654)));
-            commandList.add(new SettingsItemModel(2131231024, resources.getString(2131886115) + " " + str));
+            commandList.add(new SettingsItemModel(0, resources.getString(R.string.other_title)));
+            commandList.add(new SettingsItemModel(R.drawable.i_wifi, resources.getString(R.string.wifi_settings)));
+            commandList.add(new SettingsItemModel(R.drawable.i_app_version, resources.getString(R.string.app_version) + " " + str));
         }
         SettingsAdapter settingsAdapter = new SettingsAdapter(1);
         settingsAdapter.context = getContext();

@@ -13,6 +13,7 @@ import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatAPI;
 import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage;
 import com.gartavio.universal.remote.control.ai.utils.chatapi.UserType;
 import com.gartavio.universal.remote.control.ai.utils.chatdb.ChatMessageEntity;
+import com.gartavio.universal.remote.control.ai.R;
 
 import sender.KeySenderThread;
 
@@ -66,7 +67,7 @@ public final class WorkerThread extends Thread {
                     Activity activity = chatFragment.getActivity();
                     // The typing state ends with the failed request.
                     activity.runOnUiThread(() -> chatFragment.loadingLayout.setVisibility(View.GONE));
-                    activity.runOnUiThread(new DispatchTask(19, activity, chatFragment.getString(2131886109)));
+                    activity.runOnUiThread(new DispatchTask(19, activity, chatFragment.getString(R.string.ai_error)));
                     return;
                 }
             case 3:

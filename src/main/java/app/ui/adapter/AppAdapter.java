@@ -13,6 +13,7 @@ import com.connectsdk.core.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gartavio.universal.remote.control.ai.R;
 
 /**
  * Lists apps by name, giving each tile the color at the same position.
@@ -43,10 +44,10 @@ public final class AppAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558449, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_grid_item, parent, false);
         AppViewHolder holder = new AppViewHolder(view);
-        holder.title = (TextView) view.findViewById(2131362042);
-        holder.icon = (ImageView) view.findViewById(2131362041);
+        holder.title = (TextView) view.findViewById(R.id.channel_title);
+        holder.icon = (ImageView) view.findViewById(R.id.channel_icon);
         return holder;
     }
 }

@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import app.items.ChannelItem;
+import com.gartavio.universal.remote.control.ai.R;
 
 /**
  * Shows channels as icons fetched from the connected device, or as grey text tiles when textMode
@@ -67,10 +68,10 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 
     @Override public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent,
                                                                       final int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558450, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_grid_item, parent, false);
         LabelViewHolder holder = new LabelViewHolder(view);
-        holder.icon = view.findViewById(2131362041);
-        holder.label = view.findViewById(2131362919);
+        holder.icon = view.findViewById(R.id.channel_icon);
+        holder.label = view.findViewById(R.id.tile_label);
         return holder;
     }
 }

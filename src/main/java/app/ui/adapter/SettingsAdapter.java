@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import app.items.StringItem;
 import com.gartavio.universal.remote.control.ai.utils.models.SettingsItemModel;
+import com.gartavio.universal.remote.control.ai.R;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,26 +76,26 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         switch (mode) {
             case 0:
-                View view = LayoutInflater.from(this.context).inflate(2131558468, parent, false);
+                View view = LayoutInflater.from(this.context).inflate(R.layout.devices_table_item, parent, false);
                 TitleViewHolder titleHolder = new TitleViewHolder(view);
-                titleHolder.title = view.findViewById(2131362102);
+                titleHolder.title = view.findViewById(R.id.devices_textView);
                 return titleHolder;
             default:
                 RecyclerView.ViewHolder iconHolder;
                 // Type 0 uses the header layout, and types 1 to 3 share the item layout.
                 if (viewType == 0) {
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131558634, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.settings_table_header, parent, false);
                     iconHolder = new HeaderViewHolder(view);
                     HeaderViewHolder headerHolder = (HeaderViewHolder) iconHolder;
-                    headerHolder.title = view.findViewById(2131362808);
+                    headerHolder.title = view.findViewById(R.id.settings_header_textView);
                 } else {
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131558635, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.settings_table_item, parent, false);
                     iconHolder = new ItemViewHolder(view);
                     ItemViewHolder itemHolder = (ItemViewHolder) iconHolder;
-                    itemHolder.title = view.findViewById(2131362812);
-                    itemHolder.image = view.findViewById(2131362809);
-                    itemHolder.placeholder = view.findViewById(2131362807);
-                    itemHolder.badge = view.findViewById(2131362806);
+                    itemHolder.title = view.findViewById(R.id.settings_textView);
+                    itemHolder.image = view.findViewById(R.id.settings_imageView);
+                    itemHolder.placeholder = view.findViewById(R.id.settings_divider_view);
+                    itemHolder.badge = view.findViewById(R.id.settings_arrow);
                 }
                 return iconHolder;
         }
