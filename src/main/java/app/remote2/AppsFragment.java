@@ -61,7 +61,7 @@ public class AppsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_apps, container, false);
-        backButton = (Button) rootView.findViewById(R.id.btn_back);
+        backButton = rootView.findViewById(R.id.btn_back);
         shadowLayout = rootView.findViewById(R.id.appsSubscribeLayout);
         progressBar = rootView.findViewById(R.id.progress_bar);
 
@@ -82,7 +82,7 @@ public class AppsFragment extends Fragment {
         backButton.setPadding(dp5, 0, dp5 / 2, 0);
         backButton.setCompoundDrawablePadding(dp5 / 4);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_channels);
+        recyclerView = rootView.findViewById(R.id.rv_channels);
 
         int spanCount;
         // Uses 3 columns only when the scaled width is strictly above 600. Exactly 600 gives 2.

@@ -49,11 +49,11 @@ public class ChatFragment extends Fragment {
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View inflate = inflater.inflate(R.layout.fragment_ai, container, false);
-        this.messagesList = (MessagesList)inflate.findViewById(R.id.messagesList);
-        this.messageInput = (MessageInput)inflate.findViewById(R.id.input);
-        this.loadingLayout = (ConstraintLayout)inflate.findViewById(R.id.typingView);
-        this.actionButton = (Button)inflate.findViewById(R.id.clear_chat_button);
-        this.emptyLayout = (ConstraintLayout)inflate.findViewById(R.id.hello_layout);
+        this.messagesList = inflate.findViewById(R.id.messagesList);
+        this.messageInput = inflate.findViewById(R.id.input);
+        this.loadingLayout = inflate.findViewById(R.id.typingView);
+        this.actionButton = inflate.findViewById(R.id.clear_chat_button);
+        this.emptyLayout = inflate.findViewById(R.id.hello_layout);
         // The overlay starts hidden (8 is View.GONE), so only the content area shows until
         // something makes the overlay visible.
         this.loadingLayout.setVisibility(8);

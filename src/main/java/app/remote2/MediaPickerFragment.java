@@ -56,17 +56,17 @@ public class MediaPickerFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_media_picker, container, false);
-        audioButton = (Button) rootView.findViewById(R.id.btn_back);
+        audioButton = rootView.findViewById(R.id.btn_back);
         shadowLayout = rootView.findViewById(R.id.subscribeLayout);
-        videoButton = (Button) rootView.findViewById(R.id.btn_video);
-        imageButton = (Button) rootView.findViewById(R.id.btn_image);
-        shareButton = (Button) rootView.findViewById(R.id.btn_share);
-        castButton = (Button) rootView.findViewById(R.id.btn_remote);
+        videoButton = rootView.findViewById(R.id.btn_video);
+        imageButton = rootView.findViewById(R.id.btn_image);
+        shareButton = rootView.findViewById(R.id.btn_share);
+        castButton = rootView.findViewById(R.id.btn_remote);
         cameraButton = rootView.findViewById(R.id.btn_camera);
         galleryButton = rootView.findViewById(R.id.btn_gallery);
-        backImageButton = (ImageButton) rootView.findViewById(R.id.back_image_button);
-        playImageButton = (ImageButton) rootView.findViewById(R.id.play_image_button);
-        closeImageButton = (ImageButton) rootView.findViewById(R.id.close_image_button);
+        backImageButton = rootView.findViewById(R.id.back_image_button);
+        playImageButton = rootView.findViewById(R.id.play_image_button);
+        closeImageButton = rootView.findViewById(R.id.close_image_button);
 
 
         // Sizes come from screen height using int division, so they truncate before becoming

@@ -49,8 +49,8 @@ public class SettingsFragment extends Fragment {
         // example, a height of 2400 px gives f = 72 (not 72.7) and i3 = 6.
         float f = i2 / 33;
         int i3 = i2 / 400;
-        this.shadowLayout = (ShadowLayout) inflate.findViewById(R.id.settings_pro_shadow);
-        Button button = (Button) inflate.findViewById(R.id.pro_button3);
+        this.shadowLayout = inflate.findViewById(R.id.settings_pro_shadow);
+        Button button = inflate.findViewById(R.id.pro_button3);
         this.actionButton = button;
         button.setBackground(new ButtonBackgroundDrawable(f, i3));
         Drawable drawable = getResources().getDrawable(R.drawable.i_star);
@@ -58,7 +58,7 @@ public class SettingsFragment extends Fragment {
         // square.
         drawable.setBounds(0, 0, (int) f, (int) f);
         this.actionButton.setCompoundDrawables(drawable, null, null, null);
-        this.menuList = (RecyclerView) inflate.findViewById(R.id.settings_recycler);
+        this.menuList = inflate.findViewById(R.id.settings_recycler);
         Resources resources = getActivity().getResources();
         // "N/A" is shown in the version row if the package lookup fails.
         String str = "N/A";

@@ -4,8 +4,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,8 +44,8 @@ public final class AppAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_grid_item, parent, false);
         AppViewHolder holder = new AppViewHolder(view);
-        holder.title = (TextView) view.findViewById(R.id.channel_title);
-        holder.icon = (ImageView) view.findViewById(R.id.channel_icon);
+        holder.title = view.findViewById(R.id.channel_title);
+        holder.icon = view.findViewById(R.id.channel_icon);
         return holder;
     }
 }
