@@ -110,15 +110,15 @@ class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, Mess
             if (!isExist) {
                 // Function commands
                 if (spokenText.lowercase(Locale.getDefault()).contains("mute")) {
-                    frag.btnInstantReplay.performClick()
+                    frag.btnMute.performClick()
                 } else if (spokenText.lowercase(Locale.getDefault()).contains("play")) {
-                    frag.btnBack.performClick()
+                    frag.btnPlay.performClick()
                 } else if (spokenText.lowercase(Locale.getDefault()).contains("pause")) {
-                    frag.btnBack.performClick()
+                    frag.btnPlay.performClick()
                 } else if (spokenText.lowercase(Locale.getDefault()).contains("volume up")) {
-                    frag.btnHome.performClick()
+                    frag.btnVolumeUp.performClick()
                 } else if (spokenText.lowercase(Locale.getDefault()).contains("volume down")) {
-                    frag.btnMenu.performClick()
+                    frag.btnVolumeDown.performClick()
                 } else if (spokenText.lowercase(Locale.getDefault()).contains("up")) {
                     frag.sendKey("Up")
                 } else if (spokenText.lowercase(Locale.getDefault()).contains("down")) {
@@ -128,11 +128,11 @@ class MultiCallback : OnCompleteListener<Void>, SkuDetailsResponseListener, Mess
                 } else if (spokenText.lowercase(Locale.getDefault()).contains("right")) {
                     frag.sendKey("Right")
                 } else if (spokenText.lowercase(Locale.getDefault()).contains("ok")) {
-                    frag.btnOnOff.performClick()
+                    frag.btnOk.performClick()
                 } else if (spokenText.lowercase(Locale.getDefault()).contains("back")) {
-                    frag.btnVolumeUp.performClick()
+                    frag.btnBack.performClick()
                 } else if (spokenText.lowercase(Locale.getDefault()).contains("home")) {
-                    frag.btnKeyboard.performClick()
+                    frag.btnHome.performClick()
                 }
             }
         }

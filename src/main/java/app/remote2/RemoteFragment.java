@@ -49,31 +49,31 @@ import com.gartavio.universal.remote.control.ai.R;
  * overlay. Every command goes to the device currently held by CastDeviceHelper.
  */
 public class RemoteFragment extends Fragment {
-    public Button btnHome;
-    public Button btnMenu;
+    public Button btnVolumeUp;
+    public Button btnVolumeDown;
     public ArrayList<ChannelItem> commandQueue = new ArrayList<>();
-    public TextView labelTitle;
+    public TextView labelVolume;
     public ConstraintLayout layoutRokuPad;
     public ConstraintLayout layoutTabs;
-    public ImageButton btnBack;
-    public ImageButton btnOptions;
-    public ImageButton btnInstantReplay;
-    public ImageButton btnFastForward;
     public ImageButton btnPlay;
+    public ImageButton btnFastForward;
+    public ImageButton btnMute;
+    public ImageButton btnReplay;
     public ImageButton btnRewind;
-    public ConstraintLayout panelMain;
-    public ImageButton btnPadBottom;
+    public ImageButton btnSearch;
+    public ConstraintLayout panelVolume;
     public ImageButton btnPadRight;
     public ImageButton btnPadLeft;
+    public ImageButton btnPadDown;
     public ImageButton btnPadTop;
-    public ImageButton btnVolumeDown;
-    public ImageButton btnVolumeUp;
-    public ImageButton btnChannelDown;
-    public ImageButton btnChannelUp;
-    public Button btnSearch;
+    public ImageButton btnInfo;
+    public ImageButton btnBack;
     public ImageButton btnKeyboard;
-    public ImageButton btnSettings;
-    public Button btnOnOff;
+    public ImageButton btnVoice;
+    public Button btnPro;
+    public ImageButton btnHome;
+    public ImageButton btnPower;
+    public Button btnOk;
     public RadioGroup tabGroup;
     public RadioButton tabUniversal;
     public RadioButton tabRoku;
@@ -96,11 +96,11 @@ public class RemoteFragment extends Fragment {
         if (AdManager.getInstance().hasSubscription(getActivity()) || !CastDeviceHelper.getInstance(getActivity()).isDeviceConnected()) {
             return;
         }
-        SharedPreferences lChatScreen = (SharedPreferences) ServiceHolder.getPreferencesInstance(getContext()).value;
+        SharedPreferences prefs = (SharedPreferences) ServiceHolder.getPreferencesInstance(getContext()).value;
         // With no preferences the interval is 0, and the counter is compared after its increment.
-        int numberBackClick = lChatScreen != null ? lChatScreen.getInt("clicksAdsInterval", 5) : 0;
+        int clicks = prefs != null ? prefs.getInt("clicksAdsInterval", 5) : 0;
         AdManager.getInstance().adState++;
-        if (AdManager.getInstance().adState == numberBackClick) {
+        if (AdManager.getInstance().adState == clicks) {
             AdManager.getInstance().showAdIfDue();
         }
     }
@@ -138,7 +138,7 @@ public class RemoteFragment extends Fragment {
      * Presses a key down (kind 2, keydown); pressing never goes through countClickForAd, only the
      * release does.
      */
-    public final void sendText(String text) {
+    public final void sendKeyDown(String key) {
         if (CastDeviceHelper.getInstance(getActivity()).device == null) {
             broadcastNetworkError();
             return;
@@ -157,18 +157,18 @@ public class RemoteFragment extends Fragment {
                 rokuController.connect(ipAddress);
                 RemoteCommand command = new RemoteCommand();
                 command.kind = 2;
-                command.key = text;
+                command.key = key;
                 rokuController.pending.add(command);
             } else {
-                LocalClient.getInstance(RokuController.context).send(2, ipAddress, text);
+                LocalClient.getInstance(RokuController.context).send(2, ipAddress, key);
             }
         }
     }
 
     /**
-     * Releases a key pressed with sendText (kind 3, keyup).
+     * Releases a key pressed with sendKeyDown (kind 3, keyup).
      */
-    public final void sendLaunch(String appId) {
+    public final void sendKeyUp(String key) {
         if (CastDeviceHelper.getInstance(getActivity()).device == null) {
             broadcastNetworkError();
             return;
@@ -179,15 +179,15 @@ public class RemoteFragment extends Fragment {
                 Toast.makeText(getContext(), getString(R.string.choose_valid_ip), 1).show();
             } else {
                 RokuController rokuController = RokuController.getInstance(getContext());
-                // Releases follow the same rule as sendText, but use kind 3.
+                // Releases follow the same rule as sendKeyDown, but use kind 3.
                 if (!rokuController.localMode) {
                     rokuController.connect(ipAddress);
                     RemoteCommand command = new RemoteCommand();
                     command.kind = 3;
-                    command.key = appId;
+                    command.key = key;
                     rokuController.pending.add(command);
                 } else {
-                    LocalClient.getInstance(RokuController.context).send(3, ipAddress, appId);
+                    LocalClient.getInstance(RokuController.context).send(3, ipAddress, key);
                 }
             }
         }
@@ -240,10 +240,10 @@ public class RemoteFragment extends Fragment {
         } else {
             mediaPadding = padPadding;
         }
-        int searchPadding = screenHeight / 85;
+        int proPadding = screenHeight / 85;
         int strokeWidth = screenHeight / 400;
         float textUnit = screenHeight / 60;
-        float searchTextSize = DimenUtils.pxToDp(getContext(), screenHeight) / 50.0f;
+        float proTextSize = DimenUtils.pxToDp(getContext(), screenHeight) / 50.0f;
         // The tab sizes are fixed in dp and do not depend on the screen height.
         int tabRadiusPx = (int) DimenUtils.dpToPx(getContext(), 18.0f);
         int tabsHeight = (int) DimenUtils.dpToPx(getContext(), 44.0f);
@@ -262,58 +262,58 @@ public class RemoteFragment extends Fragment {
         styleTabButton(this.tabRoku, tabRadius);
         styleTabButton(this.tabUniversal, tabRadius);
         this.layoutTabs.setBackground(new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-16777216, -16777216}, tabRadius));
-        this.btnChannelUp.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
-        this.btnChannelUp.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
-        this.btnChannelDown.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
+        this.btnVoice.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
+        this.btnVoice.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
+        this.btnKeyboard.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
         // The horizontal padding is integer division, then multiplication. For example, a
         // channelPadding of 64 gives 64 / 6 * 5 = 50.
-        this.btnChannelDown.setPadding((channelPadding / 6) * 5, channelPadding, (channelPadding / 6) * 5, channelPadding);
-        this.btnVolumeUp.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
-        this.btnVolumeUp.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
-        this.btnVolumeDown.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
-        this.btnVolumeDown.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
-        this.btnKeyboard.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
-        this.btnKeyboard.setPadding(keyPadding, (keyPadding / 5) * 3, keyPadding, (keyPadding / 5) * 3);
-        this.btnSettings.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 4));
-        this.btnSettings.setPadding(keyPadding, keyPadding / 2, keyPadding, keyPadding / 2);
-        this.btnSearch.setBackground(new ButtonBackgroundDrawable(smallRadius, strokeWidth));
-        Drawable searchIcon = getResources().getDrawable(R.drawable.i_star);
-        // The search icon is a square whose side equals smallRadius.
-        searchIcon.setBounds(0, 0, (int) smallRadius, (int) smallRadius);
-        this.btnSearch.setTextSize(searchTextSize);
-        this.btnSearch.setCompoundDrawables(searchIcon, null, null, null);
-        this.btnSearch.setPadding(searchPadding, 0, searchPadding / 2, 0);
-        this.btnSearch.setCompoundDrawablePadding(searchPadding / 4);
+        this.btnKeyboard.setPadding((channelPadding / 6) * 5, channelPadding, (channelPadding / 6) * 5, channelPadding);
+        this.btnBack.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
+        this.btnBack.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
+        this.btnInfo.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
+        this.btnInfo.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
+        this.btnHome.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnHome.setPadding(keyPadding, (keyPadding / 5) * 3, keyPadding, (keyPadding / 5) * 3);
+        this.btnPower.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 4));
+        this.btnPower.setPadding(keyPadding, keyPadding / 2, keyPadding, keyPadding / 2);
+        this.btnPro.setBackground(new ButtonBackgroundDrawable(smallRadius, strokeWidth));
+        Drawable proIcon = getResources().getDrawable(R.drawable.i_star);
+        // The pro icon is a square whose side equals smallRadius.
+        proIcon.setBounds(0, 0, (int) smallRadius, (int) smallRadius);
+        this.btnPro.setTextSize(proTextSize);
+        this.btnPro.setCompoundDrawables(proIcon, null, null, null);
+        this.btnPro.setPadding(proPadding, 0, proPadding / 2, 0);
+        this.btnPro.setCompoundDrawablePadding(proPadding / 4);
+        this.btnSearch.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnSearch.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
         this.btnRewind.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
-        this.btnRewind.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
+        this.btnRewind.setPadding(mediaPadding, (mediaPadding / 3) * 2, mediaPadding, (mediaPadding / 3) * 2);
         this.btnPlay.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
-        this.btnPlay.setPadding(mediaPadding, (mediaPadding / 3) * 2, mediaPadding, (mediaPadding / 3) * 2);
-        this.btnBack.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
-        this.btnBack.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
-        this.btnInstantReplay.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
-        this.btnInstantReplay.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
-        this.btnOptions.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
-        this.btnOptions.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
+        this.btnPlay.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
+        this.btnMute.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnMute.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
         this.btnFastForward.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
         this.btnFastForward.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
+        this.btnReplay.setBackground(new ButtonBackgroundDrawable(true, smallRadius, strokeWidth, 2));
+        this.btnReplay.setPadding(mediaPadding, mediaPadding / 2, mediaPadding, mediaPadding / 2);
         this.btnPadTop.setBackground(new ButtonBackgroundDrawable(largeRadius));
         // Each arrow pad gets a quarter more padding on one side. For example, a padPadding of 60
         // gives 75 on that side and 60 elsewhere.
         this.btnPadTop.setPadding(padPadding, padPadding, padPadding, padPadding + (padPadding / 4));
-        this.btnPadLeft.setBackground(new ButtonBackgroundDrawable(largeRadius));
-        this.btnPadLeft.setPadding(padPadding, padPadding + (padPadding / 4), padPadding, padPadding);
-        this.btnPadBottom.setBackground(new ButtonBackgroundDrawable(largeRadius));
-        this.btnPadBottom.setPadding(padPadding + (padPadding / 4), padPadding, padPadding, padPadding);
+        this.btnPadDown.setBackground(new ButtonBackgroundDrawable(largeRadius));
+        this.btnPadDown.setPadding(padPadding, padPadding + (padPadding / 4), padPadding, padPadding);
         this.btnPadRight.setBackground(new ButtonBackgroundDrawable(largeRadius));
-        this.btnPadRight.setPadding(padPadding, padPadding, padPadding + (padPadding / 4), padPadding);
+        this.btnPadRight.setPadding(padPadding + (padPadding / 4), padPadding, padPadding, padPadding);
+        this.btnPadLeft.setBackground(new ButtonBackgroundDrawable(largeRadius));
+        this.btnPadLeft.setPadding(padPadding, padPadding, padPadding + (padPadding / 4), padPadding);
         // The radius is five sixths of largeRadius. For example, 85 gives about 70.83.
-        float homeRadius = largeRadius - (largeRadius / 6.0f);
-        this.btnHome.setBackground(new ButtonBackgroundDrawable(true, homeRadius));
-        this.btnMenu.setBackground(new ButtonBackgroundDrawable(true, homeRadius));
-        this.btnOnOff.setTextSize(DimenUtils.pxToDp(getContext(), (float) (2.5d * textUnit)));
-        this.btnHome.setTextSize(DimenUtils.pxToDp(getContext(), (float) (2.5d * textUnit)));
-        this.btnMenu.setTextSize(DimenUtils.pxToDp(getContext(), (float) (2.5d * textUnit)));
-        this.labelTitle.setTextSize(DimenUtils.pxToDp(getContext(), (float) (textUnit * 1.3d)));
+        float volumeRadius = largeRadius - (largeRadius / 6.0f);
+        this.btnVolumeUp.setBackground(new ButtonBackgroundDrawable(true, volumeRadius));
+        this.btnVolumeDown.setBackground(new ButtonBackgroundDrawable(true, volumeRadius));
+        this.btnOk.setTextSize(DimenUtils.pxToDp(getContext(), (float) (2.5d * textUnit)));
+        this.btnVolumeUp.setTextSize(DimenUtils.pxToDp(getContext(), (float) (2.5d * textUnit)));
+        this.btnVolumeDown.setTextSize(DimenUtils.pxToDp(getContext(), (float) (2.5d * textUnit)));
+        this.labelVolume.setTextSize(DimenUtils.pxToDp(getContext(), (float) (textUnit * 1.3d)));
         int[] gradientColors = {Color.parseColor("#2E303C"), Color.parseColor("#20212C")};
         RoundedGradientDrawable roundedGradientDrawable = new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors, largeRadius);
         RoundedGradientDrawable roundedGradientDrawable2 = new RoundedGradientDrawable(strokeWidth, "#26FFFFFF", largeRadius);
@@ -323,37 +323,37 @@ public class RemoteFragment extends Fragment {
         // The gradient is the bottom layer and the translucent stroke is drawn over it. Each view
         // gets its own copy, since a drawable keeps one view's bounds and callback.
         LayerDrawable layerDrawable = new LayerDrawable(drawableArr);
-        this.panelMain.setBackground(layerDrawable);
+        this.panelVolume.setBackground(layerDrawable);
         this.touchpadUniversal.setBackground(layerDrawable.getConstantState().newDrawable());
     }
 
     /**
      * Subscribers get no lock icons, and the overlay becomes INVISIBLE (4), which keeps its layout
-     * space. Everyone else gets the icon on the channel, home and menu buttons.
+     * space. Everyone else gets the icon on the voice, keyboard and volume buttons.
      */
     public final void updatePremiumOverlay() {
         if (AdManager.getInstance().hasSubscription(getContext())) {
-            this.btnChannelDown.setForeground(null);
-            this.btnChannelUp.setForeground(null);
-            this.btnHome.setForeground(null);
-            this.btnMenu.setForeground(null);
+            this.btnKeyboard.setForeground(null);
+            this.btnVoice.setForeground(null);
+            this.btnVolumeUp.setForeground(null);
+            this.btnVolumeDown.setForeground(null);
             this.premiumOverlay.setVisibility(4);
             return;
         }
         Drawable drawable = getResources().getDrawable(R.drawable.i_crown);
-        this.btnChannelDown.setForeground(new IconDrawable(getContext(), drawable));
-        this.btnChannelUp.setForeground(new IconDrawable(getContext(), drawable));
-        this.btnHome.setForeground(new IconDrawable(getContext(), drawable));
-        this.btnMenu.setForeground(new IconDrawable(getContext(), drawable));
+        this.btnKeyboard.setForeground(new IconDrawable(getContext(), drawable));
+        this.btnVoice.setForeground(new IconDrawable(getContext(), drawable));
+        this.btnVolumeUp.setForeground(new IconDrawable(getContext(), drawable));
+        this.btnVolumeDown.setForeground(new IconDrawable(getContext(), drawable));
         this.premiumOverlay.setVisibility(0);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_roku, viewGroup, false);
-        this.btnSettings = inflate.findViewById(R.id.roku_power_button);
-        this.btnKeyboard = inflate.findViewById(R.id.roku_home_button);
-        this.btnSearch = inflate.findViewById(R.id.roku_pro_button);
+        this.btnPower = inflate.findViewById(R.id.roku_power_button);
+        this.btnHome = inflate.findViewById(R.id.roku_home_button);
+        this.btnPro = inflate.findViewById(R.id.roku_pro_button);
         this.premiumOverlay = inflate.findViewById(R.id.roku_pro_shadow);
         this.layoutTabs = inflate.findViewById(R.id.roku_pad_constraintLayout);
         this.tabGroup = inflate.findViewById(R.id.roku_pad_radio_group);
@@ -362,52 +362,52 @@ public class RemoteFragment extends Fragment {
         this.layoutRokuPad = inflate.findViewById(R.id.roku_arrows_layout);
         this.overlayUniversal = inflate.findViewById(R.id.roku_touch_layout);
         this.touchpadRoku = inflate.findViewById(R.id.roku_touch_view);
-        this.btnChannelUp = inflate.findViewById(R.id.roku_top_left_image_button);
-        this.btnChannelDown = inflate.findViewById(R.id.roku_top_right_image_button);
-        this.btnVolumeUp = inflate.findViewById(R.id.roku_bot_left_image_button);
-        this.btnVolumeDown = inflate.findViewById(R.id.roku_bot_right_image_button);
+        this.btnVoice = inflate.findViewById(R.id.roku_top_left_image_button);
+        this.btnKeyboard = inflate.findViewById(R.id.roku_top_right_image_button);
+        this.btnBack = inflate.findViewById(R.id.roku_bot_left_image_button);
+        this.btnInfo = inflate.findViewById(R.id.roku_bot_right_image_button);
         this.btnPadTop = inflate.findViewById(R.id.roku_arrow_up_button);
-        this.btnPadLeft = inflate.findViewById(R.id.roku_arrow_down_button);
-        this.btnPadRight = inflate.findViewById(R.id.roku_arrow_left_button);
-        this.btnPadBottom = inflate.findViewById(R.id.roku_arrow_right_button);
-        this.btnOnOff = inflate.findViewById(R.id.roku_ok_button);
+        this.btnPadDown = inflate.findViewById(R.id.roku_arrow_down_button);
+        this.btnPadLeft = inflate.findViewById(R.id.roku_arrow_left_button);
+        this.btnPadRight = inflate.findViewById(R.id.roku_arrow_right_button);
+        this.btnOk = inflate.findViewById(R.id.roku_ok_button);
         this.touchpadUniversal = inflate.findViewById(R.id.roku_touch_view);
-        this.btnRewind = inflate.findViewById(R.id.roku_headphones_button);
-        this.btnPlay = inflate.findViewById(R.id.roku_backward_button);
-        this.btnFastForward = inflate.findViewById(R.id.roku_pause_button);
-        this.btnInstantReplay = inflate.findViewById(R.id.roku_mute_button);
-        this.btnOptions = inflate.findViewById(R.id.roku_forward_button);
-        this.btnBack = inflate.findViewById(R.id.roku_play_button);
+        this.btnSearch = inflate.findViewById(R.id.roku_headphones_button);
+        this.btnRewind = inflate.findViewById(R.id.roku_backward_button);
+        this.btnReplay = inflate.findViewById(R.id.roku_pause_button);
+        this.btnMute = inflate.findViewById(R.id.roku_mute_button);
+        this.btnFastForward = inflate.findViewById(R.id.roku_forward_button);
+        this.btnPlay = inflate.findViewById(R.id.roku_play_button);
         // The Roku pad starts visible with the overlay gone, which matches the state
         // RemoteTabListener sets for the Roku tab.
         this.layoutRokuPad.setVisibility(0);
         this.overlayUniversal.setVisibility(8);
-        this.btnHome = inflate.findViewById(R.id.roku_ch_up_button);
-        this.btnMenu = inflate.findViewById(R.id.roku_ch_down_button);
-        this.panelMain = inflate.findViewById(R.id.roku_ch_view);
-        this.labelTitle = inflate.findViewById(R.id.roku_ch_textView);
+        this.btnVolumeUp = inflate.findViewById(R.id.roku_ch_up_button);
+        this.btnVolumeDown = inflate.findViewById(R.id.roku_ch_down_button);
+        this.panelVolume = inflate.findViewById(R.id.roku_ch_view);
+        this.labelVolume = inflate.findViewById(R.id.roku_ch_textView);
         // Tab index 0 tells the listener that this fragment is a RemoteFragment.
         this.tabGroup.setOnCheckedChangeListener(new RemoteTabListener(this, 0));
-        this.btnSettings.setOnClickListener(new RemoteKeyClickListener(this, 9));
-        this.btnKeyboard.setOnClickListener(new RemoteKeyClickListener(this, 10));
-        this.btnSearch.setOnClickListener(new RemoteKeyClickListener(this, 11));
-        this.btnChannelUp.setOnClickListener(new RemoteKeyClickListener(this, 12));
-        this.btnChannelDown.setOnClickListener(new RemoteKeyClickListener(this, 13));
-        this.btnVolumeUp.setOnClickListener(new RemoteKeyClickListener(this, 14));
-        this.btnVolumeDown.setOnClickListener(new RemoteKeyClickListener(this, 15));
+        this.btnPower.setOnClickListener(new RemoteKeyClickListener(this, 9));
+        this.btnHome.setOnClickListener(new RemoteKeyClickListener(this, 10));
+        this.btnPro.setOnClickListener(new RemoteKeyClickListener(this, 11));
+        this.btnVoice.setOnClickListener(new RemoteKeyClickListener(this, 12));
+        this.btnKeyboard.setOnClickListener(new RemoteKeyClickListener(this, 13));
+        this.btnBack.setOnClickListener(new RemoteKeyClickListener(this, 14));
+        this.btnInfo.setOnClickListener(new RemoteKeyClickListener(this, 15));
         this.btnPadTop.setOnTouchListener(new TouchHandler(this, 3));
-        this.btnPadLeft.setOnTouchListener(new TouchHandler(this, 0));
-        this.btnPadRight.setOnTouchListener(new TouchHandler(this, 1));
-        this.btnPadBottom.setOnTouchListener(new TouchHandler(this, 2));
-        this.btnOnOff.setOnClickListener(new RemoteKeyClickListener(this, 0));
-        this.btnRewind.setOnClickListener(new RemoteKeyClickListener(this, 1));
-        this.btnPlay.setOnClickListener(new RemoteKeyClickListener(this, 2));
-        this.btnFastForward.setOnClickListener(new RemoteKeyClickListener(this, 3));
-        this.btnInstantReplay.setOnClickListener(new RemoteKeyClickListener(this, 4));
-        this.btnOptions.setOnClickListener(new RemoteKeyClickListener(this, 5));
-        this.btnBack.setOnClickListener(new RemoteKeyClickListener(this, 6));
-        this.btnHome.setOnClickListener(new RemoteKeyClickListener(this, 7));
-        this.btnMenu.setOnClickListener(new RemoteKeyClickListener(this, 8));
+        this.btnPadDown.setOnTouchListener(new TouchHandler(this, 0));
+        this.btnPadLeft.setOnTouchListener(new TouchHandler(this, 1));
+        this.btnPadRight.setOnTouchListener(new TouchHandler(this, 2));
+        this.btnOk.setOnClickListener(new RemoteKeyClickListener(this, 0));
+        this.btnSearch.setOnClickListener(new RemoteKeyClickListener(this, 1));
+        this.btnRewind.setOnClickListener(new RemoteKeyClickListener(this, 2));
+        this.btnReplay.setOnClickListener(new RemoteKeyClickListener(this, 3));
+        this.btnMute.setOnClickListener(new RemoteKeyClickListener(this, 4));
+        this.btnFastForward.setOnClickListener(new RemoteKeyClickListener(this, 5));
+        this.btnPlay.setOnClickListener(new RemoteKeyClickListener(this, 6));
+        this.btnVolumeUp.setOnClickListener(new RemoteKeyClickListener(this, 7));
+        this.btnVolumeDown.setOnClickListener(new RemoteKeyClickListener(this, 8));
         this.touchpadRoku.setOnTouchListener(new TouchpadGestureListener(this, getContext(), 0));
         // These calls must come after every findViewById above, because they use the fields set
         // there.

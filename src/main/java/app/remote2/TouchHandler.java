@@ -19,7 +19,7 @@ public final class TouchHandler implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Raw action 0 is ACTION_DOWN: haptic plus sendText. Action 1 is ACTION_UP: sendLaunch.
+        // Raw action 0 is ACTION_DOWN: haptic plus sendKeyDown. Action 1 is ACTION_UP: sendKeyUp.
         // Move and cancel send nothing, so a cancelled press gets no release message.
         switch (this.actionType) {
             case 0: {
@@ -27,12 +27,12 @@ public final class TouchHandler implements View.OnTouchListener {
                 RemoteFragment fragment = (RemoteFragment) target;
                 if (action != 0) {
                     if (action == 1) {
-                        fragment.sendLaunch("Down");
+                        fragment.sendKeyUp("Down");
                         break;
                     }
                 } else {
                     view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    fragment.sendText("Down");
+                    fragment.sendKeyDown("Down");
                     break;
                 }
                 break;
@@ -42,12 +42,12 @@ public final class TouchHandler implements View.OnTouchListener {
                 RemoteFragment fragment = (RemoteFragment) target;
                 if (action != 0) {
                     if (action == 1) {
-                        fragment.sendLaunch("Left");
+                        fragment.sendKeyUp("Left");
                         break;
                     }
                 } else {
                     view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    fragment.sendText("Left");
+                    fragment.sendKeyDown("Left");
                     break;
                 }
                 break;
@@ -57,12 +57,12 @@ public final class TouchHandler implements View.OnTouchListener {
                 RemoteFragment fragment = (RemoteFragment) target;
                 if (action != 0) {
                     if (action == 1) {
-                        fragment.sendLaunch("Right");
+                        fragment.sendKeyUp("Right");
                         break;
                     }
                 } else {
                     view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    fragment.sendText("Right");
+                    fragment.sendKeyDown("Right");
                     break;
                 }
                 break;
@@ -72,12 +72,12 @@ public final class TouchHandler implements View.OnTouchListener {
                 RemoteFragment fragment = (RemoteFragment) target;
                 if (action != 0) {
                     if (action == 1) {
-                        fragment.sendLaunch("Up");
+                        fragment.sendKeyUp("Up");
                         break;
                     }
                 } else {
                     view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    fragment.sendText("Up");
+                    fragment.sendKeyDown("Up");
                     break;
                 }
                 break;

@@ -24,7 +24,7 @@ public final class TouchHandler implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Raw action 0 is ACTION_DOWN: haptic plus sendText. Action 1 is ACTION_UP: sendLaunch.
+        // Raw action 0 is ACTION_DOWN: haptic plus sendKeyDown. Action 1 is ACTION_UP: sendKeyUp.
         // Move and cancel send nothing, so a cancelled press gets no release message.
         switch (this.actionType) {
             default: {
