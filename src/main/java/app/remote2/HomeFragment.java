@@ -55,15 +55,15 @@ public class HomeFragment extends Fragment {
      * isListening is toggled by the permission result and cleared in onStop.
      */
     public boolean isEnabled = true, isListening = false;
-    public ShadowLayout shadowHint, shadowGuide, shadowTools, shadowMenu, shadowSettings, shadowTarget, shadowVoice, shadowExtra, shadowNavMain, shadowLeft, shadowRight, shadowCenter, shadowTop, shadowBack, shadowHome, adShadow, shadowAlt1, shadowAlt2, shadowAlt3, shadowAlt4, shadowAlt5, shadowAlt6, shadowAlt7;
-    public Button btnStart, gridBtn0, gridBtn1, gridBtn2, gridBtn3, gridBtn4, gridBtn5, gridBtn6, gridBtn7, gridBtn8, gridBtn9, btnAction1, btnAction2, btnAction3, btnAction4, btnGuide, btnTools, btnAlt8, btnRight, btnMainMenu, btnHelp, btnRepeat, btnStop, btnDelete, btnSpecial, btnAssist;
-    public ImageButton btnTopRight, btnTopLeft, btnBottomLeft, btnBottomRight, btnNavMain, btnLeft, btnCenter, btnTop, btnBack, btnHome, btnAlt6, btnAlt7, btnVoice, btnTarget, btnMore, btnMenu;
-    public LinearLayout bannerLayout, panelHint;
-    public TextView titleText, subtitleText;
-    public ConstraintLayout panelTop, panelBottom, panelHome, panelModes;
+    public ShadowLayout shadowTouch, shadowGuide, shadowTools, shadowMenu, shadowSettings, shadowKeyboard, shadowVoice, shadowExtra, shadowBack, shadowMute, shadowChannelList, shadowFastForward, shadowRewind, shadowPause, shadowPlay, proShadow, shadowChannelList2, shadowMenu2, shadowApps, shadowSource, shadowRec, shadowHeadphones, shadowMute2;
+    public Button btnOk, gridBtn0, gridBtn1, gridBtn2, gridBtn3, gridBtn4, gridBtn5, gridBtn6, gridBtn7, gridBtn8, gridBtn9, btnVolumeUp, btnVolumeDown, btnChannelUp, btnChannelDown, btnGuide, btnTools, btnRed, btnChannelList, btnMainMenu, btnYellow, btnGreen, btnBlue, btnInfo, btnPreCh, btnPro;
+    public ImageButton btnDown, btnUp, btnLeft, btnRight, btnBack, btnMute, btnFastForward, btnRewind, btnPause, btnPlay, btnHeadphones, btnMute2, btnVoice, btnKeyboard, btnPower, btnHome;
+    public LinearLayout colorLayout, panelNumbers;
+    public TextView labelChannel, labelVolume;
+    public ConstraintLayout panelChannel, panelVolume, panelArrows, panelModes;
     public View spacerTop, spacerMiddle, spacerBottom, touchArea;
     public RadioGroup modeGroup;
-    public RadioButton radioFirst, radioSecond, radioThird;
+    public RadioButton radioArrows, radioNumbers, radioTouch;
     public float cornerRadius;
     public int strokeWidth;
     public Thread recordingThread;
@@ -98,31 +98,31 @@ public class HomeFragment extends Fragment {
      * A width of 600 dp or more uses the wide-screen ratios. The Boolean is unboxed, so null
      * throws.
      */
-    public final void updateSpacers(Boolean hideBanner) {
+    public final void updateSpacers(Boolean hideColorKeys) {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float width = DimenUtils.pxToDp(getContext(), metrics.widthPixels);
             
         if (width >= 600) {
-            if (hideBanner) {
-                bannerLayout.setVisibility(View.GONE);
+            if (hideColorKeys) {
+                colorLayout.setVisibility(View.GONE);
                 setHeightByRatio(spacerTop, 0.03f);
                 setHeightByRatio(spacerMiddle, 0.03f);
                 setHeightByRatio(spacerBottom, 0.04f);
             } else {
-                bannerLayout.setVisibility(View.VISIBLE);
+                colorLayout.setVisibility(View.VISIBLE);
                 setHeightByRatio(spacerTop, 0.015f);
                 setHeightByRatio(spacerMiddle, 0.015f);
                 setHeightByRatio(spacerBottom, 0.015f);
             }
         } else {
-            if (hideBanner) {
-                bannerLayout.setVisibility(View.GONE);
+            if (hideColorKeys) {
+                colorLayout.setVisibility(View.GONE);
                 setHeightByRatio(spacerTop, 0.095f);
                 setHeightByRatio(spacerMiddle, 0.095f);
                 setHeightByRatio(spacerBottom, 0.1f);
             } else {
-                bannerLayout.setVisibility(View.VISIBLE);
+                colorLayout.setVisibility(View.VISIBLE);
                 setHeightByRatio(spacerTop, 0.040f);
                 setHeightByRatio(spacerMiddle, 0.040f);
                 setHeightByRatio(spacerBottom, 0.040f);
@@ -159,9 +159,9 @@ public class HomeFragment extends Fragment {
      * two are never locked.
      */
     public final void setRadioBackground(RadioButton button, float value) {
-        if (button == radioFirst) {
+        if (button == radioArrows) {
             button.setBackground(new CheckableDrawable(value, false, getContext()));
-        } else if (button == radioSecond) {
+        } else if (button == radioNumbers) {
             button.setBackground(new CheckableDrawable(value, false, getContext()));
         } else {
             boolean isLocked = !AdManager.getInstance().hasSubscription(getContext());
@@ -207,23 +207,23 @@ public class HomeFragment extends Fragment {
         // Derived from dp, not pixels, and passed straight to setTextSize in sp. For example, 640
         // dp gives 12.8.
         float assistTextSize = DimenUtils.pxToDp(getContext(), height) / 50.0f;
-        btnMenu.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+        btnHome.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
         // Divide first, then multiply. For example, 48 / 5 * 3 = 27, not 28.
         int menuPaddingVertical = menuPadding / 5 * 3;
-        btnMenu.setPadding(menuPadding, menuPaddingVertical, menuPadding, menuPaddingVertical);
-        btnMore.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 4));
+        btnHome.setPadding(menuPadding, menuPaddingVertical, menuPadding, menuPaddingVertical);
+        btnPower.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 4));
         int morePaddingVertical = menuPadding / 2;
-        btnMore.setPadding(menuPadding, morePaddingVertical, menuPadding, morePaddingVertical);
-        btnTopLeft.setBackground(new ButtonBackgroundDrawable(false, cornerRadius));
+        btnPower.setPadding(menuPadding, morePaddingVertical, menuPadding, morePaddingVertical);
+        btnUp.setBackground(new ButtonBackgroundDrawable(false, cornerRadius));
         // A quarter extra on one side of each corner button. For example, 48 gives 60.
         int arrowPaddingLarge = arrowPadding / 4 + arrowPadding;
-        btnTopLeft.setPadding(arrowPadding, arrowPadding, arrowPadding, arrowPaddingLarge);
-        btnTopRight.setBackground(new ButtonBackgroundDrawable(false, cornerRadius));
-        btnTopRight.setPadding(arrowPadding, arrowPaddingLarge, arrowPadding, arrowPadding);
-        btnBottomRight.setBackground(new ButtonBackgroundDrawable(false, cornerRadius));
-        btnBottomRight.setPadding(arrowPaddingLarge, arrowPadding, arrowPadding, arrowPadding);
-        btnBottomLeft.setBackground(new ButtonBackgroundDrawable(false, cornerRadius));
-        btnBottomLeft.setPadding(arrowPadding, arrowPadding, arrowPaddingLarge, arrowPadding);
+        btnUp.setPadding(arrowPadding, arrowPadding, arrowPadding, arrowPaddingLarge);
+        btnDown.setBackground(new ButtonBackgroundDrawable(false, cornerRadius));
+        btnDown.setPadding(arrowPadding, arrowPaddingLarge, arrowPadding, arrowPadding);
+        btnRight.setBackground(new ButtonBackgroundDrawable(false, cornerRadius));
+        btnRight.setPadding(arrowPaddingLarge, arrowPadding, arrowPadding, arrowPadding);
+        btnLeft.setBackground(new ButtonBackgroundDrawable(false, cornerRadius));
+        btnLeft.setPadding(arrowPadding, arrowPadding, arrowPaddingLarge, arrowPadding);
         double baseTextSizeDouble = baseTextSize;
         float gridTextSize = (float) (baseTextSizeDouble * 1.8);
         gridBtn0.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
@@ -246,52 +246,52 @@ public class HomeFragment extends Fragment {
         CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn8);
         gridBtn9.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
         CastDeviceHelper.setTextSizeByRatio(this, gridTextSize, gridBtn9);
-        btnDelete.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-        btnSpecial.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
+        btnInfo.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
+        btnPreCh.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
         int[] gradientColors = {Color.parseColor("#2E303C"), Color.parseColor("#20212C")};
         RoundedGradientDrawable gradientDrawable = new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors, cornerRadius);
         RoundedGradientDrawable strokeDrawable = new RoundedGradientDrawable(strokeWidth, "#26FFFFFF", cornerRadius);
         // Each of the three views below gets its own copy of one LayerDrawable, since a drawable
         // keeps one view's bounds and callback.
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, strokeDrawable});
-        panelBottom.setBackground(layerDrawable);
-        panelTop.setBackground(layerDrawable.getConstantState().newDrawable());
+        panelVolume.setBackground(layerDrawable);
+        panelChannel.setBackground(layerDrawable.getConstantState().newDrawable());
         touchArea.setBackground(layerDrawable.getConstantState().newDrawable());
-        // The action buttons use 5/6 of the shared corner radius.
-        btnAction3.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
-        btnAction4.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
-        btnAction1.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
-        btnAction2.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
-        btnAlt8.setBackground(new ButtonBackgroundDrawable(1, borderRadius, strokeWidth));
-        btnRepeat.setBackground(new ButtonBackgroundDrawable(2, borderRadius, strokeWidth));
-        btnStop.setBackground(new ButtonBackgroundDrawable(4, borderRadius, strokeWidth));
-        btnHelp.setBackground(new ButtonBackgroundDrawable(3, borderRadius, strokeWidth));
+        // The channel and volume buttons use 5/6 of the shared corner radius.
+        btnChannelUp.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
+        btnChannelDown.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
+        btnVolumeUp.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
+        btnVolumeDown.setBackground(new ButtonBackgroundDrawable(false, cornerRadius - (cornerRadius / 6)));
+        btnRed.setBackground(new ButtonBackgroundDrawable(1, borderRadius, strokeWidth));
+        btnGreen.setBackground(new ButtonBackgroundDrawable(2, borderRadius, strokeWidth));
+        btnBlue.setBackground(new ButtonBackgroundDrawable(4, borderRadius, strokeWidth));
+        btnYellow.setBackground(new ButtonBackgroundDrawable(3, borderRadius, strokeWidth));
         float actionTextSize = (float) (baseTextSizeDouble * 2.5);
-        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnStart);
-        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnAction3);
-        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnAction4);
-        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnAction1);
-        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnAction2);
+        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnOk);
+        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnChannelUp);
+        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnChannelDown);
+        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnVolumeUp);
+        CastDeviceHelper.setTextSizeByRatio(this, actionTextSize, btnVolumeDown);
         float titleTextSize = (float) (baseTextSizeDouble * 1.3);
         // The pixel size is converted to dp because setTextSize without a unit takes sp.
-        titleText.setTextSize(DimenUtils.pxToDp(getContext(), titleTextSize));
-        subtitleText.setTextSize(DimenUtils.pxToDp(getContext(), titleTextSize));
-        btnAssist.setBackground(new ButtonBackgroundDrawable(borderRadius, strokeWidth));
+        labelChannel.setTextSize(DimenUtils.pxToDp(getContext(), titleTextSize));
+        labelVolume.setTextSize(DimenUtils.pxToDp(getContext(), titleTextSize));
+        btnPro.setBackground(new ButtonBackgroundDrawable(borderRadius, strokeWidth));
         Drawable icon = getResources().getDrawable(R.drawable.i_star);
         // The icon is a square whose side equals the small border radius.
         int iconSize = (int) borderRadius;
         icon.setBounds(0, 0, iconSize, iconSize);
-        btnAssist.setTextSize(assistTextSize);
-        btnAssist.setCompoundDrawables(icon, null, null, null);
-        btnAssist.setPadding(horizontalPadding, 0, horizontalPadding / 2, 0);
-        btnAssist.setCompoundDrawablePadding(horizontalPadding / 4);
-        CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnDelete);
-        CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnSpecial);
+        btnPro.setTextSize(assistTextSize);
+        btnPro.setCompoundDrawables(icon, null, null, null);
+        btnPro.setPadding(horizontalPadding, 0, horizontalPadding / 2, 0);
+        btnPro.setCompoundDrawablePadding(horizontalPadding / 4);
+        CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnInfo);
+        CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnPreCh);
         // Forced visible on every layout pass, whatever the XML says.
-        radioSecond.setVisibility(View.VISIBLE);
+        radioNumbers.setVisibility(View.VISIBLE);
         int radius = (int) DimenUtils.dpToPx(getContext(), 18.0f);
         float radioRadius = radius;
-        setRadioBackground(radioSecond, radioRadius);
+        setRadioBackground(radioNumbers, radioRadius);
         int panelPxHeight = (int) DimenUtils.dpToPx(getContext(), 44.0f);
         int panelPxWidth = (int) DimenUtils.dpToPx(getContext(), 68.0f);
         int radioGroupPxHeight = (int) DimenUtils.dpToPx(getContext(), 38.0f);
@@ -302,11 +302,11 @@ public class HomeFragment extends Fragment {
         modeGroup.getLayoutParams().height = radioGroupPxHeight;
         panelModes.getLayoutParams().width = panelPxWidth * 3;
         panelModes.getLayoutParams().height = panelPxHeight;
-        radioFirst.getLayoutParams().width = radioPxWidth;
-        radioSecond.getLayoutParams().width = radioPxWidth;
-        radioThird.getLayoutParams().width = radioPxWidth;
-        setRadioBackground(radioFirst, radioRadius);
-        setRadioBackground(radioThird, radioRadius);
+        radioArrows.getLayoutParams().width = radioPxWidth;
+        radioNumbers.getLayoutParams().width = radioPxWidth;
+        radioTouch.getLayoutParams().width = radioPxWidth;
+        setRadioBackground(radioArrows, radioRadius);
+        setRadioBackground(radioTouch, radioRadius);
         // Both gradient stops are black, so the mode panel is a solid rounded black.
         RoundedGradientDrawable bg = new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.BLACK, Color.BLACK}, radioRadius);
         panelModes.setBackground(bg);
@@ -315,8 +315,8 @@ public class HomeFragment extends Fragment {
         // Only modes 0 and 2 change visibility here.
         switch (mode) {
             case 0: {
-                shadowTop.setVisibility(View.VISIBLE);
-                btnTop.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                shadowRewind.setVisibility(View.VISIBLE);
+                btnRewind.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
                 // The nav buttons are padded one eighth narrower on one side and one eighth wider
                 // on the other. For example, navPadding 64 gives 56 and 72, with vertical padding
                 // 64 / 3 * 2 = 42.
@@ -324,45 +324,45 @@ public class HomeFragment extends Fragment {
                 int navPaddingNarrow = navPaddingEighth * 7;
                 int navPaddingVertical = navPadding / 3 * 2;
                 int navPaddingWide = navPaddingEighth * 9;
-                btnTop.setPadding(navPaddingNarrow, navPaddingVertical, navPaddingWide, navPaddingVertical);
-                shadowBack.setVisibility(View.VISIBLE);
-                btnBack.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                btnBack.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
-                shadowCenter.setVisibility(View.VISIBLE);
-                btnCenter.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                btnCenter.setPadding(navPaddingWide, navPaddingVertical, navPaddingNarrow, navPaddingVertical);
-                shadowHome.setVisibility(View.VISIBLE);
-                btnHome.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                btnHome.setPadding(navPaddingWide, navPaddingVertical, navPadding, navPaddingVertical);
-                shadowAlt3.setVisibility(View.GONE);
-                shadowAlt4.setVisibility(View.GONE);
-                shadowAlt5.setVisibility(View.GONE);
-                shadowAlt1.setVisibility(View.GONE);
-                shadowAlt2.setVisibility(View.GONE);
-                shadowLeft.setVisibility(View.GONE);
-                shadowRight.setVisibility(View.GONE);
-                shadowAlt6.setVisibility(View.VISIBLE);
-                btnAlt6.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnRewind.setPadding(navPaddingNarrow, navPaddingVertical, navPaddingWide, navPaddingVertical);
+                shadowPause.setVisibility(View.VISIBLE);
+                btnPause.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnPause.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
+                shadowFastForward.setVisibility(View.VISIBLE);
+                btnFastForward.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnFastForward.setPadding(navPaddingWide, navPaddingVertical, navPaddingNarrow, navPaddingVertical);
+                shadowPlay.setVisibility(View.VISIBLE);
+                btnPlay.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnPlay.setPadding(navPaddingWide, navPaddingVertical, navPadding, navPaddingVertical);
+                shadowApps.setVisibility(View.GONE);
+                shadowSource.setVisibility(View.GONE);
+                shadowRec.setVisibility(View.GONE);
+                shadowChannelList2.setVisibility(View.GONE);
+                shadowMenu2.setVisibility(View.GONE);
+                shadowMute.setVisibility(View.GONE);
+                shadowChannelList.setVisibility(View.GONE);
+                shadowHeadphones.setVisibility(View.VISIBLE);
+                btnHeadphones.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
                 int navPaddingHalf = navPadding / 2;
-                btnAlt6.setPadding(navPadding, navPaddingHalf, navPadding, navPaddingHalf);
-                shadowAlt7.setVisibility(View.VISIBLE);
-                btnAlt7.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                btnAlt7.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
+                btnHeadphones.setPadding(navPadding, navPaddingHalf, navPadding, navPaddingHalf);
+                shadowMute2.setVisibility(View.VISIBLE);
+                btnMute2.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnMute2.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
                 shadowSettings.setVisibility(View.GONE);
                 shadowMenu.setVisibility(View.VISIBLE);
-                shadowNavMain.setVisibility(View.VISIBLE);
-                btnNavMain.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-                btnNavMain.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
+                shadowBack.setVisibility(View.VISIBLE);
+                btnBack.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
+                btnBack.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 shadowExtra.setVisibility(View.GONE);
                 btnMainMenu.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
                 CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnMainMenu);
                 btnMainMenu.setPadding(0, 0, 0, 0);
                 btnMainMenu.setText("MENU");
                 // With a cast connection, the Tools and Guide buttons give way to the Voice and
-                // Target buttons.
+                // Keyboard buttons.
                 if (!MediaCastManager.getInstance(getActivity()).connected) {
                     shadowVoice.setVisibility(View.GONE);
-                    shadowTarget.setVisibility(View.GONE);
+                    shadowKeyboard.setVisibility(View.GONE);
                     shadowTools.setVisibility(View.VISIBLE);
                     btnTools.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
                     CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnTools);
@@ -379,70 +379,70 @@ public class HomeFragment extends Fragment {
                     shadowVoice.setVisibility(View.VISIBLE);
                     btnVoice.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
                     btnVoice.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-                    shadowTarget.setVisibility(View.VISIBLE);
-                    btnTarget.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
+                    shadowKeyboard.setVisibility(View.VISIBLE);
+                    btnKeyboard.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
                     int targetPadding = iconPadding / 6 * 5;
-                    btnTarget.setPadding(targetPadding, iconPadding, targetPadding, iconPadding);
+                    btnKeyboard.setPadding(targetPadding, iconPadding, targetPadding, iconPadding);
                 }
                 // Both buttons get the lock overlay without a subscription, even when they are
                 // hidden.
                 if (!AdManager.getInstance().hasSubscription(getContext())) {
                     Drawable lockIcon = getResources().getDrawable(R.drawable.i_crown);
                     btnVoice.setForeground(new IconDrawable(getContext(), lockIcon));
-                    btnTarget.setForeground(new IconDrawable(getContext(), lockIcon));
+                    btnKeyboard.setForeground(new IconDrawable(getContext(), lockIcon));
                 }
-                // Mode 0 always uses the banner-hidden spacing.
+                // Mode 0 always uses the spacing without the colour keys.
                 updateSpacers(true);
                 break;
             }
             case 2: {
-                shadowTop.setVisibility(View.VISIBLE);
-                btnTop.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                shadowRewind.setVisibility(View.VISIBLE);
+                btnRewind.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
                 int navPaddingEighth = navPadding / 8;
                 int navPaddingNarrow = navPaddingEighth * 7;
                 int navPaddingVertical = navPadding / 3 * 2;
                 int navPaddingWide = navPaddingEighth * 9;
-                btnTop.setPadding(navPaddingNarrow, navPaddingVertical, navPaddingWide, navPaddingVertical);
-                shadowBack.setVisibility(View.VISIBLE);
-                btnBack.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                btnBack.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
-                shadowAlt1.setVisibility(View.GONE);
-                shadowAlt2.setVisibility(View.GONE);
-                shadowLeft.setVisibility(View.VISIBLE);
-                btnLeft.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                btnLeft.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
-                shadowRight.setVisibility(View.VISIBLE);
-                btnRight.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnRight);
-                shadowCenter.setVisibility(View.VISIBLE);
-                btnCenter.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                btnCenter.setPadding(navPaddingWide, navPaddingVertical, navPaddingNarrow, navPaddingVertical);
-                shadowHome.setVisibility(View.VISIBLE);
-                btnHome.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                btnHome.setPadding(navPaddingWide, navPaddingVertical, navPaddingNarrow, navPaddingVertical);
-                shadowAlt3.setVisibility(View.GONE);
-                shadowAlt4.setVisibility(View.GONE);
-                shadowAlt5.setVisibility(View.GONE);
-                shadowAlt1.setVisibility(View.GONE);
-                shadowAlt2.setVisibility(View.GONE);
-                shadowLeft.setVisibility(View.GONE);
-                shadowRight.setVisibility(View.GONE);
-                shadowAlt6.setVisibility(View.VISIBLE);
-                btnAlt6.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnRewind.setPadding(navPaddingNarrow, navPaddingVertical, navPaddingWide, navPaddingVertical);
+                shadowPause.setVisibility(View.VISIBLE);
+                btnPause.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnPause.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
+                shadowChannelList2.setVisibility(View.GONE);
+                shadowMenu2.setVisibility(View.GONE);
+                shadowMute.setVisibility(View.VISIBLE);
+                btnMute.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnMute.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
+                shadowChannelList.setVisibility(View.VISIBLE);
+                btnChannelList.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnChannelList);
+                shadowFastForward.setVisibility(View.VISIBLE);
+                btnFastForward.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnFastForward.setPadding(navPaddingWide, navPaddingVertical, navPaddingNarrow, navPaddingVertical);
+                shadowPlay.setVisibility(View.VISIBLE);
+                btnPlay.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnPlay.setPadding(navPaddingWide, navPaddingVertical, navPaddingNarrow, navPaddingVertical);
+                shadowApps.setVisibility(View.GONE);
+                shadowSource.setVisibility(View.GONE);
+                shadowRec.setVisibility(View.GONE);
+                shadowChannelList2.setVisibility(View.GONE);
+                shadowMenu2.setVisibility(View.GONE);
+                shadowMute.setVisibility(View.GONE);
+                shadowChannelList.setVisibility(View.GONE);
+                shadowHeadphones.setVisibility(View.VISIBLE);
+                btnHeadphones.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
                 int navPaddingHalf = navPadding / 2;
-                btnAlt6.setPadding(navPadding, navPaddingHalf, navPadding, navPaddingHalf);
-                shadowAlt7.setVisibility(View.VISIBLE);
-                btnAlt7.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
-                btnAlt7.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
+                btnHeadphones.setPadding(navPadding, navPaddingHalf, navPadding, navPaddingHalf);
+                shadowMute2.setVisibility(View.VISIBLE);
+                btnMute2.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 2));
+                btnMute2.setPadding(navPadding, navPaddingVertical, navPadding, navPaddingVertical);
                 shadowTools.setVisibility(View.VISIBLE);
                 btnTools.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
                 CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnTools);
                 shadowGuide.setVisibility(View.VISIBLE);
                 btnGuide.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
                 CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnGuide);
-                shadowNavMain.setVisibility(View.VISIBLE);
-                btnNavMain.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-                btnNavMain.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
+                shadowBack.setVisibility(View.VISIBLE);
+                btnBack.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
+                btnBack.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 shadowMenu.setVisibility(View.VISIBLE);
                 btnMainMenu.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
                 CastDeviceHelper.setTextSizeByRatio(this, baseTextSize, btnMainMenu);
@@ -450,11 +450,11 @@ public class HomeFragment extends Fragment {
                 btnTools.setText("TOOLS");
                 btnGuide.setText("GUIDE");
                 shadowVoice.setVisibility(View.GONE);
-                shadowTarget.setVisibility(View.GONE);
+                shadowKeyboard.setVisibility(View.GONE);
                 shadowExtra.setVisibility(View.GONE);
                 shadowSettings.setVisibility(View.GONE);
-                // Mode 2 hides the banner only in TV mode or for the listed device makers;
-                // otherwise the banner stays visible.
+                // Mode 2 hides the colour keys only in TV mode or for the listed device makers;
+                // otherwise they stay visible.
                 updateSpacers(CastDeviceHelper.getInstance(getActivity()).isFireTv() || CastDeviceHelper.isTvMode(this) || CastDeviceHelper.getInstance(getActivity()).isVizio() || CastDeviceHelper.getInstance(getActivity()).isPhilips() || CastDeviceHelper.getInstance(getActivity()).isPanasonic() || CastDeviceHelper.getInstance(getActivity()).isSony());
                 break;
             }
@@ -462,9 +462,9 @@ public class HomeFragment extends Fragment {
         // INVISIBLE keeps the ad area's space in the layout for subscribers, whereas GONE would
         // let neighbours shift.
         if (AdManager.getInstance().hasSubscription(getContext())) {
-            adShadow.setVisibility(View.INVISIBLE);
+            proShadow.setVisibility(View.INVISIBLE);
         } else {
-            adShadow.setVisibility(View.VISIBLE);
+            proShadow.setVisibility(View.VISIBLE);
         }
     }
 
@@ -538,22 +538,22 @@ public class HomeFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_uremote, container, false);
-        bannerLayout = view.findViewById(R.id.remote_color_layout);
-        btnMore = view.findViewById(R.id.power_button);
-        adShadow = view.findViewById(R.id.pro_shadow);
-        btnMenu = view.findViewById(R.id.home_button);
-        btnAssist = view.findViewById(R.id.pro_button);
+        colorLayout = view.findViewById(R.id.remote_color_layout);
+        btnPower = view.findViewById(R.id.power_button);
+        proShadow = view.findViewById(R.id.pro_shadow);
+        btnHome = view.findViewById(R.id.home_button);
+        btnPro = view.findViewById(R.id.pro_button);
         panelModes = view.findViewById(R.id.roku_pad_constraintLayout);
         modeGroup = view.findViewById(R.id.roku_pad_radio_group);
-        radioFirst = view.findViewById(R.id.roku_pad_arrows_button);
-        radioSecond = view.findViewById(R.id.pad_numbers_button);
-        radioThird = view.findViewById(R.id.roku_pad_touch_button);
-        panelHome = view.findViewById(R.id.roku_arrows_layout);
-        panelHint = view.findViewById(R.id.roku_numbers_layout);
-        shadowHint = view.findViewById(R.id.roku_touch_layout);
-        panelHome.setVisibility(View.VISIBLE);
-        panelHint.setVisibility(View.GONE);
-        shadowHint.setVisibility(View.GONE);
+        radioArrows = view.findViewById(R.id.roku_pad_arrows_button);
+        radioNumbers = view.findViewById(R.id.pad_numbers_button);
+        radioTouch = view.findViewById(R.id.roku_pad_touch_button);
+        panelArrows = view.findViewById(R.id.roku_arrows_layout);
+        panelNumbers = view.findViewById(R.id.roku_numbers_layout);
+        shadowTouch = view.findViewById(R.id.roku_touch_layout);
+        panelArrows.setVisibility(View.VISIBLE);
+        panelNumbers.setVisibility(View.GONE);
+        shadowTouch.setVisibility(View.GONE);
         shadowGuide = view.findViewById(R.id.top_right_shadow);
         btnGuide = view.findViewById(R.id.top_right_button);
         shadowTools = view.findViewById(R.id.top_left_shadow);
@@ -561,18 +561,18 @@ public class HomeFragment extends Fragment {
         shadowMenu = view.findViewById(R.id.bot_right_shadow);
         btnMainMenu = view.findViewById(R.id.bot_right_button);
         shadowSettings = view.findViewById(R.id.bot_left_shadow);
-        shadowTarget = view.findViewById(R.id.top_right_image_shadow);
-        btnTarget = view.findViewById(R.id.top_right_image_button);
+        shadowKeyboard = view.findViewById(R.id.top_right_image_shadow);
+        btnKeyboard = view.findViewById(R.id.top_right_image_button);
         shadowVoice = view.findViewById(R.id.top_left_image_shadow);
         btnVoice = view.findViewById(R.id.top_left_image_button);
         shadowExtra = view.findViewById(R.id.bot_right_image_shadow);
-        shadowNavMain = view.findViewById(R.id.bot_left_image_shadow);
-        btnNavMain = view.findViewById(R.id.bot_left_image_button);
-        btnStart = view.findViewById(R.id.roku_ok_button);
-        btnTopLeft = view.findViewById(R.id.arrow_up_button);
-        btnTopRight = view.findViewById(R.id.arrow_down_button);
-        btnBottomLeft = view.findViewById(R.id.arrow_left_button);
-        btnBottomRight = view.findViewById(R.id.arrow_right_button);
+        shadowBack = view.findViewById(R.id.bot_left_image_shadow);
+        btnBack = view.findViewById(R.id.bot_left_image_button);
+        btnOk = view.findViewById(R.id.roku_ok_button);
+        btnUp = view.findViewById(R.id.arrow_up_button);
+        btnDown = view.findViewById(R.id.arrow_down_button);
+        btnLeft = view.findViewById(R.id.arrow_left_button);
+        btnRight = view.findViewById(R.id.arrow_right_button);
         gridBtn0 = view.findViewById(R.id.num_0_button);
         gridBtn1 = view.findViewById(R.id.num_1_button);
         gridBtn2 = view.findViewById(R.id.num_2_button);
@@ -584,41 +584,41 @@ public class HomeFragment extends Fragment {
         gridBtn8 = view.findViewById(R.id.num_8_button);
         gridBtn9 = view.findViewById(R.id.num_9_button);
         touchArea = view.findViewById(R.id.universal_touch_view);
-        btnDelete = view.findViewById(R.id.info_button);
-        btnSpecial = view.findViewById(R.id.prech_button);
-        panelTop = view.findViewById(R.id.ch_view);
-        panelBottom = view.findViewById(R.id.vol_view);
-        btnAction1 = view.findViewById(R.id.vol_up_button);
-        btnAction2 = view.findViewById(R.id.vol_down_button);
-        btnAction3 = view.findViewById(R.id.roku_ch_up_button);
-        btnAction4 = view.findViewById(R.id.roku_ch_down_button);
-        titleText = view.findViewById(R.id.ch_textView);
-        subtitleText = view.findViewById(R.id.vol_textView);
-        shadowLeft = view.findViewById(R.id.mute_shadow);
-        btnLeft = view.findViewById(R.id.mute_button);
-        shadowRight = view.findViewById(R.id.ch_list_shadow);
-        btnRight = view.findViewById(R.id.ch_list_button);
-        shadowCenter = view.findViewById(R.id.forward_shadow);
-        btnCenter = view.findViewById(R.id.forward_button);
-        shadowTop = view.findViewById(R.id.backward_shadow);
-        btnTop = view.findViewById(R.id.backward_button);
-        shadowBack = view.findViewById(R.id.pause_shadow);
-        btnBack = view.findViewById(R.id.pause_button);
-        shadowHome = view.findViewById(R.id.play_shadow);
-        btnHome = view.findViewById(R.id.play_button);
-        shadowAlt1 = view.findViewById(R.id.ch_list_shadow2);
-        shadowAlt2 = view.findViewById(R.id.menu_shadow);
-        shadowAlt3 = view.findViewById(R.id.apps_shadow);
-        shadowAlt4 = view.findViewById(R.id.source_shadow);
-        shadowAlt5 = view.findViewById(R.id.rec_shadow);
-        shadowAlt6 = view.findViewById(R.id.headphones_shadow);
-        btnAlt6 = view.findViewById(R.id.headphones_button);
-        shadowAlt7 = view.findViewById(R.id.mute_shadow2);
-        btnAlt7 = view.findViewById(R.id.mute_button2);
-        btnAlt8 = view.findViewById(R.id.red_button);
-        btnHelp = view.findViewById(R.id.yellow_button);
-        btnRepeat = view.findViewById(R.id.green_button);
-        btnStop = view.findViewById(R.id.blue_button);
+        btnInfo = view.findViewById(R.id.info_button);
+        btnPreCh = view.findViewById(R.id.prech_button);
+        panelChannel = view.findViewById(R.id.ch_view);
+        panelVolume = view.findViewById(R.id.vol_view);
+        btnVolumeUp = view.findViewById(R.id.vol_up_button);
+        btnVolumeDown = view.findViewById(R.id.vol_down_button);
+        btnChannelUp = view.findViewById(R.id.roku_ch_up_button);
+        btnChannelDown = view.findViewById(R.id.roku_ch_down_button);
+        labelChannel = view.findViewById(R.id.ch_textView);
+        labelVolume = view.findViewById(R.id.vol_textView);
+        shadowMute = view.findViewById(R.id.mute_shadow);
+        btnMute = view.findViewById(R.id.mute_button);
+        shadowChannelList = view.findViewById(R.id.ch_list_shadow);
+        btnChannelList = view.findViewById(R.id.ch_list_button);
+        shadowFastForward = view.findViewById(R.id.forward_shadow);
+        btnFastForward = view.findViewById(R.id.forward_button);
+        shadowRewind = view.findViewById(R.id.backward_shadow);
+        btnRewind = view.findViewById(R.id.backward_button);
+        shadowPause = view.findViewById(R.id.pause_shadow);
+        btnPause = view.findViewById(R.id.pause_button);
+        shadowPlay = view.findViewById(R.id.play_shadow);
+        btnPlay = view.findViewById(R.id.play_button);
+        shadowChannelList2 = view.findViewById(R.id.ch_list_shadow2);
+        shadowMenu2 = view.findViewById(R.id.menu_shadow);
+        shadowApps = view.findViewById(R.id.apps_shadow);
+        shadowSource = view.findViewById(R.id.source_shadow);
+        shadowRec = view.findViewById(R.id.rec_shadow);
+        shadowHeadphones = view.findViewById(R.id.headphones_shadow);
+        btnHeadphones = view.findViewById(R.id.headphones_button);
+        shadowMute2 = view.findViewById(R.id.mute_shadow2);
+        btnMute2 = view.findViewById(R.id.mute_button2);
+        btnRed = view.findViewById(R.id.red_button);
+        btnYellow = view.findViewById(R.id.yellow_button);
+        btnGreen = view.findViewById(R.id.green_button);
+        btnBlue = view.findViewById(R.id.blue_button);
         spacerTop = view.findViewById(R.id.divider1);
         spacerMiddle = view.findViewById(R.id.divider2);
         spacerBottom = view.findViewById(R.id.divider3);
@@ -626,20 +626,20 @@ public class HomeFragment extends Fragment {
         // fields.
         applyLayout();
         modeGroup.setOnCheckedChangeListener(new RemoteTabListener(this, 1));
-        btnMore.setOnClickListener(new RemoteKeyListener(this, 20));
-        btnMenu.setOnClickListener(new KeyButtonListener(this, 1));
-        btnAssist.setOnClickListener(new KeyButtonListener(this, 4));
+        btnPower.setOnClickListener(new RemoteKeyListener(this, 20));
+        btnHome.setOnClickListener(new KeyButtonListener(this, 1));
+        btnPro.setOnClickListener(new KeyButtonListener(this, 4));
         btnGuide.setOnClickListener(new KeyButtonListener(this, 5));
         btnTools.setOnClickListener(new KeyButtonListener(this, 6));
         btnVoice.setOnClickListener(new KeyButtonListener(this, 7));
-        btnTarget.setOnClickListener(new KeyButtonListener(this, 8));
+        btnKeyboard.setOnClickListener(new KeyButtonListener(this, 8));
         btnMainMenu.setOnClickListener(new KeyButtonListener(this, 9));
-        btnNavMain.setOnClickListener(new RemoteKeyListener(this,0));
-        btnTopLeft.setOnClickListener(new RemoteKeyListener(this, 1));
-        btnTopRight.setOnClickListener(new RemoteKeyListener(this, 2));
-        btnBottomRight.setOnClickListener(new RemoteKeyListener(this, 3));
-        btnBottomLeft.setOnClickListener(new RemoteKeyListener(this, 4));
-        btnStart.setOnClickListener(new RemoteKeyListener(this, 5));
+        btnBack.setOnClickListener(new RemoteKeyListener(this,0));
+        btnUp.setOnClickListener(new RemoteKeyListener(this, 1));
+        btnDown.setOnClickListener(new RemoteKeyListener(this, 2));
+        btnRight.setOnClickListener(new RemoteKeyListener(this, 3));
+        btnLeft.setOnClickListener(new RemoteKeyListener(this, 4));
+        btnOk.setOnClickListener(new RemoteKeyListener(this, 5));
         gridBtn1.setOnClickListener(new RemoteKeyListener(this, 6));
         gridBtn2.setOnClickListener(new RemoteKeyListener(this, 7));
         gridBtn3.setOnClickListener(new RemoteKeyListener(this, 8));
@@ -650,22 +650,22 @@ public class HomeFragment extends Fragment {
         gridBtn8.setOnClickListener(new RemoteKeyListener(this, 13));
         gridBtn9.setOnClickListener(new RemoteKeyListener(this, 14));
         gridBtn0.setOnClickListener(new RemoteKeyListener(this, 15));
-        btnDelete.setOnClickListener(new RemoteKeyListener(this, 16));
-        btnSpecial.setOnClickListener(new RemoteKeyListener(this, 17));
-        btnAction1.setOnClickListener(new RemoteKeyListener(this, 18));
-        btnAction2.setOnClickListener(new RemoteKeyListener(this, 19));
-        btnAction3.setOnClickListener(new RemoteKeyListener(this, 21));
-        btnAction4.setOnClickListener(new RemoteKeyListener(this, 22));
-        btnAlt7.setOnClickListener(new RemoteKeyListener(this, 23));
-        btnTop.setOnClickListener(new RemoteKeyListener(this, 24));
-        btnBack.setOnClickListener(new RemoteKeyListener(this, 25));
-        btnCenter.setOnClickListener(new RemoteKeyListener(this, 26));
-        btnHome.setOnClickListener(new RemoteKeyListener(this, 27));
-        btnAlt6.setOnClickListener(new RemoteKeyListener(this, 28));
-        btnAlt8.setOnClickListener(new RemoteKeyListener(this, 29));
-        btnHelp.setOnClickListener(new KeyButtonListener(this, 0));
-        btnRepeat.setOnClickListener(new KeyButtonListener(this, 2));
-        btnStop.setOnClickListener(new KeyButtonListener(this, 3));
+        btnInfo.setOnClickListener(new RemoteKeyListener(this, 16));
+        btnPreCh.setOnClickListener(new RemoteKeyListener(this, 17));
+        btnVolumeUp.setOnClickListener(new RemoteKeyListener(this, 18));
+        btnVolumeDown.setOnClickListener(new RemoteKeyListener(this, 19));
+        btnChannelUp.setOnClickListener(new RemoteKeyListener(this, 21));
+        btnChannelDown.setOnClickListener(new RemoteKeyListener(this, 22));
+        btnMute2.setOnClickListener(new RemoteKeyListener(this, 23));
+        btnRewind.setOnClickListener(new RemoteKeyListener(this, 24));
+        btnPause.setOnClickListener(new RemoteKeyListener(this, 25));
+        btnFastForward.setOnClickListener(new RemoteKeyListener(this, 26));
+        btnPlay.setOnClickListener(new RemoteKeyListener(this, 27));
+        btnHeadphones.setOnClickListener(new RemoteKeyListener(this, 28));
+        btnRed.setOnClickListener(new RemoteKeyListener(this, 29));
+        btnYellow.setOnClickListener(new KeyButtonListener(this, 0));
+        btnGreen.setOnClickListener(new KeyButtonListener(this, 2));
+        btnBlue.setOnClickListener(new KeyButtonListener(this, 3));
         touchArea.setOnTouchListener(new TouchpadGestureListener(this, getContext(), 1));
         return view;
     }

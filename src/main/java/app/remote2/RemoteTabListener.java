@@ -60,27 +60,27 @@ public final class RemoteTabListener implements RadioGroup.OnCheckedChangeListen
                 }
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
-                int firstId = homeFragment.radioFirst.getId();
-                int secondId = homeFragment.radioSecond.getId();
-                int thirdId = homeFragment.radioThird.getId();
+                int firstId = homeFragment.radioArrows.getId();
+                int secondId = homeFragment.radioNumbers.getId();
+                int thirdId = homeFragment.radioTouch.getId();
                 if (checkedId == firstId) {
-                    homeFragment.panelHome.setVisibility(0);
-                    homeFragment.panelHint.setVisibility(8);
-                    homeFragment.shadowHint.setVisibility(8);
+                    homeFragment.panelArrows.setVisibility(0);
+                    homeFragment.panelNumbers.setVisibility(8);
+                    homeFragment.shadowTouch.setVisibility(8);
                     return;
                 } else if (checkedId == secondId) {
-                    homeFragment.panelHome.setVisibility(8);
-                    homeFragment.panelHint.setVisibility(0);
-                    homeFragment.shadowHint.setVisibility(8);
+                    homeFragment.panelArrows.setVisibility(8);
+                    homeFragment.panelNumbers.setVisibility(0);
+                    homeFragment.shadowTouch.setVisibility(8);
                     return;
                 } else if (checkedId == thirdId) {
                     if (AdManager.getInstance().hasSubscription(homeFragment.getActivity())) {
-                        homeFragment.panelHome.setVisibility(8);
-                        homeFragment.panelHint.setVisibility(8);
-                        homeFragment.shadowHint.setVisibility(0);
+                        homeFragment.panelArrows.setVisibility(8);
+                        homeFragment.panelNumbers.setVisibility(8);
+                        homeFragment.shadowTouch.setVisibility(0);
                         return;
                     } else {
-                        // This re-enters the listener with the first id and restores the home
+                        // This re-enters the listener with the first id and restores the arrows
                         // panel, so a non-subscriber never sees the third panel.
                         homeFragment.modeGroup.check(firstId);
                         AdManager.getInstance().logPremiumOpened("universalTouchpad");

@@ -50,7 +50,7 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
                 if (homeFragment.touchArea.getVisibility() == 0) {
                     // On the home side the press is routed through the button's click, so the
                     // button's own handler decides what is sent.
-                    homeFragment.btnStart.performClick();
+                    homeFragment.btnOk.performClick();
                 }
                 return;
         }
@@ -58,8 +58,7 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
 
     /**
      * Same visibility guard and per-fragment routing as pressSelect, with only the key or button
-     * changed: on the home side the arrows are btnTopLeft (Up), btnTopRight (Down), btnBottomLeft
-     * (Left) and btnBottomRight (Right).
+     * changed: on the home side the arrows are btnUp, btnDown, btnLeft and btnRight.
      */
     public final void pressDown() {
         int index = this.tabIndex;
@@ -75,7 +74,7 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
                 if (homeFragment.touchArea.getVisibility() == 0) {
-                    homeFragment.btnTopRight.performClick();
+                    homeFragment.btnDown.performClick();
                 }
                 return;
         }
@@ -95,7 +94,7 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
                 if (homeFragment.touchArea.getVisibility() == 0) {
-                    homeFragment.btnBottomLeft.performClick();
+                    homeFragment.btnLeft.performClick();
                 }
                 return;
         }
@@ -115,7 +114,7 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
                 if (homeFragment.touchArea.getVisibility() == 0) {
-                    homeFragment.btnBottomRight.performClick();
+                    homeFragment.btnRight.performClick();
                 }
                 return;
         }
@@ -135,7 +134,7 @@ public final class TouchpadGestureListener implements View.OnTouchListener {
             default:
                 HomeFragment homeFragment = (HomeFragment) f;
                 if (homeFragment.touchArea.getVisibility() == 0) {
-                    homeFragment.btnTopLeft.performClick();
+                    homeFragment.btnUp.performClick();
                 }
                 return;
         }

@@ -149,7 +149,7 @@ public class AdsTest {
         ActivityController<MainActivity> controller = mainController();
         MainActivity main = controller.get();
         HomeFragment before = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertEquals(View.VISIBLE, before.adShadow.getVisibility());
+        assertEquals(View.VISIBLE, before.proShadow.getVisibility());
         // The premium screen covers MainActivity, which is stopped with its state saved.
         controller.pause().saveInstanceState(new Bundle()).stop();
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
@@ -169,7 +169,7 @@ public class AdsTest {
         idle();
         HomeFragment after = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertNotSame(before, after);
-        assertEquals(View.INVISIBLE, after.adShadow.getVisibility());
+        assertEquals(View.INVISIBLE, after.proShadow.getVisibility());
     }
 
     @Test
@@ -218,7 +218,7 @@ public class AdsTest {
         MainActivity main = main();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         loadCountedInterstitial(main);
-        View[] fiveKeys = {home.btnTopLeft, home.btnStart, home.gridBtn3, home.btnAction1, home.btnMore};
+        View[] fiveKeys = {home.btnUp, home.btnOk, home.gridBtn3, home.btnVolumeUp, home.btnPower};
         for (View key : fiveKeys)
             key.performClick();
         idle();

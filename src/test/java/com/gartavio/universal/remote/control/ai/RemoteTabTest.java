@@ -116,9 +116,9 @@ public class RemoteTabTest {
     @Test
     public void connectSdkTvGetsEachKeysCapabilityCall() {
         ConnectableDevice tv = open(tv("Sharp", "DLNA"));
-        press(home.btnMore, home.btnMenu, home.btnNavMain, home.btnTopLeft, home.btnTopRight, home.btnBottomRight,
-                home.btnBottomLeft, home.btnStart, home.btnAction1, home.btnAction2, home.btnAction3, home.btnAction4,
-                home.btnTop, home.btnBack, home.btnCenter, home.btnHome, home.gridBtn1);
+        press(home.btnPower, home.btnHome, home.btnBack, home.btnUp, home.btnDown, home.btnRight,
+                home.btnLeft, home.btnOk, home.btnVolumeUp, home.btnVolumeDown, home.btnChannelUp, home.btnChannelDown,
+                home.btnRewind, home.btnPause, home.btnFastForward, home.btnPlay, home.gridBtn1);
         assertEquals(Arrays.asList("PowerControl.powerOff", "KeyControl.home", "KeyControl.back", "KeyControl.up",
                 "KeyControl.down", "KeyControl.right", "KeyControl.left", "KeyControl.ok", "VolumeControl.volumeUp",
                 "VolumeControl.volumeDown", "TVControl.channelUp", "TVControl.channelDown", "MediaControl.rewind",
@@ -133,8 +133,8 @@ public class RemoteTabTest {
     @Test
     public void lgTvGetsMouseButtonsForDigitsAndNamedKeys() {
         ConnectableDevice tv = open(tv("LG Electronics", "webOS TV"));
-        press(home.gridBtn1, home.gridBtn0, home.btnStart, home.btnDelete, home.btnAlt6, home.btnAlt7, home.btnTools,
-                home.btnMainMenu, home.btnAlt8, home.btnHelp, home.btnRepeat, home.btnStop, home.btnSpecial);
+        press(home.gridBtn1, home.gridBtn0, home.btnOk, home.btnInfo, home.btnHeadphones, home.btnMute2, home.btnTools,
+                home.btnMainMenu, home.btnRed, home.btnYellow, home.btnGreen, home.btnBlue, home.btnPreCh);
         assertEquals(Arrays.asList("MouseControl.button 1", "MouseControl.button 0", "MouseControl.button ENTER",
                 "MouseControl.button INFO", "MouseControl.button SOURCE", "MouseControl.button MUTE",
                 "MouseControl.button TOOLS", "MouseControl.button MENU", "MouseControl.button RED",
@@ -145,8 +145,8 @@ public class RemoteTabTest {
     @Test
     public void universalKeyBrandsGetUniversalCodesAndVizioPowerToggles() {
         ConnectableDevice tv = open(tv(null, "Vizio"));
-        press(home.btnMore, home.btnMore, home.gridBtn5, home.btnAlt7, home.btnGuide, home.btnTools, home.btnMainMenu,
-                home.btnDelete, home.btnSpecial);
+        press(home.btnPower, home.btnPower, home.gridBtn5, home.btnMute2, home.btnGuide, home.btnTools, home.btnMainMenu,
+                home.btnInfo, home.btnPreCh);
         assertEquals(Arrays.asList("KeyControl.sendUniversalKeyCode POWER", "KeyControl.sendUniversalKeyCode POWER_ON",
                 "KeyControl.sendUniversalKeyCode NUM_5", "KeyControl.sendUniversalKeyCode MUTE",
                 "KeyControl.sendUniversalKeyCode GUIDE", "KeyControl.sendUniversalKeyCode TOOLS",
@@ -157,19 +157,19 @@ public class RemoteTabTest {
     @Test
     public void padSwitchLocksTheTouchpadAndItsGesturesPressArrowsAndOk() {
         ConnectableDevice tv = open(tv("Sharp", "DLNA"));
-        home.modeGroup.check(home.radioSecond.getId());
-        assertEquals(View.VISIBLE, home.panelHint.getVisibility());
-        assertEquals(View.GONE, home.panelHome.getVisibility());
+        home.modeGroup.check(home.radioNumbers.getId());
+        assertEquals(View.VISIBLE, home.panelNumbers.getVisibility());
+        assertEquals(View.GONE, home.panelArrows.getVisibility());
 
-        home.modeGroup.check(home.radioThird.getId());
-        assertEquals(home.radioFirst.getId(), home.modeGroup.getCheckedRadioButtonId());
-        assertEquals(View.VISIBLE, home.panelHome.getVisibility());
-        assertEquals(View.GONE, home.shadowHint.getVisibility());
+        home.modeGroup.check(home.radioTouch.getId());
+        assertEquals(home.radioArrows.getId(), home.modeGroup.getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, home.panelArrows.getVisibility());
+        assertEquals(View.GONE, home.shadowTouch.getVisibility());
         assertEquals(PremiumActivity.class, nextStarted());
 
         subscribe();
-        home.modeGroup.check(home.radioThird.getId());
-        assertEquals(View.VISIBLE, home.shadowHint.getVisibility());
+        home.modeGroup.check(home.radioTouch.getId());
+        assertEquals(View.VISIBLE, home.shadowTouch.getVisibility());
         swipe(home.touchArea, 300, 0);
         swipe(home.touchArea, 0, -300);
         swipe(home.touchArea, 0, 0);
@@ -190,15 +190,15 @@ public class RemoteTabTest {
     @Test
     public void proKeyboardAndMicAreForSubscribers() {
         open(tv("Google", "AndroidTV"), 1);
-        press(home.btnAssist);
+        press(home.btnPro);
         assertEquals(PremiumActivity.class, nextStarted());
-        press(home.btnTarget);
+        press(home.btnKeyboard);
         assertEquals(PremiumActivity.class, nextStarted());
         press(home.btnVoice);
         assertEquals(PremiumActivity.class, nextStarted());
 
         subscribe();
-        press(home.btnTarget);
+        press(home.btnKeyboard);
         assertEquals(KeyboardActivity.class, nextStarted());
     }
 
@@ -215,15 +215,15 @@ public class RemoteTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, home.shadowTools.getVisibility());
         assertEquals(View.VISIBLE, home.shadowVoice.getVisibility());
-        assertEquals(View.VISIBLE, home.shadowTarget.getVisibility());
-        assertEquals(View.GONE, home.bannerLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.shadowKeyboard.getVisibility());
+        assertEquals(View.GONE, home.colorLayout.getVisibility());
 
         // Another TV on layout 3: TOOLS and GUIDE, and the colour keys for a plain TV.
         AppConfig.modeKey = 3;
         controller.pause().resume();
         assertEquals(View.VISIBLE, home.shadowTools.getVisibility());
         assertEquals(View.GONE, home.shadowVoice.getVisibility());
-        assertEquals(View.VISIBLE, home.bannerLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.colorLayout.getVisibility());
 
         // A Roku is picked: the tab shows the Roku remote when the app comes back.
         AppConfig.modeKey = 4;
@@ -250,16 +250,16 @@ public class RemoteTabTest {
     public void withNoTvKeysSendNothingButCountTowardAnInterstitial() {
         open(null, 0);
         SharedPreferences prefs = (SharedPreferences) ServiceHolder.getPreferencesInstance(activity).value;
-        press(home.btnTopLeft, home.btnStart, home.gridBtn3, home.btnAction1);
+        press(home.btnUp, home.btnOk, home.gridBtn3, home.btnVolumeUp);
         assertEquals(4, AdManager.getInstance().adState);
         assertEquals(0L, prefs.getLong("lastAdsTime", 0));
 
-        press(home.btnMore);
+        press(home.btnPower);
         assertEquals(5, AdManager.getInstance().adState);
         assertTrue(prefs.getLong("lastAdsTime", 0) > System.currentTimeMillis());
 
         subscribe();
-        press(home.btnMore);
+        press(home.btnPower);
         assertEquals(5, AdManager.getInstance().adState);
     }
 
@@ -279,7 +279,7 @@ public class RemoteTabTest {
             }
             assertTrue(((RemoteProto.RemoteMessage) endpoint.next()).hasConfigure());
             open(tv("Google", "AndroidTV2:" + endpoint.port), 1);
-            press(home.btnTopLeft, home.btnMenu, home.btnAction1, home.gridBtn0, home.btnMainMenu, home.btnTop);
+            press(home.btnUp, home.btnHome, home.btnVolumeUp, home.gridBtn0, home.btnMainMenu, home.btnRewind);
             // Each key goes out on its own thread, so they may arrive in any order.
             List<Integer> keyCodes = new ArrayList<>();
             for (int i = 0; i < 6; i++)

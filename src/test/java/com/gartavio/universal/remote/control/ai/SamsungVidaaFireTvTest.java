@@ -214,7 +214,7 @@ public class SamsungVidaaFireTvTest {
         assertFalse(first.contains("token="));
 
         HomeFragment home = remoteTab();
-        home.btnAction1.performClick();
+        home.btnVolumeUp.performClick();
         JSONObject key = next(received);
         assertEquals("ms.remote.control", key.getString("method"));
         assertEquals("KEY_VOLUP", key.getJSONObject("params").getString("DataOfCmd"));
@@ -226,7 +226,7 @@ public class SamsungVidaaFireTvTest {
         for (int i = 0; i < 100 && KeySenderManager.getInstance().socket != null; i++) {
             Thread.sleep(50);
         }
-        home.btnAlt7.performClick();
+        home.btnMute2.performClick();
         assertTrue(tv.takeRequest(20, TimeUnit.SECONDS).getPath().endsWith("&token=4711"));
         assertEquals("KEY_MUTE", next(received).getJSONObject("params").getString("DataOfCmd"));
     }
@@ -304,7 +304,7 @@ public class SamsungVidaaFireTvTest {
         assertTrue(auth[1].startsWith("d\0"));
         assertTrue(auth[1].endsWith(base64Field("UniMote")));
 
-        remoteTab().btnAction1.performClick();
+        remoteTab().btnVolumeUp.performClick();
         String[] key = frame(in);
         assertEquals("iphone.iapp.samsung", key[0]);
         assertEquals("\0\0\0" + base64Field("KEY_VOLUP"), key[1]);
@@ -356,14 +356,14 @@ public class SamsungVidaaFireTvTest {
         writeAdb(out, okay, 7, shell[1], new byte[0]);
 
         HomeFragment home = remoteTab();
-        home.btnMore.performClick();
+        home.btnPower.performClick();
         int[] write = readAdb(in, data);
         assertEquals(wrte, write[0]);
         assertEquals(7, write[2]);
         assertEquals("input keyevent 26\n", StandardCharsets.UTF_8.decode(data).toString());
         writeAdb(out, okay, 7, write[1], new byte[0]);
         // Mute is the volume mute key.
-        home.btnAlt7.performClick();
+        home.btnMute2.performClick();
         readAdb(in, data);
         assertEquals("input keyevent 164\n", StandardCharsets.UTF_8.decode(data).toString());
     }
@@ -527,11 +527,11 @@ public class SamsungVidaaFireTvTest {
         // The TV is the picked one, as the device list leaves it when the connection succeeds.
         CastDeviceHelper.getInstance(activity).device = vidaa;
         HomeFragment home = remoteTab();
-        home.btnMore.performClick();
+        home.btnPower.performClick();
         String[] key = tv.next();
         assertEquals("/remoteapp/tv/remote_service/Unimote/actions/sendkey", key[0]);
         assertEquals("KEY_POWER", key[1]);
-        home.btnTop.performClick();
+        home.btnRewind.performClick();
         assertEquals("KEY_BACKS", tv.next()[1]);
     }
 
