@@ -27,13 +27,13 @@ import drawable.ButtonBackgroundDrawable;
 import display.DimenUtils;
 
 /**
- * Button, picker and cast screen. The field audioButton holds the view with id btn_back and is
+ * Button, picker and cast screen. The field proButton holds the view with id btn_back and is
  * styled with the back icon. A subscribe overlay is shown or hidden from the current subscription
  * state.
  */
 public class MediaPickerFragment extends Fragment {
-    public Button audioButton, videoButton, imageButton, shareButton, castButton, galleryButton, cameraButton;
-    public ImageButton backImageButton, playImageButton, closeImageButton;
+    public Button proButton, mirroringButton, photoButton, videoButton, audioButton, browserButton, imageSearchButton;
+    public ImageButton youtubeButton, googleButton, facebookButton;
     public ShadowLayout shadowLayout;
     /**
      * Set only in onCreateView, and only when isAndroidTv() or isVizio() holds and there is no
@@ -56,17 +56,17 @@ public class MediaPickerFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_media_picker, container, false);
-        audioButton = rootView.findViewById(R.id.btn_back);
+        proButton = rootView.findViewById(R.id.btn_back);
         shadowLayout = rootView.findViewById(R.id.subscribeLayout);
-        videoButton = rootView.findViewById(R.id.btn_video);
-        imageButton = rootView.findViewById(R.id.btn_image);
-        shareButton = rootView.findViewById(R.id.btn_share);
-        castButton = rootView.findViewById(R.id.btn_remote);
-        cameraButton = rootView.findViewById(R.id.btn_camera);
-        galleryButton = rootView.findViewById(R.id.btn_gallery);
-        backImageButton = rootView.findViewById(R.id.back_image_button);
-        playImageButton = rootView.findViewById(R.id.play_image_button);
-        closeImageButton = rootView.findViewById(R.id.close_image_button);
+        mirroringButton = rootView.findViewById(R.id.btn_video);
+        photoButton = rootView.findViewById(R.id.btn_image);
+        videoButton = rootView.findViewById(R.id.btn_share);
+        audioButton = rootView.findViewById(R.id.btn_remote);
+        imageSearchButton = rootView.findViewById(R.id.btn_camera);
+        browserButton = rootView.findViewById(R.id.btn_gallery);
+        youtubeButton = rootView.findViewById(R.id.back_image_button);
+        googleButton = rootView.findViewById(R.id.play_image_button);
+        facebookButton = rootView.findViewById(R.id.close_image_button);
 
 
         // Sizes come from screen height using int division, so they truncate before becoming
@@ -85,78 +85,78 @@ public class MediaPickerFragment extends Fragment {
         float textSizeSmall = DimenUtils.pxToDp(getContext(), displayMetrics.heightPixels) / 43.0F;
 
 
-        audioButton.setBackground(new ButtonBackgroundDrawable(spd7, dp1));
-        Drawable drawableSend = getResources().getDrawable(R.drawable.ic_back);
-        drawableSend.setBounds(0, 0, (int) spd7, (int) spd7);
-        audioButton.setTextSize(textSizeBig);
-        audioButton.setCompoundDrawables(drawableSend, null, null, null);
+        proButton.setBackground(new ButtonBackgroundDrawable(spd7, dp1));
+        Drawable proIcon = getResources().getDrawable(R.drawable.ic_back);
+        proIcon.setBounds(0, 0, (int) spd7, (int) spd7);
+        proButton.setTextSize(textSizeBig);
+        proButton.setCompoundDrawables(proIcon, null, null, null);
         // With dp5 = 23 this gives 23 px left and 11 px right padding, and a drawable gap of 5.
-        audioButton.setPadding(dp5, 0, dp5 / 2, 0);
-        audioButton.setCompoundDrawablePadding(dp5 / 4);
+        proButton.setPadding(dp5, 0, dp5 / 2, 0);
+        proButton.setCompoundDrawablePadding(dp5 / 4);
 
-        Drawable drawableLeft = getResources().getDrawable(R.drawable.svg_ic_videos);
+        Drawable mirroringIcon = getResources().getDrawable(R.drawable.svg_ic_videos);
         // The cast binds before the division, so with spd5 = 60 the height is 60 / 8 * 7 = 49.
         // Dividing first keeps the integer math in order.
-        drawableLeft.setBounds(0, 0, (int) spd5, (int) spd5 / 8 * 7);
-        videoButton.setCompoundDrawables(drawableLeft, null, null, null);
+        mirroringIcon.setBounds(0, 0, (int) spd5, (int) spd5 / 8 * 7);
+        mirroringButton.setCompoundDrawables(mirroringIcon, null, null, null);
+        mirroringButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        mirroringButton.setTextSize(textSizeSmall);
+
+        Drawable photoIcon = getResources().getDrawable(R.drawable.svg_ic_images);
+        photoIcon.setBounds(0, 0, (int) spd5, (int) spd5);
+        photoButton.setCompoundDrawables(photoIcon, null, null, null);
+        photoButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        photoButton.setTextSize(textSizeSmall);
+
+        Drawable videoIcon = getResources().getDrawable(R.drawable.svg_ic_share);
+        // With spd5 = 60 the height is 60 / 9 * 8 = 48.
+        videoIcon.setBounds(0, 0, (int) spd5, (int) spd5 / 9 * 8);
+        videoButton.setCompoundDrawables(videoIcon, null, null, null);
         videoButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
         videoButton.setTextSize(textSizeSmall);
 
-        Drawable drawableForward = getResources().getDrawable(R.drawable.svg_ic_images);
-        drawableForward.setBounds(0, 0, (int) spd5, (int) spd5);
-        imageButton.setCompoundDrawables(drawableForward, null, null, null);
-        imageButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
-        imageButton.setTextSize(textSizeSmall);
-
-        Drawable drawableUp = getResources().getDrawable(R.drawable.svg_ic_share);
-        // With spd5 = 60 the height is 60 / 9 * 8 = 48.
-        drawableUp.setBounds(0, 0, (int) spd5, (int) spd5 / 9 * 8);
-        shareButton.setCompoundDrawables(drawableUp, null, null, null);
-        shareButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
-        shareButton.setTextSize(textSizeSmall);
-
-        Drawable drawableDown = getResources().getDrawable(R.drawable.svg_ic_cast);
+        Drawable audioIcon = getResources().getDrawable(R.drawable.svg_ic_cast);
         // Here the width, not the height, is shortened: 49 wide by 60 high when spd5 = 60.
-        drawableDown.setBounds(0, 0, (int) spd5 / 8 * 7, (int) spd5);
-        castButton.setCompoundDrawables(drawableDown, null, null, null);
-        castButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
-        castButton.setTextSize(textSizeSmall);
+        audioIcon.setBounds(0, 0, (int) spd5 / 8 * 7, (int) spd5);
+        audioButton.setCompoundDrawables(audioIcon, null, null, null);
+        audioButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        audioButton.setTextSize(textSizeSmall);
 
-        Drawable drawableCamera = getResources().getDrawable(R.drawable.svg_ic_camera);
-        drawableCamera.setBounds(0, 0, (int) spd5, (int) spd5);
-        cameraButton.setCompoundDrawables(drawableCamera, null, null, null);
-        cameraButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
-        cameraButton.setTextSize(textSizeSmall);
+        Drawable imageSearchIcon = getResources().getDrawable(R.drawable.svg_ic_camera);
+        imageSearchIcon.setBounds(0, 0, (int) spd5, (int) spd5);
+        imageSearchButton.setCompoundDrawables(imageSearchIcon, null, null, null);
+        imageSearchButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        imageSearchButton.setTextSize(textSizeSmall);
 
-        Drawable drawableGallery = getResources().getDrawable(R.drawable.svg_ic_gallery);
-        drawableGallery.setBounds(0, 0, (int) spd5, (int) spd5);
-        galleryButton.setCompoundDrawables(drawableGallery, null, null, null);
-        galleryButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
-        galleryButton.setTextSize(textSizeSmall);
+        Drawable browserIcon = getResources().getDrawable(R.drawable.svg_ic_gallery);
+        browserIcon.setBounds(0, 0, (int) spd5, (int) spd5);
+        browserButton.setCompoundDrawables(browserIcon, null, null, null);
+        browserButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        browserButton.setTextSize(textSizeSmall);
 
-        backImageButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        youtubeButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
         // With dp15 = 50 the padding is 50 / 7 * 8 = 56 on every side, larger than the dp15
-        // padding on the close and play buttons.
-        backImageButton.setPadding(dp15 / 7 * 8, dp15 / 7 * 8, dp15 / 7 * 8, dp15 / 7 * 8);
+        // padding on the Facebook and Google buttons.
+        youtubeButton.setPadding(dp15 / 7 * 8, dp15 / 7 * 8, dp15 / 7 * 8, dp15 / 7 * 8);
 
-        closeImageButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
-        closeImageButton.setPadding(dp15, dp15, dp15, dp15);
+        facebookButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        facebookButton.setPadding(dp15, dp15, dp15, dp15);
 
-        playImageButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
-        playImageButton.setPadding(dp15, dp15, dp15, dp15);
+        googleButton.setBackground(new ButtonBackgroundDrawable(false, spd5, dp1, 2));
+        googleButton.setPadding(dp15, dp15, dp15, dp15);
 
         // The integer selects the branch inside CastClickListener, so each button needs its own
-        // code. The close button uses 0.
-        audioButton.setOnClickListener(new CastClickListener(this, 1));
-        videoButton.setOnClickListener(new CastClickListener(this, 2));
-        imageButton.setOnClickListener(new CastClickListener(this, 3));
-        shareButton.setOnClickListener(new CastClickListener(this, 4));
-        castButton.setOnClickListener(new CastClickListener(this, 5));
-        cameraButton.setOnClickListener(new CastClickListener(this, 6));
-        galleryButton.setOnClickListener(new CastClickListener(this, 7));
-        backImageButton.setOnClickListener(new CastClickListener(this, 8));
-        playImageButton.setOnClickListener(new CastClickListener(this, 9));
-        closeImageButton.setOnClickListener(new CastClickListener(this, 0));
+        // code. The Facebook button uses 0.
+        proButton.setOnClickListener(new CastClickListener(this, 1));
+        mirroringButton.setOnClickListener(new CastClickListener(this, 2));
+        photoButton.setOnClickListener(new CastClickListener(this, 3));
+        videoButton.setOnClickListener(new CastClickListener(this, 4));
+        audioButton.setOnClickListener(new CastClickListener(this, 5));
+        imageSearchButton.setOnClickListener(new CastClickListener(this, 6));
+        browserButton.setOnClickListener(new CastClickListener(this, 7));
+        youtubeButton.setOnClickListener(new CastClickListener(this, 8));
+        googleButton.setOnClickListener(new CastClickListener(this, 9));
+        facebookButton.setOnClickListener(new CastClickListener(this, 0));
         // INVISIBLE keeps the overlay's layout space, so the other views do not shift when it is
         // hidden.
         if (AdManager.getInstance().hasSubscription(getContext())) {
