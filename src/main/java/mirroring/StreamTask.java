@@ -26,7 +26,7 @@ public final class StreamTask implements Runnable {
             return;
         }
         if (step == 0) {
-            CastDeviceHelper.getInstance(service).displayImage2("Screen Mirroring", "image/jpeg",
+            CastDeviceHelper.getInstance(service).displayImage("Screen Mirroring", "image/jpeg",
                     "http://" + service.sessionId + ":8085/" + service.randomKey + "_" + service.streamMode + ".jpg");
         } else {
             service.stopTimer = new PollingTimer(new MirrorSession(service));

@@ -266,7 +266,7 @@ public final class CastDeviceHelper
         }
     }
 
-    public final void displayImage2(final String title, final String mime, final String streamUrl)
+    public final void displayImage(final String title, final String mime, final String streamUrl)
     {
         try
         {

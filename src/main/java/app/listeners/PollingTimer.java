@@ -76,7 +76,7 @@ public final class PollingTimer extends CountDownTimer {
                 sb.append(":8085/");
                 sb.append(mirrorSession.service.randomKey);
                 sb.append("_");
-                helper.displayImage2("Screen Mirroring", "image/jpeg", sb.toString() + i + ".jpg");
+                helper.displayImage("Screen Mirroring", "image/jpeg", sb.toString() + i + ".jpg");
                 return;
         }
     }

@@ -54,7 +54,7 @@ extends BroadcastReceiver {
                     // Devices reporting isAndroidTv or isVizio receive the media through
                     // ChromecastHelper; all others go through CastDeviceHelper.
                     if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
-                        CastDeviceHelper.getInstance(mainActivity).displayImage2(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
+                        CastDeviceHelper.getInstance(mainActivity).displayImage(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
                     } else {
                         Log.d("Test", "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
                         ChromecastHelper.getInstance(mainActivity).showChromecastContent(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
@@ -91,7 +91,7 @@ extends BroadcastReceiver {
                     // imageSearch casts the given URL and MIME type as they are, without
                     // registering a file. Any other fileType is ignored.
                     if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
-                        CastDeviceHelper.getInstance(mainActivity).displayImage2(intent.getExtras().getString("fileName"), intent.getExtras().getString("fileMime"), intent.getExtras().getString("fileURL"));
+                        CastDeviceHelper.getInstance(mainActivity).displayImage(intent.getExtras().getString("fileName"), intent.getExtras().getString("fileMime"), intent.getExtras().getString("fileURL"));
                     } else {
                         ChromecastHelper.getInstance(mainActivity).showChromecastContent(intent.getExtras().getString("fileName"), intent.getExtras().getString("fileMime"), intent.getExtras().getString("fileURL"));
                     }
