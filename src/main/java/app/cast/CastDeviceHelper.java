@@ -144,8 +144,8 @@ public final class CastDeviceHelper
         {
             if (device.getConnectedServiceNames() != null)
             {
-                final String cast = device.getConnectedServiceNames().toLowerCase();
-                return cast.contains("firetv") || cast.contains("webos") || cast.contains("roku") || cast.contains("chromecast");
+                final String names = device.getConnectedServiceNames().toLowerCase();
+                return names.contains("firetv") || names.contains("webos") || names.contains("roku") || names.contains("chromecast");
             }
         }
         return false;
@@ -289,11 +289,11 @@ public final class CastDeviceHelper
         // message instead of an image.
         if (!isCommonSmartTv() || isSamsung())
         {
-            String encoded = "{\"method\":\"ms.channel.emit\",\"params\":{\"event\": \"ed.apps.launch\", "
+            String message = "{\"method\":\"ms.channel.emit\",\"params\":{\"event\": \"ed.apps.launch\", "
                     + "\"to\":\"host\", "
                     + "\"data\":{\"appId\":\"org.tizen.browser\",\"action_type\":\"NATIVE_LAUNCH\","
                     + "\"metaTag\":\"" + streamUrl + "\"}}}";
-            KeySenderManager.getInstance().send(encoded);
+            KeySenderManager.getInstance().send(message);
             // Enter follows 1.5 s after the launch message, on a new Timer for each call.
             new Timer().schedule(new EnterKeyTask(), 1500);
             return;
