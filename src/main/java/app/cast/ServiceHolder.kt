@@ -26,12 +26,11 @@ class ServiceHolder {
     }
     fun getBoolean(key: String): Boolean {
         // A holder without preferences answers false for every key.
-        val fallback = false
         val preferences = value as SharedPreferences?
         if (preferences != null) {
             return preferences.getBoolean(key, false)
         }
-        return fallback
+        return false
     }
 
     fun putBoolean(key: String, enabled: Boolean) {
@@ -49,12 +48,11 @@ class ServiceHolder {
     fun showToast(text: String) {
         val toast = value as Toast?
         if (toast == null) {
-            // Duration 0 is Toast.LENGTH_SHORT. One Toast is created and then reused for later
-            // messages.
-            value = Toast.makeText(contextReference!!.get() as Context, text, 0)
+            // One Toast is created and then reused for later messages.
+            value = Toast.makeText(contextReference!!.get() as Context, text, Toast.LENGTH_SHORT)
         } else {
             toast.setText(text)
-            (value as Toast).duration = 0
+            (value as Toast).duration = Toast.LENGTH_SHORT
         }
         (value as Toast).show()
     }
@@ -75,8 +73,7 @@ class ServiceHolder {
             // preferences are opened.
             if (preferencesInstance == null) {
                 val holder = ServiceHolder(0, false)
-                // Mode 0 opens the preferences file as private to the app.
-                holder.value = context.getSharedPreferences("AIRemote", 0)
+                holder.value = context.getSharedPreferences("AIRemote", Context.MODE_PRIVATE)
                 preferencesInstance = holder
             }
             return preferencesInstance!!
