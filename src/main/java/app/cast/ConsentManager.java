@@ -54,9 +54,9 @@ public class ConsentManager {
      */
     public interface OnConsentGatheringCompleteListener {
         /**
-         * The boolean passed here is isConsentFormAvailable(), whatever the parameter is named.
+         * The boolean passed here is isConsentFormAvailable().
          */
-        void consentGatheringComplete(@Nullable FormError error, boolean canRequestAds);
+        void consentGatheringComplete(@Nullable FormError error, boolean formAvailable);
     }
 
     public boolean canRequestAds() {
