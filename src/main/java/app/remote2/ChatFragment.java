@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -54,9 +55,9 @@ public class ChatFragment extends Fragment {
         this.loadingLayout = inflate.findViewById(R.id.typingView);
         this.actionButton = inflate.findViewById(R.id.clear_chat_button);
         this.emptyLayout = inflate.findViewById(R.id.hello_layout);
-        // The overlay starts hidden (8 is View.GONE), so only the content area shows until
-        // something makes the overlay visible.
-        this.loadingLayout.setVisibility(8);
+        // The overlay starts hidden, so only the content area shows until something makes the
+        // overlay visible.
+        this.loadingLayout.setVisibility(View.GONE);
         final Context fragmentContext = this.getContext();
         ChatMessageDatabase sharedDatabase;
         // Lazily create the shared database instance.
@@ -81,9 +82,9 @@ public class ChatFragment extends Fragment {
         // Only the first stored context is kept. Later fragments never replace it.
         ChatAPI.getInstance().checkNonEmptyContext(this.getContext().getApplicationContext());
         this.adapter.setOnMessageClickListener(new MultiListener(this, 5));
-        // Action 4 is EditorInfo.IME_ACTION_SEND. Single-line mode makes the keyboard show that
-        // action instead of inserting a newline, and the listener below receives it.
-        this.messageInput.getInputEditText().setImeOptions(4);
+        // Single-line mode makes the keyboard show the send action instead of inserting a newline,
+        // and the listener below receives it.
+        this.messageInput.getInputEditText().setImeOptions(EditorInfo.IME_ACTION_SEND);
         this.messageInput.getInputEditText().setSingleLine(true);
         this.messageInput.getInputEditText().setOnEditorActionListener(new UrlEditorActionListener(this, 1));
         this.messageInput.setInputListener(new MultiCallback(this));

@@ -98,8 +98,7 @@ public final class MenuOptionListener implements OnOptionSelectedListener {
             try {
                 settingsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.gartavio.universal.remote.control.ai")));
             } catch (ActivityNotFoundException unused) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(settingsFragment.getContext(), "You don't have an app installed to open this URL.", 1).show();
+                Toast.makeText(settingsFragment.getContext(), "You don't have an app installed to open this URL.", Toast.LENGTH_LONG).show();
             }
         } else if (i == 4) {
             try {

@@ -126,7 +126,7 @@ public class RemoteFragment extends Fragment {
         String ipAddress = CastDeviceHelper.getInstance(getActivity()).device.getIpAddress();
         if (CastDeviceHelper.getInstance(getActivity()).device != null) {
             if (ipAddress == null || ipAddress.length() <= 0) {
-                Toast.makeText(getContext(), getString(R.string.choose_valid_ip), 1).show();
+                Toast.makeText(getContext(), getString(R.string.choose_valid_ip), Toast.LENGTH_LONG).show();
             } else {
                 RokuController.getInstance(getContext()).sendKey(ipAddress, key);
             }
@@ -146,7 +146,7 @@ public class RemoteFragment extends Fragment {
         String ipAddress = CastDeviceHelper.getInstance(getActivity()).device.getIpAddress();
         if (CastDeviceHelper.getInstance(getActivity()).device != null) {
             if (ipAddress == null || ipAddress.length() <= 0) {
-                Toast.makeText(getContext(), getString(R.string.choose_valid_ip), 1).show();
+                Toast.makeText(getContext(), getString(R.string.choose_valid_ip), Toast.LENGTH_LONG).show();
                 return;
             }
             RokuController rokuController = RokuController.getInstance(getContext());
@@ -176,7 +176,7 @@ public class RemoteFragment extends Fragment {
         String ipAddress = CastDeviceHelper.getInstance(getActivity()).device.getIpAddress();
         if (CastDeviceHelper.getInstance(getActivity()).device != null) {
             if (ipAddress == null || ipAddress.length() <= 0) {
-                Toast.makeText(getContext(), getString(R.string.choose_valid_ip), 1).show();
+                Toast.makeText(getContext(), getString(R.string.choose_valid_ip), Toast.LENGTH_LONG).show();
             } else {
                 RokuController rokuController = RokuController.getInstance(getContext());
                 // Releases follow the same rule as sendKeyDown, but use kind 3.
@@ -261,7 +261,7 @@ public class RemoteFragment extends Fragment {
         float tabRadius = tabRadiusPx;
         styleTabButton(this.tabRoku, tabRadius);
         styleTabButton(this.tabUniversal, tabRadius);
-        this.layoutTabs.setBackground(new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-16777216, -16777216}, tabRadius));
+        this.layoutTabs.setBackground(new RoundedGradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.BLACK, Color.BLACK}, tabRadius));
         this.btnVoice.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
         this.btnVoice.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
         this.btnKeyboard.setBackground(new ButtonBackgroundDrawable(true, largeRadius, strokeWidth, 2));
@@ -328,7 +328,7 @@ public class RemoteFragment extends Fragment {
     }
 
     /**
-     * Subscribers get no lock icons, and the overlay becomes INVISIBLE (4), which keeps its layout
+     * Subscribers get no lock icons, and the overlay becomes INVISIBLE, which keeps its layout
      * space. Everyone else gets the icon on the voice, keyboard and volume buttons.
      */
     public final void updatePremiumOverlay() {
@@ -337,7 +337,7 @@ public class RemoteFragment extends Fragment {
             this.btnVoice.setForeground(null);
             this.btnVolumeUp.setForeground(null);
             this.btnVolumeDown.setForeground(null);
-            this.premiumOverlay.setVisibility(4);
+            this.premiumOverlay.setVisibility(View.INVISIBLE);
             return;
         }
         Drawable drawable = getResources().getDrawable(R.drawable.i_crown);
@@ -345,7 +345,7 @@ public class RemoteFragment extends Fragment {
         this.btnVoice.setForeground(new IconDrawable(getContext(), drawable));
         this.btnVolumeUp.setForeground(new IconDrawable(getContext(), drawable));
         this.btnVolumeDown.setForeground(new IconDrawable(getContext(), drawable));
-        this.premiumOverlay.setVisibility(0);
+        this.premiumOverlay.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -380,8 +380,8 @@ public class RemoteFragment extends Fragment {
         this.btnPlay = inflate.findViewById(R.id.roku_play_button);
         // The Roku pad starts visible with the overlay gone, which matches the state
         // RemoteTabListener sets for the Roku tab.
-        this.layoutRokuPad.setVisibility(0);
-        this.overlayUniversal.setVisibility(8);
+        this.layoutRokuPad.setVisibility(View.VISIBLE);
+        this.overlayUniversal.setVisibility(View.GONE);
         this.btnVolumeUp = inflate.findViewById(R.id.roku_ch_up_button);
         this.btnVolumeDown = inflate.findViewById(R.id.roku_ch_down_button);
         this.panelVolume = inflate.findViewById(R.id.roku_ch_view);

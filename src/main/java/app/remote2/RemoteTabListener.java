@@ -1,6 +1,7 @@
 package app.remote2;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -35,15 +36,14 @@ public final class RemoteTabListener implements RadioGroup.OnCheckedChangeListen
                 int rokuId = remoteFragment.tabRoku.getId();
                 int universalId = remoteFragment.tabUniversal.getId();
                 if (checkedId == rokuId) {
-                    // 0 and 8 are View.VISIBLE and View.GONE, so only one of the two panels takes
-                    // layout space.
-                    remoteFragment.layoutRokuPad.setVisibility(0);
-                    remoteFragment.overlayUniversal.setVisibility(8);
+                    // Only one of the two panels takes layout space.
+                    remoteFragment.layoutRokuPad.setVisibility(View.VISIBLE);
+                    remoteFragment.overlayUniversal.setVisibility(View.GONE);
                     return;
                 } else if (checkedId == universalId) {
                     if (AdManager.getInstance().hasSubscription(remoteFragment.getActivity())) {
-                        remoteFragment.layoutRokuPad.setVisibility(8);
-                        remoteFragment.overlayUniversal.setVisibility(0);
+                        remoteFragment.layoutRokuPad.setVisibility(View.GONE);
+                        remoteFragment.overlayUniversal.setVisibility(View.VISIBLE);
                         return;
                     } else {
                         // The touchpad tab is premium only: fall back to the first tab and open the paywall
@@ -64,20 +64,20 @@ public final class RemoteTabListener implements RadioGroup.OnCheckedChangeListen
                 int secondId = homeFragment.radioNumbers.getId();
                 int thirdId = homeFragment.radioTouch.getId();
                 if (checkedId == firstId) {
-                    homeFragment.panelArrows.setVisibility(0);
-                    homeFragment.panelNumbers.setVisibility(8);
-                    homeFragment.shadowTouch.setVisibility(8);
+                    homeFragment.panelArrows.setVisibility(View.VISIBLE);
+                    homeFragment.panelNumbers.setVisibility(View.GONE);
+                    homeFragment.shadowTouch.setVisibility(View.GONE);
                     return;
                 } else if (checkedId == secondId) {
-                    homeFragment.panelArrows.setVisibility(8);
-                    homeFragment.panelNumbers.setVisibility(0);
-                    homeFragment.shadowTouch.setVisibility(8);
+                    homeFragment.panelArrows.setVisibility(View.GONE);
+                    homeFragment.panelNumbers.setVisibility(View.VISIBLE);
+                    homeFragment.shadowTouch.setVisibility(View.GONE);
                     return;
                 } else if (checkedId == thirdId) {
                     if (AdManager.getInstance().hasSubscription(homeFragment.getActivity())) {
-                        homeFragment.panelArrows.setVisibility(8);
-                        homeFragment.panelNumbers.setVisibility(8);
-                        homeFragment.shadowTouch.setVisibility(0);
+                        homeFragment.panelArrows.setVisibility(View.GONE);
+                        homeFragment.panelNumbers.setVisibility(View.GONE);
+                        homeFragment.shadowTouch.setVisibility(View.VISIBLE);
                         return;
                     } else {
                         // This re-enters the listener with the first id and restores the arrows

@@ -94,11 +94,11 @@ public class SettingsFragment extends Fragment {
         this.menuList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.actionButton.setOnClickListener(new FragmentClickListener(this, 7));
         ItemClickSupport.addTo(this.menuList).listener = new MenuOptionListener(this);
-        // 8 is View.GONE and 0 is View.VISIBLE, so subscribers never see shadowLayout.
+        // Subscribers never see shadowLayout.
         if (AdManager.getInstance().hasSubscription(getContext())) {
-            this.shadowLayout.setVisibility(8);
+            this.shadowLayout.setVisibility(View.GONE);
         } else {
-            this.shadowLayout.setVisibility(0);
+            this.shadowLayout.setVisibility(View.VISIBLE);
         }
         return inflate;
     }
@@ -109,9 +109,9 @@ public class SettingsFragment extends Fragment {
         // This is checked again on resume so that a subscription bought on another screen takes
         // effect on return.
         if (AdManager.getInstance().hasSubscription(getContext())) {
-            this.shadowLayout.setVisibility(8);
+            this.shadowLayout.setVisibility(View.GONE);
         } else {
-            this.shadowLayout.setVisibility(0);
+            this.shadowLayout.setVisibility(View.VISIBLE);
         }
     }
 }
