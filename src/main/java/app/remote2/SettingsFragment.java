@@ -31,7 +31,7 @@ import com.gartavio.universal.remote.control.ai.R;
  * shadowLayout for subscribers.
  */
 public class SettingsFragment extends Fragment {
-    public Button actionButton;
+    public Button proButton;
     public RecyclerView menuList;
 
     public ShadowLayout shadowLayout;
@@ -44,26 +44,25 @@ public class SettingsFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i2 = displayMetrics.heightPixels;
+        int height = displayMetrics.heightPixels;
         // Sizes scale with screen height using integer division before the float conversion. For
-        // example, a height of 2400 px gives f = 72 (not 72.7) and i3 = 6.
-        float f = i2 / 33;
-        int i3 = i2 / 400;
+        // example, a height of 2400 px gives radius = 72 (not 72.7) and strokeWidth = 6.
+        float radius = height / 33;
+        int strokeWidth = height / 400;
         this.shadowLayout = inflate.findViewById(R.id.settings_pro_shadow);
-        Button button = inflate.findViewById(R.id.pro_button3);
-        this.actionButton = button;
-        button.setBackground(new ButtonBackgroundDrawable(f, i3));
+        this.proButton = inflate.findViewById(R.id.pro_button3);
+        this.proButton.setBackground(new ButtonBackgroundDrawable(radius, strokeWidth));
         Drawable drawable = getResources().getDrawable(R.drawable.i_star);
-        // setCompoundDrawables draws nothing without bounds, so the icon is set to an f-by-f
-        // square.
-        drawable.setBounds(0, 0, (int) f, (int) f);
-        this.actionButton.setCompoundDrawables(drawable, null, null, null);
+        // setCompoundDrawables draws nothing without bounds, so the icon is set to a square of
+        // the radius.
+        drawable.setBounds(0, 0, (int) radius, (int) radius);
+        this.proButton.setCompoundDrawables(drawable, null, null, null);
         this.menuList = inflate.findViewById(R.id.settings_recycler);
         Resources resources = getActivity().getResources();
         // "N/A" is shown in the version row if the package lookup fails.
-        String str = "N/A";
+        String version = "N/A";
         try {
-            str = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+            version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException unused) {
         }
         CommandList commandList = new CommandList();
@@ -81,18 +80,18 @@ public class SettingsFragment extends Fragment {
             commandList.add(new SettingsItemModel(0, resources.getString(R.string.other_title)));
             commandList.add(new SettingsItemModel(R.drawable.i_wifi, resources.getString(R.string.wifi_settings)));
             commandList.add(new SettingsItemModel(R.drawable.i_privacy, resources.getString(R.string.privacy_options)));
-            commandList.add(new SettingsItemModel(R.drawable.i_app_version, resources.getString(R.string.app_version) + " " + str));
+            commandList.add(new SettingsItemModel(R.drawable.i_app_version, resources.getString(R.string.app_version) + " " + version));
         } else {
             commandList.add(new SettingsItemModel(0, resources.getString(R.string.other_title)));
             commandList.add(new SettingsItemModel(R.drawable.i_wifi, resources.getString(R.string.wifi_settings)));
-            commandList.add(new SettingsItemModel(R.drawable.i_app_version, resources.getString(R.string.app_version) + " " + str));
+            commandList.add(new SettingsItemModel(R.drawable.i_app_version, resources.getString(R.string.app_version) + " " + version));
         }
         SettingsAdapter settingsAdapter = new SettingsAdapter(1);
         settingsAdapter.context = getContext();
         settingsAdapter.items = commandList;
         this.menuList.setAdapter(settingsAdapter);
         this.menuList.setLayoutManager(new LinearLayoutManager(getContext()));
-        this.actionButton.setOnClickListener(new FragmentClickListener(this, 7));
+        this.proButton.setOnClickListener(new FragmentClickListener(this, 7));
         ItemClickSupport.addTo(this.menuList).listener = new MenuOptionListener(this);
         // Subscribers never see shadowLayout.
         if (AdManager.getInstance().hasSubscription(getContext())) {
