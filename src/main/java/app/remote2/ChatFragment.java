@@ -43,7 +43,7 @@ public class ChatFragment extends Fragment {
     public ArrayList items;
     public ConstraintLayout loadingLayout;
     public ConstraintLayout emptyLayout;
-    public Button actionButton;
+    public Button clearButton;
     public ChatMessageDatabase database;
     public static Toast toast;
     
@@ -53,7 +53,7 @@ public class ChatFragment extends Fragment {
         this.messagesList = inflate.findViewById(R.id.messagesList);
         this.messageInput = inflate.findViewById(R.id.input);
         this.loadingLayout = inflate.findViewById(R.id.typingView);
-        this.actionButton = inflate.findViewById(R.id.clear_chat_button);
+        this.clearButton = inflate.findViewById(R.id.clear_chat_button);
         this.emptyLayout = inflate.findViewById(R.id.hello_layout);
         // The overlay starts hidden, so only the content area shows until something makes the
         // overlay visible.
@@ -88,7 +88,7 @@ public class ChatFragment extends Fragment {
         this.messageInput.getInputEditText().setSingleLine(true);
         this.messageInput.getInputEditText().setOnEditorActionListener(new UrlEditorActionListener(this, 1));
         this.messageInput.setInputListener(new MultiCallback(this));
-        this.actionButton.setOnClickListener(new FragmentClickListener(this, 5));
+        this.clearButton.setOnClickListener(new FragmentClickListener(this, 5));
         // A new worker is started on every view creation, so recreating the view starts another
         // one.
         new WorkerThread(this, 4).start();

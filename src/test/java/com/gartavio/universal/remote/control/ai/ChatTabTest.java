@@ -212,7 +212,7 @@ public class ChatTabTest {
         answer = new CountDownLatch(1);
         type("Hello");
         chat.messageInput.getButton().performClick();
-        chat.actionButton.performClick();
+        chat.clearButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         answer.countDown();
         waitFor(() -> chat.loadingLayout.getVisibility() == View.GONE);
@@ -273,7 +273,7 @@ public class ChatTabTest {
         waitFor(() -> chat.loadingLayout.getVisibility() == View.GONE);
         waitStored(2);
 
-        chat.actionButton.performClick();
+        chat.clearButton.performClick();
         assertEquals(List.of(), shown());
         assertEquals(View.VISIBLE, chat.emptyLayout.getVisibility());
         waitStored(0);
