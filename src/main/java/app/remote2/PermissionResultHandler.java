@@ -19,27 +19,24 @@ public final class PermissionResultHandler implements ActivityResultCallback {
     public final void onActivityResult(final Object o) {
         switch (this.kind) {
             default: {
-                final MediaPickerFragment target = this.fragment;
                 // The result is unboxed as a Boolean, so a null or non-Boolean result throws. A
                 // denial does nothing and shows no message.
                 if ((boolean)o) {
-                    target.launchVideoPicker();
+                    this.fragment.launchVideoPicker();
                     return;
                 }
                 break;
             }
             case 1: {
-                final MediaPickerFragment target2 = this.fragment;
                 if ((boolean)o) {
-                    target2.launchAudioPicker();
+                    this.fragment.launchAudioPicker();
                     return;
                 }
                 break;
             }
             case 0: {
-                final MediaPickerFragment target3 = this.fragment;
                 if ((boolean)o) {
-                    target3.launchImagePicker();
+                    this.fragment.launchImagePicker();
                     return;
                 }
                 break;

@@ -57,8 +57,7 @@ public final class WorkerThread extends Thread {
                         chatFragment.ready = false;
                         chatFragment.getActivity().runOnUiThread(() -> chatFragment.emptyLayout.setVisibility(View.GONE));
                     }
-                    KeySenderThread sendConfigValue = new KeySenderThread(2, chatFragment, chatMessage);
-                    sendConfigValue.start();
+                    new KeySenderThread(2, chatFragment, chatMessage).start();
                     chatFragment.items.add(chatMessage);
                     chatFragment.getActivity().runOnUiThread(new DispatchTask(16, this, chatMessage));
                     return;
