@@ -15,27 +15,26 @@ public final class HtmlStreamPage implements StreamWriter {
 
     @Override
     public final boolean write(OutputStream outputStream) throws IOException {
-        InputStream open;
-        String replace;
-        Context context = this.context;
-        String str = "";
+        InputStream asset;
+        String page;
+        String html = "";
         try {
-            // If the asset cannot be read, str stays empty and a page with Content-Length 0 is
+            // If the asset cannot be read, html stays empty and a page with Content-Length 0 is
             // still sent.
-            open = context.getAssets().open("stream.html");
+            asset = context.getAssets().open("stream.html");
 
-            byte[] bytes = new byte[open.available()];
-            open.read(bytes);
-            open.close();
-            str = new String(bytes);
+            byte[] bytes = new byte[asset.available()];
+            asset.read(bytes);
+            asset.close();
+            html = new String(bytes);
         } catch (IOException unused) {
 
         }
         // Puts the stream address, on port 8084, wherever {STREAM} appears in the page.
-        replace = str.replace("{STREAM}", "http://" + Utils.getIPAddress(true) + ":8084/stream.mjpeg");
+        page = html.replace("{STREAM}", "http://" + Utils.getIPAddress(true) + ":8084/stream.mjpeg");
         // Content-Length must count encoded bytes, not characters. For example, "é" is 1 character
         // but 2 UTF-8 bytes.
-        byte[] bytes2 = replace.getBytes("UTF-8");
+        byte[] pageBytes = page.getBytes("UTF-8");
         PrintStream printStream = new PrintStream(outputStream);
         printStream.print("Server: Test");
         byte[] crlf = MjpegStream.CRLF;
@@ -44,11 +43,11 @@ public final class HtmlStreamPage implements StreamWriter {
         printStream.write(crlf);
         printStream.print("Content-Type: text/html");
         printStream.write(crlf);
-        printStream.print("Content-Length: " + bytes2.length);
+        printStream.print("Content-Length: " + pageBytes.length);
         printStream.write(crlf);
         // This blank line ends the headers, so the body must come after it.
         printStream.write(crlf);
-        printStream.print(replace);
+        printStream.print(page);
         printStream.flush();
         return true;
     }
