@@ -7,13 +7,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Settings item holder; badge and placeholder visibility depend on the row's view type.
+ * Settings item holder; arrow and divider visibility depend on the row's view type.
  */
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public ImageView image;
-    public View placeholder;
-    public ImageView badge;
+    public View divider;
+    public ImageView arrow;
 
     public ItemViewHolder(View view) {
         super(view);

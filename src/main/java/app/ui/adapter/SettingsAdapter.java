@@ -18,8 +18,8 @@ import com.google.android.ump.ConsentInformation;
 import java.util.ArrayList;
 
 /**
- * Mode 0 lists StringItem titles, and any other mode lists IconItem rows. View types are 0 header,
- * 1 item, 2 item with badge, 3 item without badge.
+ * Mode 0 lists StringItem titles, and any other mode lists SettingsItemModel rows. View types are
+ * 0 header, 1 item, 2 item with arrow, 3 item without arrow.
  */
 public final class SettingsAdapter extends RecyclerView.Adapter {
     public final int mode;
@@ -50,12 +50,12 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
         switch (mode) {
             case 1:
                 ConsentInformation consentInformation = ConsentManager.getInstance(this.context).consentInformation;
-                // When privacy options are required, one extra row is present, so the badge-less
+                // When privacy options are required, one extra row is present, so the arrow-less
                 // row moves from position 8 to 9.
-                final boolean isUmpSupported = consentInformation != null
+                final boolean privacyOptionsRequired = consentInformation != null
                         && consentInformation.getPrivacyOptionsRequirementStatus()
                         == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
-                if (isUmpSupported) {
+                if (privacyOptionsRequired) {
                     if (position == 0) return 0;
                     else if (position == 1) return 2;
                     else if (position == 2 || position == 6) return 0;
@@ -94,8 +94,8 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
                     ItemViewHolder itemHolder = (ItemViewHolder) iconHolder;
                     itemHolder.title = view.findViewById(R.id.settings_textView);
                     itemHolder.image = view.findViewById(R.id.settings_imageView);
-                    itemHolder.placeholder = view.findViewById(R.id.settings_divider_view);
-                    itemHolder.badge = view.findViewById(R.id.settings_arrow);
+                    itemHolder.divider = view.findViewById(R.id.settings_divider_view);
+                    itemHolder.arrow = view.findViewById(R.id.settings_arrow);
                 }
                 return iconHolder;
         }
@@ -121,10 +121,10 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
                     // Recycled holders only return to the same view type, so setting visibility
                     // per type needs no reset.
                     if (holder.getItemViewType() == 2) {
-                        itemHolder.placeholder.setVisibility(View.GONE);
-                        itemHolder.badge.setVisibility(View.VISIBLE);
+                        itemHolder.divider.setVisibility(View.GONE);
+                        itemHolder.arrow.setVisibility(View.VISIBLE);
                     } else if (holder.getItemViewType() == 3) {
-                        itemHolder.badge.setVisibility(View.GONE);
+                        itemHolder.arrow.setVisibility(View.GONE);
                     }
                 }
                 break;
