@@ -54,13 +54,13 @@ public final class AppListCallback implements Launcher.AppListListener {
         topApps.addAll(list);
         this.fragment.apps = topApps;
         AppAdapter adapter = new AppAdapter();
-        adapter.labels = new String[]{"#425fee", "#4492f4", "#4b9fbb", "#21ba92", "#22b85f", "#f2961d", "#e8371f", "#e52349", "#ea1c9c", "#8e62f9", "#712df7", "#481bea"};
+        adapter.palette = new String[]{"#425fee", "#4492f4", "#4b9fbb", "#21ba92", "#22b85f", "#f2961d", "#e8371f", "#e52349", "#ea1c9c", "#8e62f9", "#712df7", "#481bea"};
         adapter.apps = topApps;
         adapter.colors = new ArrayList();
-        // Each app gets a random color from the 12 labels. Colors are drawn again on every load,
+        // Each app gets a random color of the 12 in the palette. Colors are drawn again each load,
         // so they are not stable between loads.
         for (int index = 0; index < topApps.size(); index++) {
-            adapter.colors.add(adapter.labels[new Random().nextInt(adapter.labels.length)]);
+            adapter.colors.add(adapter.palette[new Random().nextInt(adapter.palette.length)]);
         }
         this.fragment.recyclerView.setAdapter(adapter);
         this.fragment.progressBar.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.gartavio.universal.remote.control.ai.R;
  * Lists apps by name, giving each tile the color at the same position.
  */
 public final class AppAdapter extends RecyclerView.Adapter {
-    public String[] labels;
+    public String[] palette;
     public ArrayList colors;
     public List apps;
 
