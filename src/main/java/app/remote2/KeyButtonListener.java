@@ -23,8 +23,8 @@ public final class KeyButtonListener implements View.OnClickListener {
     public final int kind;
     public final HomeFragment target;
 
-    public KeyButtonListener(HomeFragment homeFragment, int i) {
-        this.kind = i;
+    public KeyButtonListener(HomeFragment homeFragment, int kind) {
+        this.kind = kind;
         this.target = homeFragment;
     }
 

@@ -14,8 +14,8 @@ public final class VoiceRunnable implements Runnable {
     public final int kind;
     public final HomeFragment target;
 
-    public VoiceRunnable(HomeFragment homeFragment, int i) {
-        this.kind = i;
+    public VoiceRunnable(HomeFragment homeFragment, int kind) {
+        this.kind = kind;
         this.target = homeFragment;
     }
 
@@ -32,35 +32,35 @@ public final class VoiceRunnable implements Runnable {
                     return;
                 }
             default:
-                HomeFragment homeFragment2 = this.target;
+                HomeFragment fragment = this.target;
                 // The buffer is allocated once and reused for every read.
-                byte[] bArr = new byte[homeFragment2.bufferSize];
+                byte[] buffer = new byte[fragment.bufferSize];
                 Semaphore semaphore = new Semaphore(1);
                 while (true) {
                     try {
-                        // The permit goes to DispatchRunnable together with bArr. This loop
+                        // The permit goes to DispatchRunnable together with buffer. This loop
                         // releases nothing itself, so the next acquire blocks until the permit is
-                        // returned from outside. That keeps bArr from being overwritten while a
+                        // returned from outside. That keeps buffer from being overwritten while a
                         // post still holds it.
                         semaphore.acquire();
-                        AudioRecord audioRecord = homeFragment2.audioRecorder;
+                        AudioRecord audioRecord = fragment.audioRecorder;
                         if (audioRecord != null) {
                             // A negative result is an AudioRecord error code. The recorder is
                             // stopped, released and cleared before the UI is told to stop.
-                            if (audioRecord.read(bArr, 0, homeFragment2.bufferSize) < 0) {
-                                homeFragment2.audioRecorder.stop();
-                                homeFragment2.audioRecorder.release();
-                                homeFragment2.audioRecorder = null;
-                                homeFragment2.recordingThread = null;
-                                homeFragment2.getActivity().runOnUiThread(new VoiceStopRunnable(this, 0));
+                            if (audioRecord.read(buffer, 0, fragment.bufferSize) < 0) {
+                                fragment.audioRecorder.stop();
+                                fragment.audioRecorder.release();
+                                fragment.audioRecorder = null;
+                                fragment.recordingThread = null;
+                                fragment.getActivity().runOnUiThread(new VoiceStopRunnable(this, 0));
                                 return;
                             }
-                            homeFragment2.mainHandler.post(new DispatchRunnable(this, 10, bArr, semaphore));
+                            fragment.mainHandler.post(new DispatchRunnable(this, 10, buffer, semaphore));
                         }
                     } catch (Exception unused) {
                         // An interrupt from stopVoiceRecording ends the loop, so the session is
                         // stopped once and the thread finishes.
-                        homeFragment2.getActivity().runOnUiThread(new VoiceStopRunnable(this, 1));
+                        fragment.getActivity().runOnUiThread(new VoiceStopRunnable(this, 1));
                         return;
                     }
                 }

@@ -8,8 +8,8 @@ public final class VoiceStopRunnable implements Runnable {
     public final int kind;
     public final VoiceRunnable owner;
 
-    public VoiceStopRunnable(VoiceRunnable voiceRunnable, int i) {
-        this.kind = i;
+    public VoiceStopRunnable(VoiceRunnable voiceRunnable, int kind) {
+        this.kind = kind;
         this.owner = voiceRunnable;
     }
 
@@ -26,9 +26,9 @@ public final class VoiceStopRunnable implements Runnable {
                 homeFragment.stopVoiceRecording();
                 return;
             default:
-                HomeFragment homeFragment2 = this.owner.target;
-                homeFragment2.isListening = false;
-                homeFragment2.stopVoiceRecording();
+                HomeFragment fragment = this.owner.target;
+                fragment.isListening = false;
+                fragment.stopVoiceRecording();
                 return;
         }
     }
