@@ -36,13 +36,13 @@ public final class DeviceListener implements ResultListener, OnOptionSelectedLis
     }
 
     /**
-     * Subscribers send the entry at index i of fragment.channels. Everyone else is logged and sent
-     * to the premium screen.
+     * Subscribers send the channel at that position of fragment.channels. Everyone else is logged
+     * and sent to the premium screen.
      */
     @Override
-    public void onOptionSelected(int i) {
+    public void onOptionSelected(int position) {
         if (AdManager.getInstance().hasSubscription(fragment.getActivity())) {
-            StringFormatter.sendChannel(fragment.channels.get(i));
+            StringFormatter.sendChannel(fragment.channels.get(position));
         } else {
             AdManager.getInstance().logPremiumOpened("samsungChannel");
             fragment.startActivity(new Intent(fragment.getActivity(), PremiumActivity.class));

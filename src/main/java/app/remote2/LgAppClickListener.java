@@ -20,14 +20,14 @@ public final class LgAppClickListener implements OnOptionSelectedListener  {
     }
 
     /**
-     * Index i2 reads fragment.apps, which AppListCallback stores in the same order it gives the
+     * The position indexes fragment.apps, which AppListCallback stores in the same order it gives the
      * adapter. launchApp gets a null listener, so its result is ignored.
      */
     @Override
-    public final void onOptionSelected(int i2) {
+    public final void onOptionSelected(int position) {
         if (AdManager.getInstance().hasSubscription(this.fragment.getActivity())) {
             AppsFragment appsFragment = this.fragment;
-            AppInfo appInfo = (AppInfo) appsFragment.apps.get(i2);
+            AppInfo appInfo = (AppInfo) appsFragment.apps.get(position);
             CastDeviceHelper.getInstance(appsFragment.getActivity()).device.getCapability(Launcher.class).launchApp(appInfo.getId(), null);
         } else {
             AdManager.getInstance().logPremiumOpened("lgChannel");

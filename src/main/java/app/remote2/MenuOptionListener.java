@@ -38,13 +38,13 @@ public final class MenuOptionListener implements OnOptionSelectedListener {
     }
 
     @Override // app.cast.OnOptionSelectedListener
-    public final void onOptionSelected(int i) {
-        String str;
+    public final void onOptionSelected(int position) {
+        String version;
         SettingsFragment settingsFragment = this.fragment;
         // Before DeviceActivity opens, the transport for the current device type is torn down
         // first. Then the generic ConnectableDevice is disconnected. This way a newly chosen
         // device never shares state with the old one.
-        if (i == 1) {
+        if (position == 1) {
             if (CastDeviceHelper.getInstance(settingsFragment.getContext()).isFireTv()) {
                 FlexibleHolder flexibleHolder = FlexibleHolder.getInstance(settingsFragment.getContext());
                 DeviceConnection deviceConnection = (DeviceConnection) flexibleHolder.extra;
@@ -94,39 +94,39 @@ public final class MenuOptionListener implements OnOptionSelectedListener {
                 }
             }
             settingsFragment.startActivity(new Intent(settingsFragment.getActivity(), DeviceActivity.class));
-        } else if (i == 3) {
+        } else if (position == 3) {
             try {
                 settingsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.gartavio.universal.remote.control.ai")));
             } catch (ActivityNotFoundException unused) {
                 Toast.makeText(settingsFragment.getContext(), "You don't have an app installed to open this URL.", Toast.LENGTH_LONG).show();
             }
-        } else if (i == 4) {
+        } else if (position == 4) {
             try {
                 try {
-                    str = settingsFragment.getActivity().getPackageManager().getPackageInfo(settingsFragment.getActivity().getPackageName(), 0).versionName;
+                    version = settingsFragment.getActivity().getPackageManager().getPackageInfo(settingsFragment.getActivity().getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException unused2) {
                     // A failed version lookup leaves the subject with an empty version instead of
                     // aborting the email.
-                    str = "";
+                    version = "";
                 }
-                String[] strArr = {"support@remote-app.example"};
+                String[] addresses = {"support@remote-app.example"};
                 Intent intent = new Intent("android.intent.action.SENDTO");
                 // SENDTO with mailto: data limits the chooser to email apps. If nothing handles
                 // it, the exception is swallowed and the tap does nothing.
                 intent.setData(Uri.parse("mailto:"));
-                intent.putExtra("android.intent.extra.EMAIL", strArr);
-                intent.putExtra("android.intent.extra.SUBJECT", "Universal Remote (AI) Support (App Version: " + str + ")");
+                intent.putExtra("android.intent.extra.EMAIL", addresses);
+                intent.putExtra("android.intent.extra.SUBJECT", "Universal Remote (AI) Support (App Version: " + version + ")");
                 settingsFragment.startActivity(Intent.createChooser(intent, "Email via..."));
             } catch (ActivityNotFoundException unused4) {
             }
-        } else if (i == 5) {
-            Intent intent2 = new Intent("android.intent.action.SEND");
-            intent2.setType("text/plain");
-            intent2.putExtra("android.intent.extra.TEXT", settingsFragment.getString(R.string.sharetext));
-            settingsFragment.startActivity(Intent.createChooser(intent2, settingsFragment.getString(R.string.sharetitle)));
-        } else if (i == 7) {
+        } else if (position == 5) {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
+            intent.putExtra("android.intent.extra.TEXT", settingsFragment.getString(R.string.sharetext));
+            settingsFragment.startActivity(Intent.createChooser(intent, settingsFragment.getString(R.string.sharetitle)));
+        } else if (position == 7) {
             settingsFragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
-        } else if (i == 8) {
+        } else if (position == 8) {
             ConsentInformation consentInformation = ConsentManager.getInstance(settingsFragment.getContext()).consentInformation;
             // This is the same REQUIRED check SettingsFragment uses to add the extra row. A null
             // consentInformation means no form is shown.
