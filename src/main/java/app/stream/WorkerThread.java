@@ -33,10 +33,10 @@ public final class WorkerThread extends Thread {
     public final int mode;
     public final Object target;
 
-    public WorkerThread(Object obj, int mode) {
+    public WorkerThread(Object target, int mode) {
         super();
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -76,22 +76,22 @@ public final class WorkerThread extends Thread {
                 return;
             default:
                 // Loads the stored messages and shows them
-                ChatFragment chatFragment2 = (ChatFragment) target;
+                ChatFragment chatFragment = (ChatFragment) target;
                 // Newest messages first.
-                List<ChatMessageEntity> arrayList = chatFragment2.database.chatDao().getMessagesList();
+                List<ChatMessageEntity> messages = chatFragment.database.chatDao().getMessagesList();
                 // The raw records go to the UI first. Each one is then converted and posted
                 // separately.
-                chatFragment2.getActivity().runOnUiThread(new DispatchTask(17, this, arrayList));
-                while (i < arrayList.size()) {
+                chatFragment.getActivity().runOnUiThread(new DispatchTask(17, this, messages));
+                while (i < messages.size()) {
                     // The user column must be "USER" or "ASSISTANT". Any other value throws, and
                     // so does null. Either way run stops partway through, and the final refresh
                     // is never posted.
-                    ChatMessage chatMessage2 = new ChatMessage(arrayList.get(i));
-                    chatFragment2.getActivity().runOnUiThread(new DispatchTask(18, this, chatMessage2));
+                    ChatMessage chatMessage = new ChatMessage(messages.get(i));
+                    chatFragment.getActivity().runOnUiThread(new DispatchTask(18, this, chatMessage));
                     i++;
                 }
                 // The refresh is posted only after every message has been posted.
-                chatFragment2.getActivity().runOnUiThread(new ListRefreshTask(this,1));
+                chatFragment.getActivity().runOnUiThread(new ListRefreshTask(this,1));
                 return;
         }
     }
