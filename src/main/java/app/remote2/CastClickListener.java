@@ -1,6 +1,7 @@
 package app.remote2;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -169,16 +170,16 @@ public final class CastClickListener implements View.OnClickListener {
                 if (AdManager.getInstance().hasSubscription(this.owner.getActivity())) {
                     if (CastDeviceHelper.getInstance(this.owner.getActivity()).isDeviceConnected()) {
                         // Android 13+ uses per-media read permissions
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             permission = "android.permission.READ_MEDIA_AUDIO";
                         }
                         else {
                             permission = "android.permission.READ_EXTERNAL_STORAGE";
                         }
-                        // For a nonzero check result, the picker opens only later from the
+                        // Without the permission, the picker opens only later from the
                         // launcher's result callback, and only when that result is true. Otherwise
                         // it opens straight away.
-                        if (ContextCompat.checkSelfPermission(this.owner.getActivity(), permission) != 0) {
+                        if (ContextCompat.checkSelfPermission(this.owner.getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                             this.owner.audioPickLauncher.launch(permission);
                             return;
                         }
@@ -209,13 +210,13 @@ public final class CastClickListener implements View.OnClickListener {
                 if (AdManager.getInstance().hasSubscription(this.owner.getActivity())) {
                     if (CastDeviceHelper.getInstance(this.owner.getActivity()).isDeviceConnected()) {
                         // Android 13+ uses per-media read permissions
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             permission = "android.permission.READ_MEDIA_VIDEO";
                         }
                         else {
                             permission = "android.permission.READ_EXTERNAL_STORAGE";
                         }
-                        if (ContextCompat.checkSelfPermission(this.owner.getActivity(), permission) != 0) {
+                        if (ContextCompat.checkSelfPermission(this.owner.getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                             this.owner.videoPickLauncher.launch(permission);
                             return;
                         }
@@ -246,7 +247,7 @@ public final class CastClickListener implements View.OnClickListener {
                 if (AdManager.getInstance().hasSubscription(this.owner.getActivity())) {
                     if (CastDeviceHelper.getInstance(this.owner.getActivity()).isDeviceConnected()) {
                         // Android 13+ uses per-media read permissions
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             permission = "android.permission.READ_MEDIA_IMAGES";
                         }
                         else {
@@ -254,7 +255,7 @@ public final class CastClickListener implements View.OnClickListener {
                             // permission, so granting it for one kind satisfies the others.
                             permission = "android.permission.READ_EXTERNAL_STORAGE";
                         }
-                        if (ContextCompat.checkSelfPermission(this.owner.getActivity(), permission) != 0) {
+                        if (ContextCompat.checkSelfPermission(this.owner.getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                             this.owner.imagePickLauncher.launch(permission);
                             return;
                         }

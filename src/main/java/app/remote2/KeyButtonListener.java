@@ -1,6 +1,7 @@
 package app.remote2;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -142,9 +143,9 @@ public final class KeyButtonListener implements View.OnClickListener {
                 // "androidVoice".
                 if (AdManager.getInstance().hasSubscription(this.target.getActivity())) {
                     HomeFragment homeFragment8 = this.target;
-                    // 0 is PERMISSION_GRANTED. A tap that has to request RECORD_AUDIO (request
-                    // code 200) returns without toggling, so it does not start listening.
-                    if (ContextCompat.checkSelfPermission(homeFragment8.getContext(), "android.permission.RECORD_AUDIO") != 0) {
+                    // A tap that has to request RECORD_AUDIO (request code 200) returns without
+                    // toggling, so it does not start listening.
+                    if (ContextCompat.checkSelfPermission(homeFragment8.getContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                         homeFragment8.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 200);
                         return;
                     } else if (homeFragment8.isListening = !homeFragment8.isListening) {
