@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cast.CastDeviceHelper;
 import app.cast.OnOptionSelectedListener;
-import app.cast.UrlEncoder;
+import app.cast.MediaServer;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -56,7 +56,7 @@ public final class ImageSearchCallback implements OnOptionSelectedListener, Call
         playMediaIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         playMediaIntent.putExtra("fileType", "imageSearch");
         playMediaIntent.putExtra("fileName", media.name);
-        playMediaIntent.putExtra("fileMime", UrlEncoder.getMimeType(media.contentUrl));
+        playMediaIntent.putExtra("fileMime", MediaServer.getMimeType(media.contentUrl));
         playMediaIntent.putExtra("fileURL", media.contentUrl);
 
         LocalBroadcastManager.getInstance(activity)

@@ -20,7 +20,7 @@ import app.ads.AdManager;
 import app.cast.ServiceHolder;
 import app.cast.CastDeviceHelper;
 import app.cast.GenericLaunchListener;
-import app.cast.UrlEncoder;
+import app.cast.MediaServer;
 import com.gartavio.universal.remote.control.ai.utils.chromecast.ChromecastHelper;
 import remote.RokuController;
 import remote.pairing.ActivityRunnable;
@@ -54,19 +54,19 @@ extends BroadcastReceiver {
                     // Devices reporting isAndroidTv or isVizio receive the media through
                     // ChromecastHelper; all others go through CastDeviceHelper.
                     if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
-                        CastDeviceHelper.getInstance(mainActivity).displayImage(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
+                        CastDeviceHelper.getInstance(mainActivity).displayImage(intent.getExtras().getString("fileName"), MediaServer.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
                     } else {
                         Log.d("Test", "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
-                        ChromecastHelper.getInstance(mainActivity).showChromecastContent(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
+                        ChromecastHelper.getInstance(mainActivity).showChromecastContent(intent.getExtras().getString("fileName"), MediaServer.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
                     }
                 } else if (intent.getExtras().getString("fileType").equals("video")) {
                     String fileUrl = intent.getExtras().getString("fileURL");
                     String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
                     ((HashMap) mainActivity.fileServer.files).put(fileName, fileUrl);
                     if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
-                        CastDeviceHelper.getInstance(mainActivity).playVideo(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
+                        CastDeviceHelper.getInstance(mainActivity).playVideo(intent.getExtras().getString("fileName"), MediaServer.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
                     } else {
-                        ChromecastHelper.getInstance(mainActivity).showChromecastContent(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
+                        ChromecastHelper.getInstance(mainActivity).showChromecastContent(intent.getExtras().getString("fileName"), MediaServer.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
                     }
                 } else if (intent.getExtras().getString("fileType").equals("audio")) {
                     String fileUrl = intent.getExtras().getString("fileURL");
@@ -75,7 +75,7 @@ extends BroadcastReceiver {
                     if (!CastDeviceHelper.getInstance(mainActivity).isAndroidTv() && !CastDeviceHelper.getInstance(mainActivity).isVizio()) {
                         CastDeviceHelper castHelper = CastDeviceHelper.getInstance(mainActivity);
                         String title = intent.getExtras().getString("fileName");
-                        String mimeType = UrlEncoder.getMimeType(fileUrl);
+                        String mimeType = MediaServer.getMimeType(fileUrl);
                         String mediaUrl = "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName);
                         ConnectableDevice device = castHelper.device;
                         // Audio plays only when the device is connected and reports the
@@ -85,7 +85,7 @@ extends BroadcastReceiver {
                             castHelper.device.getCapability(MediaPlayer.class).playMedia(info, false, new GenericLaunchListener());
                         }
                     } else {
-                        ChromecastHelper.getInstance(mainActivity).showChromecastContent(intent.getExtras().getString("fileName"), UrlEncoder.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
+                        ChromecastHelper.getInstance(mainActivity).showChromecastContent(intent.getExtras().getString("fileName"), MediaServer.getMimeType(fileUrl), "http://" + mainActivity.ipAddress + ":8080/" + MainActivity.encodeFileName(fileName));
                     }
                 } else if (intent.getExtras().getString("fileType").equals("imageSearch")) {
                     // imageSearch casts the given URL and MIME type as they are, without

@@ -27,7 +27,7 @@ import app.ads.AdManager;
 import app.cast.CastDeviceHelper;
 import app.cast.ServiceHolder;
 import app.cast.TaskCallback;
-import app.cast.UrlEncoder;
+import app.cast.MediaServer;
 import app.listeners.DialogClickListener;
 import app.listeners.DialogConfirmListener;
 import app.listeners.RemoteActionReceiver;
@@ -44,7 +44,7 @@ import config.AppConfig;
  */
 public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
     /** Serves the files picked for casting to the TV on port 8080. */
-    public UrlEncoder fileServer;
+    public MediaServer fileServer;
     /** The phone's address on the network, which the TV fetches cast files from. */
     public String ipAddress;
     private final ArrayList<BroadcastReceiver> receivers = new ArrayList<>();
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        fileServer = new UrlEncoder(8080, 0);
+        fileServer = new MediaServer(8080, 0);
         fileServer.start();
         ipAddress = Utils.getIPAddress(true);
         // The broadcasts that the screens send here; each receiver is unregistered in onDestroy.

@@ -1,7 +1,7 @@
 package com.gartavio.universal.remote.control.ai.services;
 
 import app.cast.CastDeviceHelper;
-import app.cast.UrlEncoder;
+import app.cast.MediaServer;
 
 import helpers.StreamServer;
 
@@ -74,7 +74,7 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
     public Handler captureHandler;
     public Bitmap lastBitmap;
     public ImageReader imageReader;
-    public UrlEncoder httpServer;
+    public MediaServer httpServer;
 
     public String randomKey, sessionId;
 
@@ -232,7 +232,7 @@ public class StreamingService extends Service implements ImageReader.OnImageAvai
 
                     // Listens on port 8085. frame stays null until the first captured image
                     // arrives.
-                    httpServer = new UrlEncoder(8085, 1);
+                    httpServer = new MediaServer(8085, 1);
                     httpServer.frame = null;
                     httpServer.start();
 

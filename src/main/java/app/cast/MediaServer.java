@@ -21,9 +21,9 @@ import java.util.HashMap;
  * under that name. Kind 1 is the screen mirroring's frame server for a Roku: any GET answers the
  * latest captured frame as a JPEG.
  */
-public final class UrlEncoder implements HttpServerRequestCallback {
+public final class MediaServer implements HttpServerRequestCallback {
     /** The server started last on each port: a new one takes the port over from it. */
-    private static final HashMap<Integer, UrlEncoder> running = new HashMap<>();
+    private static final HashMap<Integer, MediaServer> running = new HashMap<>();
     public final int port;
     public final int kind;
     /** File name to path, filled as files are cast. */
@@ -32,13 +32,13 @@ public final class UrlEncoder implements HttpServerRequestCallback {
     /** Kind 1: the latest captured frame, null until the first one. */
     public volatile Bitmap frame;
 
-    public UrlEncoder(int port, int kind) {
+    public MediaServer(int port, int kind) {
         this.port = port;
         this.kind = kind;
     }
 
     public final void start() {
-        UrlEncoder previous;
+        MediaServer previous;
         synchronized (running) {
             previous = running.put(port, this);
         }
