@@ -65,30 +65,30 @@ public class SettingsFragment extends Fragment {
             version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException unused) {
         }
-        CommandList commandList = new CommandList();
-        commandList.add(new SettingsItemModel(0, resources.getString(R.string.connect_title)));
-        commandList.add(new SettingsItemModel(R.drawable.i_connect, resources.getString(R.string.connect_the_device)));
-        commandList.add(new SettingsItemModel(0, resources.getString(R.string.support_title)));
-        commandList.add(new SettingsItemModel(R.drawable.i_star, resources.getString(R.string.rate_us)));
-        commandList.add(new SettingsItemModel(R.drawable.i_contact, resources.getString(R.string.contact_us)));
-        commandList.add(new SettingsItemModel(R.drawable.i_share, resources.getString(R.string.share_app)));
+        SettingsItemList items = new SettingsItemList();
+        items.add(new SettingsItemModel(0, resources.getString(R.string.connect_title)));
+        items.add(new SettingsItemModel(R.drawable.i_connect, resources.getString(R.string.connect_the_device)));
+        items.add(new SettingsItemModel(0, resources.getString(R.string.support_title)));
+        items.add(new SettingsItemModel(R.drawable.i_star, resources.getString(R.string.rate_us)));
+        items.add(new SettingsItemModel(R.drawable.i_contact, resources.getString(R.string.contact_us)));
+        items.add(new SettingsItemModel(R.drawable.i_share, resources.getString(R.string.share_app)));
         // The row count depends on consent. With REQUIRED, an extra row sits before the version
         // row, so the version row is index 9 instead of 8. MenuOptionListener's index 8 branch
         // relies on the same check.
         ConsentInformation consentInformation = ConsentManager.getInstance(getContext()).consentInformation;
         if (consentInformation != null && consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
-            commandList.add(new SettingsItemModel(0, resources.getString(R.string.other_title)));
-            commandList.add(new SettingsItemModel(R.drawable.i_wifi, resources.getString(R.string.wifi_settings)));
-            commandList.add(new SettingsItemModel(R.drawable.i_privacy, resources.getString(R.string.privacy_options)));
-            commandList.add(new SettingsItemModel(R.drawable.i_app_version, resources.getString(R.string.app_version) + " " + version));
+            items.add(new SettingsItemModel(0, resources.getString(R.string.other_title)));
+            items.add(new SettingsItemModel(R.drawable.i_wifi, resources.getString(R.string.wifi_settings)));
+            items.add(new SettingsItemModel(R.drawable.i_privacy, resources.getString(R.string.privacy_options)));
+            items.add(new SettingsItemModel(R.drawable.i_app_version, resources.getString(R.string.app_version) + " " + version));
         } else {
-            commandList.add(new SettingsItemModel(0, resources.getString(R.string.other_title)));
-            commandList.add(new SettingsItemModel(R.drawable.i_wifi, resources.getString(R.string.wifi_settings)));
-            commandList.add(new SettingsItemModel(R.drawable.i_app_version, resources.getString(R.string.app_version) + " " + version));
+            items.add(new SettingsItemModel(0, resources.getString(R.string.other_title)));
+            items.add(new SettingsItemModel(R.drawable.i_wifi, resources.getString(R.string.wifi_settings)));
+            items.add(new SettingsItemModel(R.drawable.i_app_version, resources.getString(R.string.app_version) + " " + version));
         }
         SettingsAdapter settingsAdapter = new SettingsAdapter(1);
         settingsAdapter.context = getContext();
-        settingsAdapter.items = commandList;
+        settingsAdapter.items = items;
         this.menuList.setAdapter(settingsAdapter);
         this.menuList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.proButton.setOnClickListener(new FragmentClickListener(this, 7));

@@ -5,4 +5,4 @@ import java.util.ArrayList;
 /**
  * Adds no behavior; it is a raw ArrayList under its own type name.
  */
-public final class CommandList extends ArrayList {}
+public final class SettingsItemList extends ArrayList {}
