@@ -212,8 +212,8 @@ public class HomeFragment extends Fragment {
         int menuPaddingVertical = menuPadding / 5 * 3;
         btnHome.setPadding(menuPadding, menuPaddingVertical, menuPadding, menuPaddingVertical);
         btnPower.setBackground(new ButtonBackgroundDrawable(false, borderRadius, strokeWidth, 4));
-        int morePaddingVertical = menuPadding / 2;
-        btnPower.setPadding(menuPadding, morePaddingVertical, menuPadding, morePaddingVertical);
+        int powerPaddingVertical = menuPadding / 2;
+        btnPower.setPadding(menuPadding, powerPaddingVertical, menuPadding, powerPaddingVertical);
         btnUp.setBackground(new ButtonBackgroundDrawable(false, cornerRadius));
         // A quarter extra on one side of each corner button. For example, 48 gives 60.
         int arrowPaddingLarge = arrowPadding / 4 + arrowPadding;
@@ -381,8 +381,8 @@ public class HomeFragment extends Fragment {
                     btnVoice.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                     shadowKeyboard.setVisibility(View.VISIBLE);
                     btnKeyboard.setBackground(new ButtonBackgroundDrawable(false, cornerRadius, strokeWidth, 2));
-                    int targetPadding = iconPadding / 6 * 5;
-                    btnKeyboard.setPadding(targetPadding, iconPadding, targetPadding, iconPadding);
+                    int keyboardPadding = iconPadding / 6 * 5;
+                    btnKeyboard.setPadding(keyboardPadding, iconPadding, keyboardPadding, iconPadding);
                 }
                 // Both buttons get the lock overlay without a subscription, even when they are
                 // hidden.
