@@ -75,7 +75,7 @@ public final class PollingTimer extends CountDownTimer {
                 sb.append(":8085/");
                 sb.append(mirrorSession.service.randomKey);
                 sb.append("_");
-                helper.displayImage2("Screen Mirroring", "image/jpeg", sb.toString() + frame + ".jpg");
+                helper.displayImage("Screen Mirroring", "image/jpeg", sb.toString() + frame + ".jpg");
                 return;
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -23,6 +24,7 @@ import app.stream.WorkerThread;
 import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatAPI;
 import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage;
 import com.gartavio.universal.remote.control.ai.utils.chatdb.ChatMessageDatabase;
+import com.gartavio.universal.remote.control.ai.R;
 import com.stfalcon.chatkit.messages.MessageInput;
 import com.stfalcon.chatkit.messages.MessagesList;
 import com.stfalcon.chatkit.messages.MessagesListAdapter;
@@ -41,21 +43,21 @@ public class ChatFragment extends Fragment {
     public ArrayList items;
     public ConstraintLayout loadingLayout;
     public ConstraintLayout emptyLayout;
-    public Button actionButton;
+    public Button clearButton;
     public ChatMessageDatabase database;
     public static Toast toast;
     
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View inflate = inflater.inflate(2131558469, container, false);
-        this.messagesList = (MessagesList)inflate.findViewById(2131362509);
-        this.messageInput = (MessageInput)inflate.findViewById(2131362237);
-        this.loadingLayout = (ConstraintLayout)inflate.findViewById(2131362971);
-        this.actionButton = (Button)inflate.findViewById(2131362053);
-        this.emptyLayout = (ConstraintLayout)inflate.findViewById(2131362203);
-        // The overlay starts hidden (8 is View.GONE), so only the content area shows until
-        // something makes the overlay visible.
-        this.loadingLayout.setVisibility(8);
+        final View inflate = inflater.inflate(R.layout.fragment_ai, container, false);
+        this.messagesList = inflate.findViewById(R.id.messagesList);
+        this.messageInput = inflate.findViewById(R.id.input);
+        this.loadingLayout = inflate.findViewById(R.id.typingView);
+        this.clearButton = inflate.findViewById(R.id.clear_chat_button);
+        this.emptyLayout = inflate.findViewById(R.id.hello_layout);
+        // The overlay starts hidden, so only the content area shows until something makes the
+        // overlay visible.
+        this.loadingLayout.setVisibility(View.GONE);
         final Context fragmentContext = this.getContext();
         ChatMessageDatabase sharedDatabase;
         // Lazily create the shared database instance.
@@ -80,13 +82,13 @@ public class ChatFragment extends Fragment {
         // Only the first stored context is kept. Later fragments never replace it.
         ChatAPI.getInstance().checkNonEmptyContext(this.getContext().getApplicationContext());
         this.adapter.setOnMessageClickListener(new MultiListener(this, 5));
-        // Action 4 is EditorInfo.IME_ACTION_SEND. Single-line mode makes the keyboard show that
-        // action instead of inserting a newline, and the listener below receives it.
-        this.messageInput.getInputEditText().setImeOptions(4);
+        // Single-line mode makes the keyboard show the send action instead of inserting a newline,
+        // and the listener below receives it.
+        this.messageInput.getInputEditText().setImeOptions(EditorInfo.IME_ACTION_SEND);
         this.messageInput.getInputEditText().setSingleLine(true);
         this.messageInput.getInputEditText().setOnEditorActionListener(new UrlEditorActionListener(this, 1));
         this.messageInput.setInputListener(new MultiCallback(this));
-        this.actionButton.setOnClickListener(new FragmentClickListener(this, 5));
+        this.clearButton.setOnClickListener(new FragmentClickListener(this, 5));
         // A new worker is started on every view creation, so recreating the view starts another
         // one.
         new WorkerThread(this, 4).start();

@@ -13,6 +13,7 @@ import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatAPI;
 import com.gartavio.universal.remote.control.ai.utils.chatapi.ChatMessage;
 import com.gartavio.universal.remote.control.ai.utils.chatapi.UserType;
 import com.gartavio.universal.remote.control.ai.utils.chatdb.ChatMessageEntity;
+import com.gartavio.universal.remote.control.ai.R;
 
 import sender.MessageStoreThread;
 
@@ -32,10 +33,10 @@ public final class WorkerThread extends Thread {
     public final int mode;
     public final Object target;
 
-    public WorkerThread(Object obj, int mode) {
+    public WorkerThread(Object target, int mode) {
         super();
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -56,8 +57,7 @@ public final class WorkerThread extends Thread {
                         chatFragment.ready = false;
                         chatFragment.getActivity().runOnUiThread(() -> chatFragment.emptyLayout.setVisibility(View.GONE));
                     }
-                    MessageStoreThread sendConfigValue = new MessageStoreThread(2, chatFragment, chatMessage);
-                    sendConfigValue.start();
+                    new MessageStoreThread(2, chatFragment, chatMessage).start();
                     chatFragment.items.add(chatMessage);
                     chatFragment.getActivity().runOnUiThread(new DispatchTask(16, this, chatMessage));
                     return;
@@ -66,7 +66,7 @@ public final class WorkerThread extends Thread {
                     Activity activity = chatFragment.getActivity();
                     // The typing state ends with the failed request.
                     activity.runOnUiThread(() -> chatFragment.loadingLayout.setVisibility(View.GONE));
-                    activity.runOnUiThread(new DispatchTask(19, activity, chatFragment.getString(2131886109)));
+                    activity.runOnUiThread(new DispatchTask(19, activity, chatFragment.getString(R.string.ai_error)));
                     return;
                 }
             case 3:
@@ -76,22 +76,22 @@ public final class WorkerThread extends Thread {
                 return;
             default:
                 // Loads the stored messages and shows them
-                ChatFragment chatFragment2 = (ChatFragment) target;
+                ChatFragment chatFragment = (ChatFragment) target;
                 // Newest messages first.
-                List<ChatMessageEntity> arrayList = chatFragment2.database.chatDao().getMessagesList();
+                List<ChatMessageEntity> messages = chatFragment.database.chatDao().getMessagesList();
                 // The raw records go to the UI first. Each one is then converted and posted
                 // separately.
-                chatFragment2.getActivity().runOnUiThread(new DispatchTask(17, this, arrayList));
-                while (i < arrayList.size()) {
+                chatFragment.getActivity().runOnUiThread(new DispatchTask(17, this, messages));
+                while (i < messages.size()) {
                     // The user column must be "USER" or "ASSISTANT". Any other value throws, and
                     // so does null. Either way run stops partway through, and the final refresh
                     // is never posted.
-                    ChatMessage chatMessage2 = new ChatMessage(arrayList.get(i));
-                    chatFragment2.getActivity().runOnUiThread(new DispatchTask(18, this, chatMessage2));
+                    ChatMessage chatMessage = new ChatMessage(messages.get(i));
+                    chatFragment.getActivity().runOnUiThread(new DispatchTask(18, this, chatMessage));
                     i++;
                 }
                 // The refresh is posted only after every message has been posted.
-                chatFragment2.getActivity().runOnUiThread(new ListRefreshTask(this,1));
+                chatFragment.getActivity().runOnUiThread(new ListRefreshTask(this,1));
                 return;
         }
     }

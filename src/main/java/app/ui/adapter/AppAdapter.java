@@ -4,8 +4,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,12 +11,13 @@ import com.connectsdk.core.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gartavio.universal.remote.control.ai.R;
 
 /**
  * Lists apps by name, giving each tile the color at the same position.
  */
 public final class AppAdapter extends RecyclerView.Adapter {
-    public String[] labels;
+    public String[] palette;
     public ArrayList colors;
     public List apps;
 
@@ -43,10 +42,10 @@ public final class AppAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558449, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_grid_item, parent, false);
         AppViewHolder holder = new AppViewHolder(view);
-        holder.title = (TextView) view.findViewById(2131362042);
-        holder.icon = (ImageView) view.findViewById(2131362041);
+        holder.title = view.findViewById(R.id.channel_title);
+        holder.icon = view.findViewById(R.id.channel_icon);
         return holder;
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import app.items.StringItem;
 import com.gartavio.universal.remote.control.ai.utils.models.SettingsItemModel;
+import com.gartavio.universal.remote.control.ai.R;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +18,8 @@ import com.google.android.ump.ConsentInformation;
 import java.util.ArrayList;
 
 /**
- * Mode 0 lists StringItem titles, and any other mode lists IconItem rows. View types are 0 header,
- * 1 item, 2 item with badge, 3 item without badge.
+ * Mode 0 lists StringItem titles, and any other mode lists SettingsItemModel rows. View types are
+ * 0 header, 1 item, 2 item with arrow, 3 item without arrow.
  */
 public final class SettingsAdapter extends RecyclerView.Adapter {
     public final int mode;
@@ -49,12 +50,12 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
         switch (mode) {
             case 1:
                 ConsentInformation consentInformation = ConsentManager.getInstance(this.context).consentInformation;
-                // When privacy options are required, one extra row is present, so the badge-less
+                // When privacy options are required, one extra row is present, so the arrow-less
                 // row moves from position 8 to 9.
-                final boolean isUmpSupported = consentInformation != null
+                final boolean privacyOptionsRequired = consentInformation != null
                         && consentInformation.getPrivacyOptionsRequirementStatus()
                         == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
-                if (isUmpSupported) {
+                if (privacyOptionsRequired) {
                     if (position == 0) return 0;
                     else if (position == 1) return 2;
                     else if (position == 2 || position == 6) return 0;
@@ -75,26 +76,26 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         switch (mode) {
             case 0:
-                View view = LayoutInflater.from(this.context).inflate(2131558468, parent, false);
+                View view = LayoutInflater.from(this.context).inflate(R.layout.devices_table_item, parent, false);
                 TitleViewHolder titleHolder = new TitleViewHolder(view);
-                titleHolder.title = view.findViewById(2131362102);
+                titleHolder.title = view.findViewById(R.id.devices_textView);
                 return titleHolder;
             default:
                 RecyclerView.ViewHolder iconHolder;
                 // Type 0 uses the header layout, and types 1 to 3 share the item layout.
                 if (viewType == 0) {
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131558634, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.settings_table_header, parent, false);
                     iconHolder = new HeaderViewHolder(view);
                     HeaderViewHolder headerHolder = (HeaderViewHolder) iconHolder;
-                    headerHolder.title = view.findViewById(2131362808);
+                    headerHolder.title = view.findViewById(R.id.settings_header_textView);
                 } else {
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131558635, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.settings_table_item, parent, false);
                     iconHolder = new ItemViewHolder(view);
                     ItemViewHolder itemHolder = (ItemViewHolder) iconHolder;
-                    itemHolder.title = view.findViewById(2131362812);
-                    itemHolder.image = view.findViewById(2131362809);
-                    itemHolder.placeholder = view.findViewById(2131362807);
-                    itemHolder.badge = view.findViewById(2131362806);
+                    itemHolder.title = view.findViewById(R.id.settings_textView);
+                    itemHolder.image = view.findViewById(R.id.settings_imageView);
+                    itemHolder.divider = view.findViewById(R.id.settings_divider_view);
+                    itemHolder.arrow = view.findViewById(R.id.settings_arrow);
                 }
                 return iconHolder;
         }
@@ -120,10 +121,10 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
                     // Recycled holders only return to the same view type, so setting visibility
                     // per type needs no reset.
                     if (holder.getItemViewType() == 2) {
-                        itemHolder.placeholder.setVisibility(View.GONE);
-                        itemHolder.badge.setVisibility(View.VISIBLE);
+                        itemHolder.divider.setVisibility(View.GONE);
+                        itemHolder.arrow.setVisibility(View.VISIBLE);
                     } else if (holder.getItemViewType() == 3) {
-                        itemHolder.badge.setVisibility(View.GONE);
+                        itemHolder.arrow.setVisibility(View.GONE);
                     }
                 }
                 break;
