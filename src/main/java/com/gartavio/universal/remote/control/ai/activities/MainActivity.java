@@ -48,7 +48,6 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     /** The phone's address on the network, which the TV fetches cast files from. */
     public String ipAddress;
     private final ArrayList<BroadcastReceiver> receivers = new ArrayList<>();
-    public static int staticState;
     /** The connected TV when the checked tab's screen was made. */
     private ConnectableDevice shownDevice;
 
